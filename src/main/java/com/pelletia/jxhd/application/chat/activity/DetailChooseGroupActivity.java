@@ -1,0 +1,195 @@
+package com.pelletia.jxhd.application.chat.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.pelletia.jxhd.R;
+import com.pelletia.jxhd.base.ui.NavigationActivity;
+import com.pelletia.jxhd.base.ui.NavigationType;
+import com.pelletia.jxhd.http.ResponseCallback;
+import com.pelletia.jxhd.session.UserSessionStore;
+import com.pelletia.jxhd.application.chat.action.DetailChooseGroupAction;
+import com.pelletia.jxhd.application.chat.adapter.ChooseGroupAdapter;
+import com.pelletia.jxhd.application.chat.domain.User;
+import com.pelletia.jxhd.application.chat.domain.UserClass;
+import com.pelletia.jxhd.application.chat.pojo.FriendGroupPojo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Same flow as ChooseGroupActivity, except the list leaves out groups that already hold the user
+ * passed as "USERID".
+ */
+public class DetailChooseGroupActivity extends NavigationActivity implements
+		android.widget.AdapterView.OnItemClickListener, ResponseCallback {
+
+	List list = new ArrayList();
+	ChooseGroupAdapter adapter;
+	ListView listView;
+	DetailChooseGroupAction action;
+    Dialog builder;
+    String userId;
+    private final int GETGROUP = 0;
+    private final int NEWGROUP = 1;
+    
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_choosegroup);
+		showLoading(getResources()
+				.getString(R.string.loading));
+		this.initView();
+	}
+
+	private void initView() {
+		this.getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
+				getString(R.string.choosegroup), null, R.drawable.title_bar_add);
+		// If the extra is absent, no stored friend matches, so no group is hidden.
+		userId = getIntent().getStringExtra("USERID");
+		action = (DetailChooseGroupAction) this
+				.getAction();
+		action.requestGroup(GETGROUP);
+		adapter = new ChooseGroupAdapter(this, list);
+		listView = (ListView) findViewById(R.id.listView);
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public boolean onSuccessResponse(int requestCode, int arg1, Header[] arg2,
+			byte[] arg3) {
+		cancelLoading();
+		if (null != arg3) {
+			if(requestCode==GETGROUP){
+				list.clear();
+				// The filter uses the friend groups stored in UserSessionStore, not the server
+				// reply. Groups added through NEWGROUP are appended without filtering.
+				List list2 = delGroup(action.anaGroup(new String(arg3)),getGroupIdList(userId));
+				list.addAll(list2);
+				adapter.notifyDataSetChanged();
+			}else if(requestCode==NEWGROUP){
+				FriendGroupPojo fpojo = action.anaNewGroup(new String(arg3));
+				if(fpojo != null){
+					list.add(fpojo);
+					adapter.notifyDataSetChanged();
+				}else{
+					Toast.makeText(this, getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
+				}
+			}
+		} else {
+			Toast.makeText(this,
+					getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onFailureResponse(int arg0, int arg1, Header[] arg2,
+			byte[] arg3, Throwable arg4) {
+		cancelLoading();
+		return false;
+	}
+
+	@Override
+	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+		Intent intent = new Intent();
+		intent.putExtra("fzid", ((FriendGroupPojo) list.get(arg2)).getFzid());
+		intent.putExtra("fzmc", ((FriendGroupPojo) list.get(arg2)).getFzmc());
+		setResult(0, intent);
+		finish();
+	}
+	
+	/**
+	 * 过滤被移动的好友所在分组
+	 */
+	private List delGroup(List glist,List groupid){
+		List list = new ArrayList();
+		for(Iterator it = glist.iterator();it.hasNext();){
+			FriendGroupPojo pojo = (FriendGroupPojo)it.next();
+			if(!groupid.contains(pojo.getFzid())){
+				list.add(pojo);
+			}
+		}
+		return list;
+	}
+	
+	/**
+	 * 获取User所存在的组的id
+	 */
+	private List getGroupIdList(String userId){
+		List list2 = new ArrayList();
+		List list = UserSessionStore.getFriends(this);
+		for(Iterator it = list.iterator();it.hasNext();){
+			UserClass userClass = (UserClass)it.next();
+			String fzId = userClass.getFzid();
+			List list3 = userClass.getList();
+			for(Iterator userit = list3.iterator();userit.hasNext();){
+				User user = (User)userit.next();
+				if(user.getUserid().equals(userId)){
+					list2.add(fzId);
+				}
+			}
+		}
+		return list2;
+	}
+	
+	@Override
+	public void onCSNavigationClick(View v) {
+    	switch (v.getId()) {
+		case R.id.CSNavigationOther:
+			builder = new Dialog(this, R.style.dialog);
+			builder.show();
+			final Window window = builder.getWindow();
+			WindowManager.LayoutParams params = window.getAttributes();
+			params.alpha = 1.0f;
+			window.setAttributes(params);
+			window.setContentView(R.layout.addgroup_dialog);
+			final EditText text = (EditText) window.findViewById(R.id.group_name);
+			Button cancle = (Button) window.findViewById(R.id.cancle);
+			Button sure = (Button) window.findViewById(R.id.sure);
+			cancle.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					builder.cancel();
+				}
+			});
+			sure.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The dialog closes before the name is checked, so an empty name needs the add
+					// button again.
+					builder.cancel();
+					String trim = text.getText().toString().trim();
+					// Whitespace-only names are rejected along with empty ones.
+					if(!trim.equals("")){
+						action.requestNewGroup(NEWGROUP,trim);
+					}else{
+						Toast.makeText(DetailChooseGroupActivity.this, getResources().getString(R.string.group_name_null), Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+			break;
+		default:
+			break;
+		}
+    	// Runs for every navigation click, including the add button.
+    	super.onCSNavigationClick(v);
+    }
+}

@@ -1,0 +1,240 @@
+package com.pelletia.jxhd.application.classcircle.action;
+
+import com.pelletia.jxhd.base.action.BaseAction;
+import com.pelletia.jxhd.application.classcircle.activity.CircleListActivity;
+import com.pelletia.jxhd.application.classcircle.pojo.CircleItemPojo;
+import com.pelletia.jxhd.application.classcircle.pojo.CircleListPojo;
+import com.pelletia.jxhd.application.classcircle.pojo.DetailCommentPojo;
+import com.pelletia.jxhd.application.classcircle.pojo.DetailFjPojo;
+import com.pelletia.jxhd.application.classcircle.pojo.DetailPrisePojo;
+import com.pelletia.jxhd.application.classcircle.pojo.DetailReplayPojo;
+import com.pelletia.jxhd.application.classcircle.pojo.TimePagePojo;
+import com.pelletia.jxhd.model.user.UserInfo;
+import com.pelletia.jxhd.session.UserSessionStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds the class-circle list requests and parses the paged list response.
+ */
+public class CircleListAction extends BaseAction {
+	
+	/**
+	 * @param jsonData
+	 * @return 解析失败时返回null
+	 */
+	public CircleListPojo analyticData(String jsonData) {
+			// Unlike the detail parser, this returns null on a non-"0" state or on any exception,
+			// so callers must check for null.
+			CircleListPojo listPojo = new CircleListPojo();
+			List<CircleItemPojo> itemPojos = new ArrayList<CircleItemPojo>();
+		try {
+			JSONObject allObject = new JSONObject(jsonData);
+			String state = allObject.getString("state");
+			if ("0".equals(state)) {   //解析结果
+				// timePage and list are required. If either is missing, the whole page returns
+				// null. The timePage fields have the same names as the paging params requestData
+				// sends.
+				JSONObject timePageObj = new JSONObject(jsonData).getJSONObject("timePage");
+				TimePagePojo pagePojo = new TimePagePojo();
+				pagePojo.setEndFlag(timePageObj.has("endFlag") ?timePageObj.getString("endFlag") : "");
+				pagePojo.setNum(timePageObj.has("num") ? timePageObj.getString("num") : "");
+				pagePojo.setTime(timePageObj.has("time") ? timePageObj.getString("time") : "");
+				pagePojo.setTimeFlag(timePageObj.has("timeFlag") ? timePageObj.getString("timeFlag") : "");
+				listPojo.setTimePojo(pagePojo);
+				// One malformed item throws and discards the whole page, not just that item.
+				JSONArray listArray = new JSONObject(jsonData).getJSONArray("list");  //消息列表
+				int jsonLenght = listArray.length();
+				for (int i = 0; i < jsonLenght; i++) {  //消息列表中每条消息
+					CircleItemPojo itemPojo = new CircleItemPojo();
+					JSONObject object = (JSONObject) listArray.get(i);
+					itemPojo.setId(object.has("id") ? object.getString("id") : "");
+					itemPojo.setFbnr(object.has("fbnr") ? object.getString("fbnr") : "");
+					itemPojo.setFbrq(object.has("fbrq") ? object.getString("fbrq") : "");
+					itemPojo.setSfz(object.has("sfz") ? object.getString("sfz") : "");
+					itemPojo.setTxzplj(object.has("txzplj") ? object.getString("txzplj") : "");
+					itemPojo.setXm(object.has("xm") ? object.getString("xm") : "");
+					itemPojo.setIsZan(object.has("isZan") ? object.getString("isZan") : "");
+					itemPojo.setXb(object.has("xb") ? object.getString("xb") : "");
+					
+					ArrayList<DetailFjPojo> fjPojoList = new ArrayList<DetailFjPojo>();
+					// fjList is optional per item. When it is absent, the item gets an empty list.
+					if (object.has("fjList")) {    //消息列表，每条消息中的附件List
+						JSONArray fjLisArray = object.getJSONArray("fjList");
+						int jsonLenght2 = fjLisArray.length();
+						for (int fi = 0; fi < jsonLenght2; fi++) {
+							DetailFjPojo fjPojo = new DetailFjPojo();
+							JSONObject object2 = (JSONObject) fjLisArray.get(fi);
+							// ser restarts at 0 for each item's attachments.
+							fjPojo.setSer(fi);
+							fjPojo.setFjlx(object2.has("fjlx") ?object2.getString("fjlx") : "");
+							fjPojo.setFmlj(object2.has("fmlj") ? object2.getString("fmlj") : "");
+							fjPojo.setLj(object2.has("lj") ? object2.getString("lj") : "");
+							fjPojo.setXh(object2.has("xh") ? object2.getString("xh") : "");
+							fjPojoList.add(fjPojo);
+						}
+					}
+					itemPojo.setFjList(fjPojoList);
+					
+					DetailCommentPojo commentPojo = new DetailCommentPojo();
+					// When an item has no comment, its commentPojo is attached with neither list
+					// set. The detail parser always sets both.
+					if (object.has("comment") && null != object.getJSONObject("comment")) {
+						JSONObject commentObj = object.getJSONObject("comment");  //此消息的赞和评论
+						JSONArray priseArray = null;
+						List<DetailPrisePojo> prisePojoList = new ArrayList<DetailPrisePojo>();
+						// "01" are likes and "02" are comments and replies. A missing key still
+						// yields an empty list.
+						if (commentObj.has("01")) {
+							priseArray = commentObj.getJSONArray("01");
+							int priseNum = priseArray.length();
+							for (int j = 0; j < priseNum; j++) {
+								DetailPrisePojo prisePojo = new DetailPrisePojo();
+								JSONObject object2 = (JSONObject) priseArray.get(j);
+								prisePojo.setBplrsfz(object2.has("bplrsfz") ?object2.getString("bplrsfz") : "");
+								prisePojo.setBplrxm(object2.has("bplrxm") ? object2.getString("bplrxm") : "");
+								prisePojo.setHfnr(object2.has("hfnr") ?object2.getString("hfnr") : "");
+								prisePojo.setHfsj(object2.has("hfsj") ?object2.getString("hfsj") : "");
+								prisePojo.setId(object2.has("id") ? object2.getString("id") : "");
+								prisePojo.setLx(object2.has("lx") ?object2.getString("lx") : "");
+								prisePojo.setPlrsfz(object2.has("plrsfz") ?object2.getString("plrsfz") : "");
+								prisePojo.setPlrxm(object2.has("plrxm") ? object2.getString("plrxm") : "");
+								prisePojo.setTxzplj(object2.has("txzplj") ?object2.getString("txzplj") : "");
+								prisePojo.setXxfbid(object2.has("xxfbid") ?object2.getString("xxfbid") : "");
+								prisePojoList.add(prisePojo);
+							}
+						}
+						commentPojo.setPriseList(prisePojoList);
+						JSONArray replayArray = null;
+						List<DetailReplayPojo> replayPojoList = new ArrayList<DetailReplayPojo>();
+						if (commentObj.has("02")) {
+							replayArray = commentObj.getJSONArray("02");
+							int replayNum = replayArray.length();
+							for (int j = 0; j < replayNum; j++) {
+								DetailReplayPojo replayPojo = new DetailReplayPojo();
+								JSONObject object2 = (JSONObject) replayArray.get(j);
+								replayPojo.setBplrsfz(object2.has("bplrsfz") ?object2.getString("bplrsfz") : "");
+								replayPojo.setBplrxm(object2.has("bplrxm") ?object2.getString("bplrxm") : "");
+								replayPojo.setHfnr(object2.has("hfnr") ?object2.getString("hfnr") : "");
+								replayPojo.setHfsj(object2.has("hfsj") ?object2.getString("hfsj") : "");
+								replayPojo.setId(object2.has("id") ? object2.getString("id") : "");
+								replayPojo.setLx(object2.has("lx") ? object2.getString("lx") : "");
+								replayPojo.setPlrsfz(object2.has("plrsfz") ?object2.getString("plrsfz") : "");
+								replayPojo.setPlrxm(object2.has("plrxm") ?object2.getString("plrxm") : "");
+								replayPojo.setTxzplj(object2.has("txzplj") ?object2.getString("txzplj") : "");
+								replayPojo.setXxfbid(object2.has("xxfbid") ?object2.getString("xxfbid") : "");
+								replayPojoList.add(replayPojo);
+							}
+						}
+						commentPojo.setRepalyList(replayPojoList);
+					}
+					itemPojo.setCommentPojo(commentPojo);
+					itemPojos.add(itemPojo);
+				}
+				listPojo.setItemPojo(itemPojos);
+			} else{   //解析异常
+				return null;
+			}
+		} catch (Exception e) {
+			// The error is only printed, and the caller just sees null.
+			System.out.println("e------>" + e.toString());
+			return null;
+		}
+		return listPojo;
+	}
+	
+	/**
+	 * 查询班级圈列表
+	 * @param requestCode
+	 * @param timeFlag
+	 * @param num
+	 * @param time
+	 */
+	public void requestData(int requestCode,String timeFlag,String num,String time) {
+		// The callback is the context cast to CircleListActivity. Calling this from any other
+		// context throws ClassCastException. xxdm, xn and xq come from the first child.
+		UserInfo parentInfo = UserSessionStore.getUser(getContext()
+				 .getApplicationContext()).getParentUser();
+		UserInfo childInfo = (UserInfo) UserSessionStore.getUser(getContext()
+				.getApplicationContext()).getChildList().get(0);
+		getRequest().addParam("operFlag", "jz_classcir_lb_query");
+		getRequest().addParam("sfz", parentInfo.getSfz());
+		getRequest().addParam("timeFlag", timeFlag);
+		getRequest().addParam("num", num);
+		getRequest().addParam("time", time);
+		getRequest().addParam("userid", parentInfo.getUserId());
+		getRequest().addParam("xxdm", childInfo.getXxdm());
+		getRequest().addParam("sfFlag", "01");//家长标识
+		getRequest().addParam("xn", childInfo.getXn());
+		getRequest().addParam("xq", childInfo.getXq());
+		getRequest().post("/jxhdapp/classcirAppAction.do", requestCode, getContext(), (CircleListActivity)getContext());
+	}
+	
+	/**
+	 * @param pageItemIndex
+	 * @param requestCode
+	 * @param xxfbid
+	 * @param lx
+	 * @param plrxm
+	 * @param plrsfz
+	 * @param comment
+	 */
+	public void requestComment(int pageItemIndex,int requestCode,String xxfbid,
+			String lx,String plrxm,String plrsfz,String comment) {
+		// postForItem carries pageItemIndex along with the request code, so the response can be
+		// tied to a list row. Unlike the detail screen, bplrxm is sent as well.
+		UserInfo pInfo = UserSessionStore.getUser(getContext()
+				.getApplicationContext()).getParentUser();
+		getRequest().addParam("operFlag", "comment");
+		getRequest().addParam("xxfbid", xxfbid);
+		getRequest().addParam("lx", lx);
+		getRequest().addParam("userid", pInfo.getUserId());
+		getRequest().addParam("plrsfz", pInfo.getSfz());
+		getRequest().addParam("bplrsfz", plrsfz);
+		getRequest().addParam("bplrxm", plrxm);
+		getRequest().addParam("hfnr", comment);
+		getRequest().postForItem("/jxhdapp/classcirAppAction.do", requestCode,pageItemIndex,getContext(),
+				(CircleListActivity)getContext());
+	}
+	
+	/**
+	 * @param pos
+	 * @param requestCode
+	 * @param xxfbid
+	 */
+	public void deleteRequest(int pos,int requestCode,String xxfbid) {
+		// Uses the same delete_zt_self params as CircleDetailAction.delete. pos is passed along to
+		// postForItem.
+		UserInfo parentUser = UserSessionStore.getUser(getContext()
+				.getApplicationContext()).getParentUser();
+		getRequest().addParam("operFlag", "delete_zt_self");
+		getRequest().addParam("xxfbid", xxfbid);
+		getRequest().addParam("userid", parentUser.getUserId());
+		getRequest().addParam("sfz", parentUser.getSfz());
+		getRequest().postForItem("/jxhdapp/classcirAppAction.do", requestCode,pos,
+				getContext(),(CircleListActivity)getContext());
+	}
+	
+	
+	/**
+	 * @param pos
+	 * @param requestCode
+	 * @param id
+	 */
+	public void cancleRequest(int pos,int requestCode,String id) {
+		// Uses the same delete_pl_hf_zan params as CircleDetailAction.deleteCommentOrReplyOrLike.
+		// requestCode and pos go only to postForItem.
+		UserInfo parentUser = UserSessionStore.getUser(getContext()
+				.getApplicationContext()).getParentUser();
+		getRequest().addParam("operFlag", "delete_pl_hf_zan");
+		getRequest().addParam("id", id);
+		getRequest().addParam("userid", parentUser.getUserId());
+		getRequest().addParam("plrsfz", parentUser.getSfz());
+		getRequest().postForItem("/jxhdapp/classcirAppAction.do", requestCode,pos,
+				getContext(),(CircleListActivity)getContext());
+	}
+}

@@ -1,0 +1,70 @@
+package com.pelletia.jxhd.application.classcircle.action;
+
+import com.pelletia.jxhd.R;
+import com.pelletia.jxhd.base.action.BaseAction;
+import com.pelletia.jxhd.bean.user.UserInfo;
+import com.pelletia.jxhd.http.ResponseCallback;
+import com.pelletia.jxhd.session.UserSessionStore;
+
+/**
+ * Builds class-circle requests for the picture view. Every request goes to the HTTP_CIRCLE address
+ * and carries the signed-in parent user's id and sfz.
+ */
+public class ImagePagerAndOtherOptionAction extends BaseAction {
+
+    /**
+     * These codes are passed to send() and returned to the callback, so they must stay distinct.
+     * Code 2 is not used.
+     */
+    public static final int REQUEST_QUERY = 0;
+
+    public static final int REQUEST_LIKE = 1;
+
+    public static final int REQUEST_CANCEL_LIKE = 3;
+
+    public void sendQueryRequest(String mId, ResponseCallback callback) {
+        UserInfo info = UserSessionStore.getUser(getContext().getApplicationContext())
+                .getParentUser();
+        getRequest().add("operFlag", "zt_query_self_detail_picture");
+        getRequest().add("xxfbid", mId);
+        getRequest().add("userid", info.getUserId());
+        getRequest().add("sfz", info.getSfz());
+        getRequest().add("dlrsfz", info.getSfz());
+        getRequest().send(getContext().getString(R.string.HTTP_CIRCLE), REQUEST_QUERY, getContext(),
+                callback);
+    }
+
+    /**
+     * 点赞
+     */
+    public void sendLikeRequest(String mId, String plrsfz, ResponseCallback callback) {
+        UserInfo info = UserSessionStore.getUser(getContext().getApplicationContext())
+                .getParentUser();
+        // The like is sent as a comment of type 01, and cancelLikeRequest uses the same type.
+        getRequest().add("operFlag", "comment");
+        getRequest().add("xxfbid", mId);
+        getRequest().add("lx", "01");
+        getRequest().add("userid", info.getUserId());
+        getRequest().add("plrsfz", info.getSfz());
+        // plrsfz is the signed-in user, and bplrsfz comes from the caller.
+        getRequest().add("bplrsfz", plrsfz);
+        getRequest().send(getContext().getString(R.string.HTTP_CIRCLE), REQUEST_LIKE, getContext(),
+                callback);
+    }
+
+    /**
+     * 取消点赞
+     */
+    public void cancelLikeRequest(String mId, ResponseCallback callback) {
+        UserInfo info = UserSessionStore.getUser(getContext().getApplicationContext())
+                .getParentUser();
+        getRequest().add("userid", info.getUserId());
+        getRequest().add("plrsfz", info.getSfz());
+        getRequest().add("operFlag", "delete_pl_hf_zan");
+        getRequest().add("xxfbid", mId);
+        getRequest().add("lx", "01");
+        getRequest().send(getContext().getString(R.string.HTTP_CIRCLE), REQUEST_CANCEL_LIKE,
+                getContext(), callback);
+    }
+
+}

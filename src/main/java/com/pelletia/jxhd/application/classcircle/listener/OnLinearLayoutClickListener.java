@@ -1,0 +1,21 @@
+package com.pelletia.jxhd.application.classcircle.listener;
+
+import java.util.ArrayList;
+
+/**
+ * 线性布局响应监听器
+ */
+public interface OnLinearLayoutClickListener  
+{  
+   
+	/** 
+	 * 文字点击
+	 */ 
+     public void onLayoutTextClick(String id, String context, String  path,String fjId);  
+     
+	/** 
+	 * 图片点击
+	 */ 
+     public void onLayoutImgClick(String id, String context, String  img,String fjId,ArrayList fjList);  
+   
+}

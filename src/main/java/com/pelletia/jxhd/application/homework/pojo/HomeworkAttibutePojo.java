@@ -1,0 +1,42 @@
+package com.pelletia.jxhd.application.homework.pojo;
+
+/**
+ * 作业属性
+ *
+ */
+public class HomeworkAttibutePojo {
+	
+	/**
+	 * Every field starts as an empty string, so getters return "" rather than null until set.
+	 */
+	private String time="";
+	private String timeFlag="";
+	private String num="";
+	private String endFlag="";
+	
+	public  String getEndFlag() {
+		return endFlag;
+	}
+	public String getNum() {
+		return num;
+	}
+	public String getTime() {
+		return time;
+	}
+	public String getTimeFlag() {
+		return timeFlag;
+	}
+	public void setEndFlag(String endFlag) {
+		this.endFlag = endFlag;
+	}
+	public void setNum(String num) {
+		this.num = num;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
+	public void setTimeFlag(String timeFlag) {
+		this.timeFlag = timeFlag;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.pelletia.jxhd.application.leavemanagement.pojo;
+
+import com.pelletia.jxhd.misc.UnusedMarker;
+
+import java.util.LinkedList;
+
+public class ReLeavePojo extends UnusedMarker {
+
+    private LinkedList leaveList = new LinkedList<>();
+
+    private LeaveTimePojo leaveTimePojo = new LeaveTimePojo();
+
+    public LinkedList getLeaveList() {
+        return leaveList;
+    }
+
+    public LeaveTimePojo getLeaveTimePojo() {
+        return leaveTimePojo;
+    }
+
+    public void setLeaveList( final LinkedList leaveList ) {
+        this.leaveList = leaveList;
+    }
+
+    public void setLeaveTimePojo( final LeaveTimePojo leaveTimePojo ) {
+        this.leaveTimePojo = leaveTimePojo;
+    }
+
+}

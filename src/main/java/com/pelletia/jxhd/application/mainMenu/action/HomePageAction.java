@@ -1,0 +1,6 @@
+package com.pelletia.jxhd.application.mainMenu.action;
+
+import com.pelletia.jxhd.base.action.BaseAction;
+
+public class HomePageAction extends BaseAction{
+}

@@ -1,0 +1,73 @@
+package com.pelletia.jxhd.application.teacherinfo.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.pelletia.jxhd.R;
+import com.pelletia.jxhd.base.BaseParentPagerActivity;
+import com.pelletia.jxhd.base.ui.NavigationType;
+import com.pelletia.jxhd.http.ExtendedResponseCallback;
+
+import org.apache.http.Header;
+
+/**
+ * 查看任课老师的Activity
+ */
+public class TeacherQuerryFragmentActivity extends BaseParentPagerActivity
+		implements ExtendedResponseCallback {
+
+	// 初始化参数
+	@Override
+	protected Fragment getContentFragment(int index) {
+		// The index is stored under "FRAGMENT_INDEX", which TeacherQuerryFragment reads in
+		// onCreate as the child index.
+		TeacherQuerryFragment fragment = new TeacherQuerryFragment();
+		Bundle args = new Bundle();
+		args.putInt("FRAGMENT_INDEX", index);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	/**
+	 * 获取自定义的标题栏
+	 */
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		getNavigation(NavigationType.RETURN,
+				R.drawable.titlebar_return_button,
+				getString(R.string.app_teacher_list), null, -1);
+	}
+
+	// 同过fragmentIndex来判断是第几个孩子，但是 requestResult（） 这步是公共的部分
+	@Override
+	public boolean onSuccessResponse(int familyIndex, int index, int pager,
+			Header[] headers, String content) {
+		((TeacherQuerryFragment) getFragment(index)).requestResult(familyIndex, content);
+		// index comes from the positon given to the request, so it names the page whose fragment
+		// parses the content.
+		return false;
+	}
+
+	/**
+	 * Failures are not passed to any fragment, so that page keeps its progress bar.
+	 */
+	@Override
+	public boolean onFailureResponse(int familyPager, int index, int pager,
+			Header[] headers, String content, Throwable error) {
+		return false;
+	}
+
+	@Override
+	protected void onGetCurrentPageIndex(int currentIndex) {
+		// The page is loaded lazily on selection. requestJson does nothing if this fragment has
+		// already requested.
+		TeacherQuerryFragment fragment = (TeacherQuerryFragment) getFragment(currentIndex);
+		fragment.requestJson();
+
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.pelletia.jxhd.application.teachermessage.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.pelletia.jxhd.R;
+import com.pelletia.jxhd.framework.net.ResponseListener;
+import com.pelletia.jxhd.framework.ui.NavigationBar;
+import com.pelletia.jxhd.framework.ui.base.BaseFragmentActivity;
+
+import org.apache.http.Header;
+
+/**
+ * Routes network results to the page fragment whose index came back with the response.
+ */
+public class RemarksListFragmentActivity extends BaseFragmentActivity implements ResponseListener {
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getNavigation(NavigationBar.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_remarks), null, -1);
+	}
+		
+	/**
+	 * Called when a page is selected. The fragment's own flag keeps repeat selections from
+	 * reloading.
+	 */
+	@Override
+	protected void onGetCurrentPageIndex(int index) {
+		((RemarksListFragment)getFragment(index)).requestJson();
+	}
+	
+	@Override
+	protected Fragment getContentFragment(int index) {
+		RemarksListFragment messageInfo = new RemarksListFragment();
+		Bundle arguments = new Bundle();
+		arguments.putInt("FRAGMENT_INDEX", index);
+		messageInfo.setArguments(arguments);
+		return messageInfo;
+	}
+
+	@Override
+	public boolean onFailureResponse(int requestId, int index, int statusCode,
+			Header[] headers, String responseString, Throwable throwable) {
+		// Failures are not passed to the fragment.
+		return false;
+	}
+
+	@Override
+	public boolean onSuccessResponse(int requestId, int index, int statusCode,
+			Header[] headers, String response) {
+		((RemarksListFragment)getFragment(index)).requestResult(requestId,response);
+		return false;
+	}
+}

@@ -1,0 +1,9 @@
+package com.pelletia.jxhd.http;
+
+import org.apache.http.Header;
+
+public interface ExtendedResponseCallback {
+	abstract boolean onSuccessResponse(int requestId, int requestType, int statusCode, Header[] headers, String responseText);
+	abstract boolean onFailureResponse(int requestId, int requestType, int statusCode,
+			Header[] headers, String errorResponse, Throwable e);
+}

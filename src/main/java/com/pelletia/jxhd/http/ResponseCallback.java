@@ -1,0 +1,9 @@
+package com.pelletia.jxhd.http;
+
+import org.apache.http.Header;
+
+public interface ResponseCallback {
+	abstract boolean onSuccessResponse(int requestId, int statusCode, Header[] headers, byte[] responseBody);
+	abstract boolean onFailureResponse(int requestId, int statusCode,
+			Header[] headers, byte[] errorResponse, Throwable e);
+}

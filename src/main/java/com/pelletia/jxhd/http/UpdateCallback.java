@@ -1,0 +1,9 @@
+package com.pelletia.jxhd.http;
+
+public interface UpdateCallback {
+	abstract boolean isUpdate();
+
+	abstract void updateProgress(int progress);
+
+	abstract boolean installApk();
+}

@@ -1,0 +1,5 @@
+package com.pelletia.jxhd.misc;
+
+public class UnusedMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.pelletia.jxhd.reserved;
+
+public class ReservedPlaceholder {
+
+}

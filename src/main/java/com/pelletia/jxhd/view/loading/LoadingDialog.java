@@ -1,0 +1,46 @@
+package com.pelletia.jxhd.view.loading;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.pelletia.jxhd.R;
+
+/**
+ * 对话框
+ */
+public class LoadingDialog extends AlertDialog {
+
+	private TextView messageView;
+
+	private String message = null;
+
+	public LoadingDialog(Context context, String message) {
+		super(context);
+		this.message = message;
+		// Not cancelable, so the back key and outside taps never close it; the owner must dismiss
+		// it.
+		setCancelable(false);
+	}
+
+	/**
+	 * 设置信息
+	 *
+	 * @param message
+	 */
+	public void setMessage(String message) {
+		this.message = message;
+		messageView.setText(this.message);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cs_loading);
+		messageView = (TextView) findViewById(R.id.tips_loading_msg);
+		// The message passed to the constructor is shown here, once the layout exists.
+		messageView.setText(message);
+
+	}
+}
