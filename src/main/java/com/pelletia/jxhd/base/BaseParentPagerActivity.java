@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +19,7 @@ import com.pelletia.jxhd.session.UserSessionStore;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseParentPagerActivity extends BaseActivity implements bm, View.OnClickListener {
+public abstract class BaseParentPagerActivity extends BaseActivity implements OnPageChangeListener, View.OnClickListener {
 	
 	private final int PAGE_INDEX = -2;
 	

@@ -19,7 +19,7 @@ import com.pelletia.jxhd.model.user.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows one pager page per child of the session user. Each page loads its data the first time it

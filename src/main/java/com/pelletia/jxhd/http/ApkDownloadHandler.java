@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.http;
 
-import com.a.a.a.o;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-public class ApkDownloadHandler extends o {
+public class ApkDownloadHandler extends FileAsyncHttpResponseHandler {
 	private UpdateCallback callback;
 
 	public ApkDownloadHandler(File file, UpdateCallback callback) {
@@ -15,40 +15,40 @@ public class ApkDownloadHandler extends o {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onStart() {
+		super.onStart();
 	}
 
 	// 下载进度
 	@Override
-	public void a(int progress, int max) {
+	public void onProgress(long progress, long max) {
 		if (callback.isUpdate()) {
-			callback.updateProgress(progress);
+			callback.updateProgress((int) progress);
 		} else {
-			f();
+			deleteTargetFile();
 		}
-		super.a(progress, max);
+		super.onProgress(progress, max);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable error,
+	public void onFailure(int statusCode, Header[] headers, Throwable error,
 			File file) {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, File file) {
+	public void onSuccess(int statusCode, Header[] headers, File file) {
 		// 下载完成后，尝试安装应用程序
 		callback.installApk();
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onFinish() {
+		super.onFinish();
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onCancel() {
+		super.onCancel();
 	}
 
 }

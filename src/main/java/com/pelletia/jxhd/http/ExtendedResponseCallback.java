@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.http;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public interface ExtendedResponseCallback {
 	abstract boolean onSuccessResponse(int requestId, int requestType, int statusCode, Header[] headers, String responseText);

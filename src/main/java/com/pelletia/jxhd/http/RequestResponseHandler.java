@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.net.status.NetworkStatus;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-public class RequestResponseHandler extends g {
+public class RequestResponseHandler extends AsyncHttpResponseHandler {
 	private Context context = null;
 	private ResponseCallback activity = null;
 	private int requestId = 0;
@@ -56,7 +56,7 @@ public class RequestResponseHandler extends g {
 	}
 
 	@Override
-	public void a(int code, Header[] headers, byte[] content) {
+	public void onSuccess(int code, Header[] headers, byte[] content) {
 		if (null != callback) {
 			String result = "";
 			if (null != content) {
@@ -71,7 +71,7 @@ public class RequestResponseHandler extends g {
 	}
 
 	@Override
-	public void a(int code, Header[] headers, byte[] content,
+	public void onFailure(int code, Header[] headers, byte[] content,
 			Throwable error) {
 
 		int netState = NetworkStatus.getNetworkType(context);

@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.app.config;
 
-import org.apache.http.HttpResponse;
+import cz.msebera.android.httpclient.HttpResponse;
 import org.json.JSONObject;
 
 public class HttpResponseHolder {

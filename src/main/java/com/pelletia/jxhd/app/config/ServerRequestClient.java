@@ -165,4 +165,72 @@ public class ServerRequestClient {
 
 		return serverUrl;
 	}
+
+	// ---------- 以下为其他调用名称，均转给上面的方法 ----------
+
+	public void add(String key, Object value) {
+		addParam(key, value);
+	}
+
+	public void put(String key, Object value) {
+		addParam(key, value);
+	}
+
+	public void addStream(String key, InputStream stream) {
+		addParam(key, stream);
+	}
+
+	public void send(String url, int requestId, Context context,
+			ResponseCallback callback) {
+		sendRequest(url, requestId, context, callback);
+	}
+
+	public void post(String url, int requestId, Context context,
+			ResponseCallback callback) {
+		sendRequest(url, requestId, context, callback);
+	}
+
+	public void send(String url, int requestType, int requestId,
+			Context context, ExtendedResponseCallback callback) {
+		sendRequest(url, requestType, requestId, context, callback);
+	}
+
+	public void postForItem(String url, int requestType, int requestId,
+			Context context, ExtendedResponseCallback callback) {
+		sendRequest(url, requestType, requestId, context, callback);
+	}
+
+	public void sendWithPosition(String url, int requestType, int requestId,
+			Context context, ExtendedResponseCallback callback) {
+		sendRequest(url, requestType, requestId, context, callback);
+	}
+
+	public void download(String url, File file, UpdateCallback callback) {
+		uploadFile(url, file, callback);
+	}
+
+	public void downloadFile(String url, File file, UpdateCallback callback) {
+		uploadFile(url, file, callback);
+	}
+
+	/**
+	 * 服务器地址（"http://" + 当前配置的URI），头像等相对路径加在其后
+	 */
+	public String getBaseUrl(Context context) {
+		return getServerUrl(context);
+	}
+
+	/**
+	 * 图片服务器地址（同getSecondaryServerUrl()，发送过请求后才有值）
+	 */
+	public String getImageServerUrl() {
+		return getSecondaryServerUrl();
+	}
+
+	/**
+	 * 附件服务器地址（同getSecondaryServerUrl(Context)）
+	 */
+	public String getFileServerUrl(Context context) {
+		return getSecondaryServerUrl(context);
+	}
 }

@@ -7,10 +7,9 @@ import android.util.Log;
 
 import cn.jpush.android.b.f;
 
-import com.b.a.a.a.b.c_2;
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelletia.jxhd.application.chat.applib.JXHDHXSDKHelper;
 import com.easemob.EMCallBack;
 
@@ -62,11 +61,11 @@ public class MainApplication extends Application {
 	 * @param context
 	 */
 	public static void initImageLoader(Context context) {
-		h config = new j(context).b(3)
-				.a().a(new c_2())
-				.a(com.b.a.b.a.h.LIFO)
-				.b().a(5).c();
-		g_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+				.writeDebugLogs().threadPoolSize(5).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**

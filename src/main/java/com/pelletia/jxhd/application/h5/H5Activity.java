@@ -13,7 +13,7 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.app.config.ServerRequestClient;
-import com.pelletia.jxhd.bean.user.UserInfo;
+import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -459,10 +459,10 @@ public abstract class NavigationActivity extends Activity {
 		if (EasyUtils.isAppRunningForeground(this)) {
 			// Everything below runs only while the app is in the foreground; otherwise no
 			// notification is built.
-			al mBuilder =
-					new al(this)
-					.a(getApplicationInfo().icon)
-					.a(System.currentTimeMillis()).a(true);
+			NotificationCompat.Builder mBuilder =
+					new NotificationCompat.Builder(this)
+					.setSmallIcon(getApplicationInfo().icon)
+					.setWhen(System.currentTimeMillis()).setAutoCancel(true);
 			String ticker = CommonUtils.getMessageDigest(message, this);
 			String st = getResources().getString(R.string.expression);
 			String content = null;
@@ -474,16 +474,16 @@ public abstract class NavigationActivity extends Activity {
 			} else {
 				content = ticker;
 			}
-			mBuilder.a(message.getFrom() + ": " + content);
+			mBuilder.setContentText(message.getFrom() + ": " + content);
 
 			Intent intent = new Intent(this, MainActivity.class);
 			// NEW_TASK lets MainActivity start from the notification's PendingIntent;
 			// FLAG_ONE_SHOT lets that intent be sent only once.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mBuilder.a(PendingIntent.getActivity(this, notifiId, intent,
+			mBuilder.setContentIntent(PendingIntent.getActivity(this, notifiId, intent,
 					PendingIntent.FLAG_ONE_SHOT));
 
-			Notification notification = mBuilder.a();
+			Notification notification = mBuilder.getNotification();
 			notificationManager.notify(notifiId, notification);
 			notificationManager.cancel(notifiId);
 		}

@@ -2,7 +2,7 @@ package com.pelletia.jxhd.application.chat.action;
 
 import com.pelletia.jxhd.base.action.BaseAction;
 import com.pelletia.jxhd.application.chat.activity.AddFriendAttibuteActivity;
-import com.pelletia.jxhd.bean.user.UserInfo;
+import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 /**

@@ -18,7 +18,7 @@ import com.pelletia.jxhd.base.ui.NavigationType;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 搜索朋友界面

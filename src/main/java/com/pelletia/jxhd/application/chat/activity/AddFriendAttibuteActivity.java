@@ -15,9 +15,9 @@ import com.pelletia.jxhd.application.chat.action.AddFriendAttibuteAction;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
-import com.pelletia.jxhd.util.common.DensityUtil;
+import com.pelletia.jxhd.util.app.DensityUtil;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 普通朋友属性界面

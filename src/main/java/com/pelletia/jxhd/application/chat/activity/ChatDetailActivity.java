@@ -27,7 +27,7 @@ import com.easemob.chat.EMChatManager;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class ChatDetailActivity extends NavigationActivity implements
 		ResponseCallback {

@@ -24,7 +24,7 @@ import com.pelletia.jxhd.application.chat.pojo.FriendGroupPojo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 选择好友分组页面

@@ -26,7 +26,7 @@ import com.pelletia.jxhd.session.UserSessionStore;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 聊天信息页面

@@ -33,7 +33,7 @@ import com.pelletia.jxhd.application.chat.pojo.FriendGroupPojo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 分组管理

@@ -20,7 +20,7 @@ import com.pelletia.jxhd.application.chat.pojo.HandlerPojo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 处理好友添加

@@ -16,8 +16,8 @@ public class ImageGridActivity extends FragmentActivity {
 		// no second ImageGridFragment is built.
 		if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.a(android.R.id.content, new ImageGridFragment(), TAG);
-			transaction.a();
+			transaction.add(android.R.id.content, new ImageGridFragment(), TAG);
+			transaction.commit();
 		}
 	}
 

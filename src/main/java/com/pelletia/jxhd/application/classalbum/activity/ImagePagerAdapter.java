@@ -2,7 +2,7 @@ package com.pelletia.jxhd.application.classalbum.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.pelletia.jxhd.application.classalbum.pojo.ThemeAllPojo;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Builds one ImageDetailFragment per ThemeAllPojo in fileList.
  */
-class ImagePagerAdapter extends x {
+class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     final ImagePagerAndOtherOptionActivity activity;
 

@@ -12,10 +12,10 @@ import com.pelletia.jxhd.app.config.ServerRequestClient;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.classalbum.action.PhotoDetailAction;
 import com.pelletia.jxhd.application.classalbum.pojo.PhotoDetailPojo;
-import com.pelletia.jxhd.common.util.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.view.smartImageView.SmartImageView;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows the detail of one photo, identified by the "xpid" extra and fetched from the server.

@@ -11,7 +11,7 @@ import com.pelletia.jxhd.base.BaseParentPagerActivity;
 import com.pelletia.jxhd.http.ExtendedResponseCallback;
 import com.pelletia.jxhd.application.classalbum.fragment.PhotosFragment;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Hosts one PhotosFragment per pager page and routes server responses to the page whose index

@@ -2,7 +2,7 @@ package com.pelletia.jxhd.application.classcircle.action;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.action.BaseAction;
-import com.pelletia.jxhd.bean.user.UserInfo;
+import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.session.UserSessionStore;
 

@@ -36,7 +36,7 @@ import com.pelletia.jxhd.application.classcircle.view.ActionItem;
 import com.pelletia.jxhd.application.classcircle.view.TitlePopup;
 import com.pelletia.jxhd.application.classcircle.view.TitlePopup.OnItemOnClickListener;
 import com.pelletia.jxhd.model.user.UserInfo;
-import com.pelletia.jxhd.util.display.DensityUtil;
+import com.pelletia.jxhd.util.app.DensityUtil;
 import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.view.smartImageView.SmartImageView;
@@ -44,7 +44,7 @@ import com.pelletia.jxhd.view.smartImageView.SmartImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -791,7 +791,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 		Button btnSend = (Button) contentView
 				.findViewById(R.id.circle_detail_comment_send);
 		btnSend.setTag("comment");
-		pop.showAtLocation(contentView.findViewById(R.id.parent),
+		pop.showAtLocation((View) contentView.findViewById(R.id.parent),
 				Gravity.BOTTOM, 0, 0);
 		// The listener is replaced on each call, so a send uses the plrarr and requestCode of the
 		// latest showWindow. Blank or whitespace-only text is never sent.

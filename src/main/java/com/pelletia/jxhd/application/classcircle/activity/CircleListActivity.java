@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.jxhd.R;
-import com.pelletia.jxhd.base.activity.BaseActivity;
+import com.pelletia.jxhd.base.BaseActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
-import com.pelletia.jxhd.base.http.PositionResponseCallback;
+import com.pelletia.jxhd.http.ExtendedResponseCallback;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.classcircle.action.CircleListAction;
 import com.pelletia.jxhd.application.classcircle.adapter.CircleListAdapter;
@@ -40,7 +40,7 @@ import com.pelletia.jxhd.application.classcircle.view.ActionItem;
 import com.pelletia.jxhd.application.classcircle.view.TitlePopup;
 import com.pelletia.jxhd.application.classcircle.view.TitlePopup.OnItemOnClickListener;
 import com.pelletia.jxhd.model.user.UserInfo;
-import com.pelletia.jxhd.util.display.DensityUtil;
+import com.pelletia.jxhd.util.app.DensityUtil;
 import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.view.pullListView.PullListView;
 import com.pelletia.jxhd.view.pullListView.OnLoadMoreListener;
@@ -50,7 +50,7 @@ import com.pelletia.jxhd.view.smartImageView.SmartImageView;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * and up for older ones, and sends likes, comments, replies and deletions through
  * CircleListAction. Every change the server accepts is followed by a full REQUEST_HOME_DO reload.
  */
-public class CircleListActivity extends BaseActivity implements OnItemClickListener, ResponseCallback, PositionResponseCallback,
+public class CircleListActivity extends BaseActivity implements OnItemClickListener, ResponseCallback, ExtendedResponseCallback,
 		OnCommentClickListener,OnReplyClickListener,OnItemOnClickListener,OnLoadMoreListener,OnRefreshListener {
 	
 	//请求序号
@@ -285,7 +285,7 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 
 		Button btn = (Button) view.findViewById(R.id.circle_detail_comment_send);
 		
-		inputPopup.showAtLocation(findViewById(R.id.parent),
+		inputPopup.showAtLocation((View) findViewById(R.id.parent),
 				Gravity.BOTTOM, 0, 0);
 		
 		// The listener is replaced on every call, so the send button always uses this call's

@@ -13,7 +13,7 @@ import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.classcircle.action.CircleMsgSendAction;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

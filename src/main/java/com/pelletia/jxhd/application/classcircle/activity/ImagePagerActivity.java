@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.view.WindowManager;
@@ -87,7 +87,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		mPager.setCurrentItem(pagerPosition);
 	}
 
-	class ImagePagerAdapter extends x {
+	class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * 照片列表集合
 		 */

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,7 +22,7 @@ import com.pelletia.jxhd.http.ResponseCallback;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -215,7 +215,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 		super.onDestroy();
 	}
 	
-	class ImagePagerAdapter extends x {
+	class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * 照片列表集合
 		 */

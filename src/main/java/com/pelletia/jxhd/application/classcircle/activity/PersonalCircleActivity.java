@@ -25,7 +25,7 @@ import com.pelletia.jxhd.view.smartImageView.SmartImageView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 个人相册

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelletia.jxhd.R;
-import com.pelletia.jxhd.framework.network.server.ServerUrlManager;
+import com.pelletia.jxhd.app.config.ServerRequestClient;
 import com.pelletia.jxhd.application.classcircle.action.CircleListAction;
 import com.pelletia.jxhd.application.classcircle.activity.ImagePagerActivity;
 import com.pelletia.jxhd.application.classcircle.activity.PersonalCircleActivity;
@@ -56,7 +56,7 @@ public class CircleListAdapter extends BaseAdapter {
         this.action = action;
         // The server base URL is read once here, so every image URL built by this adapter uses the
         // value current at construction.
-        uri = ServerUrlManager.getInstance().getServerUrl(context);
+        uri = ServerRequestClient.getInstance().getServerUrl(context);
         this.onReplyClickListener = onReplyClickListener;
         this.onCommentClickListener = onCommentClickListener;
     }

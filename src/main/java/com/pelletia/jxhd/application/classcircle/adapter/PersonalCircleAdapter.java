@@ -16,7 +16,7 @@ import com.pelletia.jxhd.application.classcircle.listener.OnLinearLayoutClickLis
 import com.pelletia.jxhd.application.classcircle.pojo.PersonalCircleAttachmentPojo;
 import com.pelletia.jxhd.application.classcircle.pojo.PersonalCircleMsgPojo;
 import com.pelletia.jxhd.application.classcircle.pojo.PersonalCirclePojo;
-import com.pelletia.jxhd.common.util.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.view.smartImageView.SmartImageView;
 
 import java.util.ArrayList;

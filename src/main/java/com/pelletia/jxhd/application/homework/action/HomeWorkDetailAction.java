@@ -8,7 +8,7 @@ import com.pelletia.jxhd.application.homework.activity.HomeWorkDetailActivity;
 import com.pelletia.jxhd.application.homework.pojo.HomeWorkAttachmentPojo;
 import com.pelletia.jxhd.application.homework.pojo.HomeWorkDetailPojo;
 import com.pelletia.jxhd.application.homework.pojo.ReHomeWorkDetailPojo;
-import com.pelletia.jxhd.bean.user.UserInfo;
+import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 import java.util.List;

@@ -6,8 +6,8 @@ import com.pelletia.jxhd.application.homework.activity.HomeworkQueryFragmentActi
 import com.pelletia.jxhd.application.homework.pojo.HomeworkAttibutePojo;
 import com.pelletia.jxhd.application.homework.pojo.HomeworkPojo;
 import com.pelletia.jxhd.application.homework.pojo.HomeworkQueryPojo;
-import com.pelletia.jxhd.bean.user.UserInfo;
-import com.pelletia.jxhd.common.date.DateUtils2;
+import com.pelletia.jxhd.model.user.UserInfo;
+import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 import java.util.ArrayList;

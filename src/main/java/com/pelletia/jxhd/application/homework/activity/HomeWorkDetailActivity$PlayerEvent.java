@@ -7,7 +7,7 @@ import com.pelletia.jxhd.R;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class HomeWorkDetailActivity$PlayerEvent
     implements android.view.View.OnClickListener

@@ -23,7 +23,7 @@ import com.pelletia.jxhd.application.homework.action.HomeWorkDetailAction;
 import com.pelletia.jxhd.application.homework.pojo.HomeWorkAttachmentPojo;
 import com.pelletia.jxhd.application.homework.pojo.ReHomeWorkDetailPojo;
 import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
-import com.pelletia.jxhd.common.util.DateUtils;
+import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.view.loading.LoadingCircleView;
 import com.pelletia.jxhd.view.smartImageView.SmartImageView;
@@ -31,7 +31,7 @@ import com.pelletia.jxhd.view.smartImageView.SmartImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 public class HomeWorkDetailActivity extends NavigationActivity implements
@@ -123,9 +123,9 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 				: rePojo.getHomePojo().getKcmc());
 		publisher.setText((rePojo.getHomePojo().getFbr() == null) ? ""
 				: rePojo.getHomePojo().getFbr());
-		String temp1 = DateUtils.formatDate(rePojo.getHomePojo()
+		String temp1 = DateUtils2.formatDate(rePojo.getHomePojo()
 				.getSkrq());
-		String temp2 = DateUtils.formatDate(rePojo.getHomePojo()
+		String temp2 = DateUtils2.formatDate(rePojo.getHomePojo()
 				.getFbrq());
 		classDate.setText(temp1);
 		publishDate.setText(temp2);

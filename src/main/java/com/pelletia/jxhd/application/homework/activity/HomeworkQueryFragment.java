@@ -33,7 +33,7 @@ import com.pelletia.jxhd.application.homework.pojo.HomeworkPojo;
 import com.pelletia.jxhd.application.homework.pojo.HomeworkQueryPojo;
 import com.pelletia.jxhd.application.homework.pojo.ParamePojo;
 import com.pelletia.jxhd.application.schoolnotice.pojo.EditTextPojo;
-import com.pelletia.jxhd.common.util.DateUtils;
+import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.base.BaseFragment;
 import com.pelletia.jxhd.view.pullListView.OnLoadMoreListener;
 import com.pelletia.jxhd.view.pullListView.OnRefreshListener;
@@ -92,7 +92,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 			isRequest = false;
 			// The initial query has no course or date filter. It starts from the current time with
 			// page size requestNum and the "-1" marker used for fresh loads.
-			action.getJson(LOAD_NEW, fragmentIndex, "", "", "", DateUtils.getCurrentTime(),
+			action.getJson(LOAD_NEW, fragmentIndex, "", "", "", DateUtils2.getCurrentTime(),
 					requestNum, "-1");
 		}
 	}
@@ -155,7 +155,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 				// that later refresh and load-more requests keep the same range.
 				action.getJson(LOAD_COURSE, pageIndex, "",
 						"" + startDateEt.getText(), "" + endDateEt.getText(),
-						DateUtils.getCurrentTime(), requestNum, "-1");
+						DateUtils2.getCurrentTime(), requestNum, "-1");
 				paramePojo.setStartDate("" + startDateEt.getText());
 				paramePojo.setEndDate("" + endDateEt.getText());
 				courseDatePopup.dismiss();
@@ -201,7 +201,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 				action.getJson(LOAD_NEW, fragmentIndex, (String) ((Map) courses
 						.get(position)).get("courseCode"),
 						paramePojo.getStartDate(), paramePojo.getEndDate(),
-						DateUtils.getCurrentTime(), requestNum, "-1");
+						DateUtils2.getCurrentTime(), requestNum, "-1");
 				paramePojo
 						.setCourseCode((String) ((Map) courses.get(position))
 								.get("courseCode"));
@@ -292,7 +292,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 		if (isRequest) {
 			isRequest = false;
 			action.getJson(LOAD_NEW, fragmentIndex, "", "", "",
-					DateUtils.getCurrentTime(), requestNum, "-1");
+					DateUtils2.getCurrentTime(), requestNum, "-1");
 		}
 	}
 

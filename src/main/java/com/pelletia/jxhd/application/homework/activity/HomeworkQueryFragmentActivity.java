@@ -10,9 +10,9 @@ import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.application.schoolnotice.pojo.EditTextPojo;
 import com.pelletia.jxhd.http.ExtendedResponseCallback;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-public class HomeworkQueryFragmentActivity extends BaseParentPagerActivity implements ExtendedResponseCallback, DatePickerFragment.DatePickerListener {
+public class HomeworkQueryFragmentActivity extends BaseParentPagerActivity implements ExtendedResponseCallback, DatePickerFragment$DatePickerListener {
 
 	@SuppressLint("NewApi")
 	@Override

@@ -2,7 +2,7 @@ package com.pelletia.jxhd.application.homework.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.pelletia.jxhd.application.classcircle.view.ImageDetailFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Supplies one ImageDetailFragment per attachment in fileList.
  */
-class ImagePagerAdapter extends x {
+class ImagePagerAdapter extends FragmentStatePagerAdapter {
 	final ImagePagerAndOtherOptionActivity activity;
 	public ArrayList fileList;
 	public ImageDetailFragment currentImageFragment;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.homework.pojo.HomeworkPojo;
-import com.pelletia.jxhd.common.date.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.pelletia.jxhd.base.action.BaseAction;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.leavemanagement.pojo.LeaveDetailPojo;
 import com.pelletia.jxhd.model.user.UserInfo;
-import com.pelletia.jxhd.util.date.DateUtils;
+import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 import org.json.JSONException;
@@ -29,8 +29,8 @@ public class LeaveRefuseDetailModifyAction extends BaseAction {
 		// If convertDate throws, the exception is swallowed and the request is still sent. A
 		// failed start date also skips adding the end date.
 		try {
-			getRequest().addParam("qjrqqs", ""+DateUtils.convertDate(qjrqqs));
-			getRequest().addParam("qjrqjz", ""+DateUtils.convertDate(qjrqjz));
+			getRequest().addParam("qjrqqs", ""+DateUtils2.convertDate(qjrqqs));
+			getRequest().addParam("qjrqjz", ""+DateUtils2.convertDate(qjrqjz));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,9 +17,9 @@ import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.classcircle.dialog.PhotoDeleteDialog;
 import com.pelletia.jxhd.application.leavemanagement.action.LeaveAcceptDetailAction;
 import com.pelletia.jxhd.application.leavemanagement.pojo.LeaveDetailPojo;
-import com.pelletia.jxhd.common.util.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

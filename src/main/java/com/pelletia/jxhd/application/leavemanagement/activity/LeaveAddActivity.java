@@ -38,7 +38,7 @@ import com.pelletia.jxhd.session.UserSessionStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 请假提交界面

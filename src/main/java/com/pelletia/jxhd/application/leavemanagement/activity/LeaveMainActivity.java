@@ -14,7 +14,7 @@ import com.pelletia.jxhd.base.BaseParentPagerActivity;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 

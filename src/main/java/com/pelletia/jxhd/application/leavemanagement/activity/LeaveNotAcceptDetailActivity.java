@@ -12,7 +12,7 @@ import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.util.date.DateUtils2;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 

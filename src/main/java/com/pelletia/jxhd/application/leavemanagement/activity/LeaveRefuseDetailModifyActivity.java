@@ -15,10 +15,10 @@ import com.pelletia.jxhd.application.leavemanagement.pojo.LeaveDetailPojo;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
-import com.pelletia.jxhd.common.util.DateTimePicker;
-import com.pelletia.jxhd.common.util.DateUtils;
+import com.pelletia.jxhd.util.date.DateTimePicker;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,9 +50,9 @@ public class LeaveRefuseDetailModifyActivity extends NavigationActivity
 		tvLeavePerson.setText(detail.getXsmc());
 		tvApprover.setText(detail.getSprxm());
 		// the stored times are in seconds; append "000" to get milliseconds
-		timeStartStr = DateUtils.formatTime(detail.getQjrqqs() + "000");
+		timeStartStr = DateUtils2.formatTime(detail.getQjrqqs() + "000");
 		txtStartTime.setText(timeStartStr);
-		timeEndStr = DateUtils.formatTime(detail.getQjrqjz() + "000");
+		timeEndStr = DateUtils2.formatTime(detail.getQjrqjz() + "000");
 		txtEndTime.setText(timeEndStr);
 		txtLeaveReason.setText(detail.getQjsy());
 		tvRefuseReason.setText(detail.getBhyy());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.leavemanagement.pojo.LeavePojo;
-import com.pelletia.jxhd.common.util.DateUtils;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
 import java.util.LinkedList;
 
@@ -88,7 +88,7 @@ public class LeaveAdapter extends BaseAdapter {
 		LeavePojo pojo = (LeavePojo) list.get(position);
 
 		// Stored in seconds; appending "000" gives milliseconds.
-		String timeStr = DateUtils.formatTime(pojo.getQjsj() + "000");
+		String timeStr = DateUtils2.formatTime(pojo.getQjsj() + "000");
 		String typeStr = pojo.getQjlx();
 		String spzts = pojo.getSpzt();
 		// Colour follows the same codes as getSpzts: "0" green, "1" red, anything else gray.

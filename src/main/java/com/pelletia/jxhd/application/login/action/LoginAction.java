@@ -4,7 +4,7 @@ import cn.jpush.android.b.f;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.action.BaseAction;
-import com.pelletia.jxhd.framework.http.HttpCallback;
+import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.common.dao.UnreadStatisticsDao;
 import com.pelletia.jxhd.application.common.pojo.UserListPojo;
 import com.pelletia.jxhd.application.login.dao.LoginDao;
@@ -114,7 +114,7 @@ public class LoginAction extends BaseAction {
 	 * @param jz_login
 	 *            请求码
 	 */
-	public void initData(String loginName, HttpCallback handler, String password,
+	public void initData(String loginName, ResponseCallback handler, String password,
 			int jz_login) {
 		getRequest().addParam("operFlag", "jz_login");
 		getRequest().addParam("loginName", loginName);
@@ -180,7 +180,7 @@ public class LoginAction extends BaseAction {
 	 * 
 	 * @param handler
 	 */
-	public void sendVersionUpdateCheckRequest(HttpCallback handler,
+	public void sendVersionUpdateCheckRequest(ResponseCallback handler,
 			int jz_updateiv) {
 		getRequest().addParam("version",
 				DensityUtil.getVersionCode(getContext().getApplicationContext()));

@@ -3,7 +3,7 @@ package com.pelletia.jxhd.application.login.dao;
 import android.content.Context;
 
 import com.pelletia.jxhd.db.DataBaseHolder;
-import com.pelletia.jxhd.core.util.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
 import java.util.List;
 

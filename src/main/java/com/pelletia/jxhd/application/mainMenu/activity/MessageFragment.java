@@ -13,8 +13,8 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.BaseFragment;
 import com.pelletia.jxhd.application.mainMenu.adapter.MessageAdapter;
 import com.pelletia.jxhd.application.systeminfo.activity.SystemInfoActivity;
-import com.pelletia.jxhd.support.date.DateFormatUtil;
-import com.pelletia.jxhd.support.file.FileUtil;
+import com.pelletia.jxhd.util.date.DateUtils2;
+import com.pelletia.jxhd.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		//判断文件是否存在
 		if(file.exists()){
 			//读取消息文件
-			String tos = FileUtil.readTextFile(file.toString());
+			String tos = FileUtils.readTextFile(file.toString());
 			String detail = "";
 			String gxtime = "";
 			try {
@@ -60,7 +60,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 				//获取消息更新时间
 				gxtime = new JSONObject(tos).getString("gxtime");
 				//格式化时间
-				gxtime= DateFormatUtil.formatTime(gxtime);
+				gxtime= DateUtils2.formatTime(gxtime);
 				//替换时间的间隔符
 				gxtime=gxtime.replaceAll("-", "/");
 				//去掉时间开头的两位(例： 2000转换为00)

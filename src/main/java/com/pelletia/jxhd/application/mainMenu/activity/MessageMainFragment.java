@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.BaseFragment;
 import com.pelletia.jxhd.app.config.ServerRequestClient;
-import com.pelletia.jxhd.framework.network.ResponseListener;
+import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.message.action.GetDetailMessageAction;
 import com.pelletia.jxhd.application.message.activity.MessageDetailActivity;
 import com.pelletia.jxhd.application.message.adapter.MessageMainAdapter;
@@ -24,7 +24,7 @@ import com.pelletia.jxhd.session.UserSessionStore;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Fetches announcements ("200"), homework ("100") and score ("300") messages into
  * MessageBufferDao. It then redraws the list and the unread badge.
  */
-public class MessageMainFragment extends BaseFragment implements ResponseListener,MessageMainAdapter.Callback{
+public class MessageMainFragment extends BaseFragment implements ResponseCallback,MessageMainAdapter.Callback{
 	private TextView redView;
 	private ListView msgList;
 	private String state;

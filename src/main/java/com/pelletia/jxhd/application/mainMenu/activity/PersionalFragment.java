@@ -20,15 +20,14 @@ import android.widget.Toast;
 
 import cn.jpush.android.b.f;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.app.config.ServerRequestClient;
 import com.pelletia.jxhd.base.BaseFragment;
-import com.pelletia.jxhd.framework.http.DownloadListener;
-import com.pelletia.jxhd.framework.http.HttpResponseListener;
+import com.pelletia.jxhd.http.UpdateCallback;
+import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.util.app.DensityUtil;
 import com.pelletia.jxhd.util.FileUtils;
@@ -45,11 +44,11 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PersionalFragment extends BaseFragment implements DialogInterface.OnClickListener,OnItemClickListener,HttpResponseListener,DownloadListener {
+public class PersionalFragment extends BaseFragment implements DialogInterface.OnClickListener,OnItemClickListener,ResponseCallback,UpdateCallback {
 
 	private final int CHECK_UPDATE = 0;
 	private final int LOG_OUT = 1;
@@ -64,7 +63,7 @@ public class PersionalFragment extends BaseFragment implements DialogInterface.O
 	private double progress;
 	private Map versionMap = null;
 
-	d_2 options;
+	DisplayImageOptions options;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.main_menu_fragment_persional, container, false);
@@ -92,20 +91,20 @@ public class PersionalFragment extends BaseFragment implements DialogInterface.O
 		
 		
 		//创建显示图片的配置
-		options = new f_2()
-		.a(R.drawable.nophoto)
-		.b(R.drawable.nophoto)
-		.c(R.drawable.nophoto) 
-		.a(true)
-		.b(true)
-		.a(new b_2(100))
-		.a();
-		g_2 imageLoader =g_2.a(); 
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.nophoto)
+		.showImageForEmptyUri(R.drawable.nophoto)
+		.showImageOnFail(R.drawable.nophoto) 
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.displayer(new RoundedBitmapDisplayer(100))
+		.build();
+		ImageLoader imageLoader =ImageLoader.getInstance(); 
 		if(pojo.getParentUser()==null||TextUtils.isEmpty(pojo.getParentUser().getPhotoPath().trim())){
-			imageLoader.a("", userPhoto, options, null);
+			imageLoader.displayImage("", userPhoto, options, null);
 			
 		}else{
-			imageLoader.a(ServerRequestClient.getInstance().getSecondaryServerUrl(context)+pojo.getParentUser().getPhotoPath(), userPhoto, options, null);
+			imageLoader.displayImage(ServerRequestClient.getInstance().getSecondaryServerUrl(context)+pojo.getParentUser().getPhotoPath(), userPhoto, options, null);
 			
 		}
 	

@@ -29,7 +29,7 @@ import com.pelletia.jxhd.view.pullListView.PullListView;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

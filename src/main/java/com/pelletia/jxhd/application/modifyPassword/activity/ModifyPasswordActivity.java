@@ -20,7 +20,7 @@ import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.crypto.Md5Utils;
 import com.pelletia.jxhd.session.UserSessionStore;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;

@@ -8,7 +8,7 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.onecard.pojo.OnekeyPojo;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
-import com.pelletia.jxhd.common.util.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
 /**
  * Shows one message passed in by the list screen. The "KEY" extra must hold an OnekeyPojo whose

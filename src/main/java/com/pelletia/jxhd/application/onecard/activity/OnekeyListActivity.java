@@ -21,15 +21,15 @@ import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.view.cuslistview.CusListView;
-import com.pelletia.jxhd.view.cuslistview.OnLoadMoreListener;
-import com.pelletia.jxhd.view.cuslistview.OnRefreshListener;
+import com.pelletia.jxhd.view.pullListView.OnLoadMoreListener;
+import com.pelletia.jxhd.view.pullListView.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 一键消息列表

@@ -12,9 +12,9 @@ import com.pelletia.jxhd.application.onecard.pojo.OnekeyPojo;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
-import com.pelletia.jxhd.common.util.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

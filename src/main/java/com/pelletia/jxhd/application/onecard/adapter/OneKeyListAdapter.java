@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.onecard.pojo.OnekeyPojo;
-import com.pelletia.jxhd.common.util.DateUtils2;
+import com.pelletia.jxhd.util.date.DateUtils2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

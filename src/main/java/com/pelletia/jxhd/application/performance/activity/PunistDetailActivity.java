@@ -9,13 +9,13 @@ import android.widget.TextView;
 import cn.jpush.android.b.f;
 
 import com.pelletia.jxhd.R;
-import com.pelletia.jxhd.base.ui.NavigationButton;
+import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.base.ui.SwipeFinishActivity;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.performance.action.PunistDetailAction;
 import com.pelletia.jxhd.application.performance.pojo.PunistDetailPojo;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class PunistDetailActivity extends SwipeFinishActivity implements Respons
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_punish_detail);
 		//顶部
-		getNavigation(NavigationButton.RETURN,
+		getNavigation(NavigationType.RETURN,
 				R.drawable.titlebar_return_button,
 				getString(R.string.app_punish_detail),
 				null, -1);

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import cn.jpush.android.b.f;
 
 import com.pelletia.jxhd.R;
-import com.pelletia.jxhd.base.ui.NavigationButton;
+import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.base.ui.SwipeFinishActivity;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.performance.action.RewardDetailAction;
 import com.pelletia.jxhd.application.performance.pojo.RewardDetailPojo;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -74,7 +74,7 @@ public class RewardDetailActivity extends SwipeFinishActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reward_detail);
 		// 顶部
-		getNavigation(NavigationButton.RETURN, R.drawable.titlebar_return_button,
+		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
 				getString(R.string.app_reward_detail), null, -1);
 		// view控件
 		initView();

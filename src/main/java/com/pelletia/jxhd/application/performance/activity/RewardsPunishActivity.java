@@ -20,7 +20,7 @@ import com.pelletia.jxhd.application.performance.pojo.RePuPojo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Rewards and punishments screen with two tabs, rewards and punishments. The pager base class asks

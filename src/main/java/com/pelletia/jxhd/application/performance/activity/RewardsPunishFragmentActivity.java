@@ -9,7 +9,7 @@ import com.pelletia.jxhd.base.BaseParentPagerActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.http.ExtendedResponseCallback;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Pager host that creates one RewardsPunishFragment per page and routes network callbacks to the

@@ -14,7 +14,7 @@ public class PersonalCenterAction extends BaseAction {
 	 * @return void
 	 */
 	public void requestLogout() {
-		UserSessionStore session = UserSessionStore
+		com.pelletia.jxhd.application.common.pojo.UserListPojo session = UserSessionStore
 				.getUser(getContext().getApplicationContext());
 		session.getParentUser();
 		getRequest().addParam("operFlag", "logout"); // 参数

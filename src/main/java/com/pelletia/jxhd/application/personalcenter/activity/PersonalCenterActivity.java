@@ -33,7 +33,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,7 +101,7 @@ public class PersonalCenterActivity extends NavigationActivity implements
 	 * </p>
 	 * */
 	private void checkUpdate() {
-		UserSessionStore session = UserSessionStore
+		com.pelletia.jxhd.application.common.pojo.UserListPojo session = UserSessionStore
 				.getUser(getApplicationContext());
 		session.getParentUser();
 		getRequest().addParam("version", DensityUtil.getVersion(getApplicationContext()));

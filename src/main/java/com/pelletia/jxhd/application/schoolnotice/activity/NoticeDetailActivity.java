@@ -13,13 +13,13 @@ import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.base.ui.SwipeFinishActivity;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.schoolnotice.action.NoticeDetailAction;
-import com.pelletia.jxhd.application.schoolnotice.dialog.NoticeDialog;
+import com.pelletia.jxhd.application.schoolnotice.dialog.SchoolNoticeDialog;
 import com.pelletia.jxhd.application.schoolnotice.pojo.NoticeDetailPojo;
 
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -43,7 +43,7 @@ public class NoticeDetailActivity extends SwipeFinishActivity implements Respons
 	private TextView noticeDescription;
 	View view;
 	private String[] paraArr=new String[3];
-	NoticeDialog builder;
+	SchoolNoticeDialog builder;
 
 	List fjlist;
 	/**
@@ -67,7 +67,7 @@ public class NoticeDetailActivity extends SwipeFinishActivity implements Respons
 		
 			@Override
 			public void onClick(View v) {
-				final NoticeDialog dialog = new NoticeDialog(NoticeDetailActivity.this);
+				final SchoolNoticeDialog dialog = new SchoolNoticeDialog(NoticeDetailActivity.this);
 				dialog.setTitle("提示");
 				dialog.setMessage("请到pc端下载该附件...");
 				dialog.setPositiveButton("返回", new View.OnClickListener() {

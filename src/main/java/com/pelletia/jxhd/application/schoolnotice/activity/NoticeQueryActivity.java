@@ -17,14 +17,14 @@ import com.pelletia.jxhd.application.schoolnotice.adapter.NoticeQueryListViewAda
 import com.pelletia.jxhd.application.schoolnotice.pojo.NoticeListPojo;
 import com.pelletia.jxhd.application.schoolnotice.pojo.NoticePojo;
 import com.pelletia.jxhd.util.date.DateUtils2;
-import com.pelletia.jxhd.view.pullSlidingListView.OnRefreshListener;
+import com.pelletia.jxhd.view.pullListView.OnRefreshListener;
 import com.pelletia.jxhd.view.pullSlidingListView.OnRemoveListener;
 import com.pelletia.jxhd.view.pullSlidingListView.PullSlidingListView;
 import com.pelletia.jxhd.view.pullSlidingListView.SlidingItem;
 
 import java.util.LinkedList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Notice list with pull-to-refresh, a "load more" footer and swipe-to-delete. Every request goes

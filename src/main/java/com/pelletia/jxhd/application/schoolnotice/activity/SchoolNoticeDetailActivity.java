@@ -25,7 +25,7 @@ import com.pelletia.jxhd.session.UserSessionStore;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 

@@ -26,7 +26,7 @@ import com.pelletia.jxhd.application.schoolnotice.activity.SchoolNoticeDetailAct
 import com.pelletia.jxhd.application.scorequery.activity.ScoreDetailSiChuanActivity;
 import com.pelletia.jxhd.application.teachermessage.activity.RemarksListFragmentActivity;
 import com.pelletia.jxhd.session.UserSessionStore;
-import com.pelletia.jxhd.common.util.DensityUtil;
+import com.pelletia.jxhd.util.app.DensityUtil;
 import com.easemob.chat.EMChatManager;
 
 import java.util.Iterator;
@@ -361,7 +361,8 @@ public class MyReceiver extends BroadcastReceiver{
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        n.setLatestEventInfo(context,"家校互动", bundle.getString(JPushInterface.EXTRA_MESSAGE), contentIntent);
+        n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setWhen(n.when).setDefaults(n.defaults).setAutoCancel(true)
+                .setContentTitle("家校互动").setContentText(bundle.getString(JPushInterface.EXTRA_MESSAGE)).setContentIntent(contentIntent).build();
         // The fixed ID 2312 makes each new notification replace the previous one, so at most one
         // is shown.
         nm.notify(2312, n);

@@ -4,7 +4,7 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.action.BaseAction;
 import com.pelletia.jxhd.application.scorequery.Pojo.GradeQueryPojo;
 import com.pelletia.jxhd.application.scorequery.activity.SCGradeResultsFragmentActivity;
-import com.pelletia.jxhd.bean.user.UserInfo;
+import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.session.UserSessionStore;
 

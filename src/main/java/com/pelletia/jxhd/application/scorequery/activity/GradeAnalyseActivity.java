@@ -16,7 +16,7 @@ import com.pelletia.jxhd.view.PieChart.PieChart;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

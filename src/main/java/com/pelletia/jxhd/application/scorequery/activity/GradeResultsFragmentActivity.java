@@ -9,7 +9,7 @@ import com.pelletia.jxhd.base.BaseParentPagerActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.http.ExtendedResponseCallback;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Hosts one GradeResultsFragment per page and forwards each response to the fragment at the

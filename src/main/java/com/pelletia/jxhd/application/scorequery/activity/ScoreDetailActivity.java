@@ -3,6 +3,7 @@ package com.pelletia.jxhd.application.scorequery.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,7 +24,7 @@ import com.pelletia.jxhd.http.ResponseCallback;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -33,7 +34,7 @@ import org.json.JSONTokener;
  * 
  */
 public class ScoreDetailActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		ResponseCallback {
+		ResponseCallback, View.OnTouchListener {
 	private ListView scoreDetail;
 	private LinearLayout gradeDetail;
 	DetialAdapter detialadapter;
@@ -80,6 +81,12 @@ public class ScoreDetailActivity extends BaseActivity implements AdapterView.OnI
 		gradeDetail.setOnTouchListener(this);// 自定义OnTouch监听器
 		gradeDetail.setLongClickable(true);// 设置为长按事件触发
 
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// 本页没有滑动处理，不消费触摸事件
+		return false;
 	}
 
 	@Override

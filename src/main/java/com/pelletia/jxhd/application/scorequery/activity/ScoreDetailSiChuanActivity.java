@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,7 +29,7 @@ import com.pelletia.jxhd.model.user.UserInfo;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -38,7 +39,7 @@ import org.json.JSONTokener;
  * 
  */
 public class ScoreDetailSiChuanActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		ResponseCallback {
+		ResponseCallback, View.OnTouchListener {
 	private ListView scoreDetail;
 	private LinearLayout gradeDetail;
 	DetialSiChuanAdapter detialadapter;
@@ -120,6 +121,12 @@ public class ScoreDetailSiChuanActivity extends BaseActivity implements AdapterV
 		gradeDetail.setOnTouchListener(this);// 自定义OnTouch监听器
 		gradeDetail.setLongClickable(true);// 设置为长按事件触发
 
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// 本页没有滑动处理，不消费触摸事件
+		return false;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.scorequery.Pojo.GradeQueryPojo;
 import com.pelletia.jxhd.application.scorequery.activity.ScoreDetailActivity;
-import com.pelletia.jxhd.common.info.UserInfo;
-import com.pelletia.jxhd.model.user.ChildUser;
+import com.pelletia.jxhd.session.UserSessionStore;
+import com.pelletia.jxhd.model.user.UserInfo;
 
 import java.util.List;
 
@@ -90,10 +90,10 @@ public class GradeResultsAdapter extends BaseAdapter {
 		holder.gradeEndDateTextView.setText(pojo.getKsrqjz());
 		holder.gradeNameTextView.setText(pojo.getKsmc());
 		holder.gradeCategoryTextView.setText(pojo.getKslx());
-		UserInfo info = UserInfo.getInstance(context.getApplicationContext());
+		com.pelletia.jxhd.application.common.pojo.UserListPojo info = UserSessionStore.getInstance(context.getApplicationContext());
 		// The child is fixed when the row is bound, so setPageIndex only changes it once rows are
 		// bound again.
-		final ChildUser user = (ChildUser) info.getChildList().get(pageIndex);
+		final UserInfo user = (UserInfo) info.getChildList().get(pageIndex);
 		// The listener is replaced on every bind, so a recycled row opens its current exam.
 		holder.gradeListLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.scorequery.Pojo.GradeQueryPojo;
 import com.pelletia.jxhd.application.scorequery.activity.ScoreDetailSiChuanActivity;
-import com.pelletia.jxhd.common.info.UserInfo;
-import com.pelletia.jxhd.model.user.ChildUser;
+import com.pelletia.jxhd.session.UserSessionStore;
+import com.pelletia.jxhd.model.user.UserInfo;
 
 import java.util.List;
 
@@ -85,9 +85,9 @@ public class GradeResultsSiChuanAdapter extends BaseAdapter {
 		holder.gradeNameTextView.setText(pojo.getKsmc());
 		holder.gradeCategoryTextView.setText(pojo.getKslx());
 
-		UserInfo info = UserInfo.getInstance(context.getApplicationContext());
+		com.pelletia.jxhd.application.common.pojo.UserListPojo info = UserSessionStore.getInstance(context.getApplicationContext());
 		// pageIndex must index UserInfo's child list. The child is fixed at bind time.
-		final ChildUser user = (ChildUser) info.getChildList().get(pageIndex);
+		final UserInfo user = (UserInfo) info.getChildList().get(pageIndex);
 
 		// The listener is set again on every bind, so recycled rows open their own exam.
 		holder.gradeListLinearLayout.setOnClickListener(new View.OnClickListener() {

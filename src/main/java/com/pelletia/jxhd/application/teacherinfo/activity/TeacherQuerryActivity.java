@@ -19,7 +19,7 @@ import com.pelletia.jxhd.application.teacherinfo.adapter.TeacherAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;

@@ -27,7 +27,7 @@ import com.pelletia.jxhd.application.teachermessage.adapter.CommentListAdapter.O
 import com.pelletia.jxhd.application.teachermessage.pojo.CommentInfoPojo;
 import com.pelletia.jxhd.application.teachermessage.pojo.CommentPojo;
 import com.pelletia.jxhd.base.BaseFragment;
-import com.pelletia.jxhd.util.file.FileUtil;
+import com.pelletia.jxhd.util.FileUtils;
 import com.pelletia.jxhd.view.pullListView.OnLoadMoreListener;
 import com.pelletia.jxhd.view.pullListView.OnRefreshListener;
 import com.pelletia.jxhd.view.pullListView.PullListView;
@@ -140,7 +140,7 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 		// file name.
 		final File f = new File(context.getExternalCacheDir(), "remarksList.json");
 		if (f.exists()) {
-			String text = FileUtil.readTextFile(f.toString());
+			String text = FileUtils.readTextFile(f.toString());
 			CommentPojo  result = action.analyticJon(text);
 			if (result != null){
 				List<CommentInfoPojo> list = result.getList();
@@ -185,7 +185,7 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 							listAll.clear();
 							listAll.addAll(list);
 							final File f = new File(context.getExternalCacheDir(), "remarksList.json");
-							FileUtil.writeTextFile(new String(result),f.toString());
+							FileUtils.writeTextFile(new String(result),f.toString());
 							// Only endFlag "0" ends paging; any other value, including "",
 							// re-enables load-more.
 							if (pojo.getTimePagePojo().getEndFlag().equals("0")){

@@ -5,22 +5,22 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.pelletia.jxhd.R;
-import com.pelletia.jxhd.framework.net.ResponseListener;
-import com.pelletia.jxhd.framework.ui.NavigationBar;
-import com.pelletia.jxhd.framework.ui.base.BaseFragmentActivity;
+import com.pelletia.jxhd.http.ExtendedResponseCallback;
+import com.pelletia.jxhd.base.ui.NavigationType;
+import com.pelletia.jxhd.base.BaseParentPagerActivity;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Routes network results to the page fragment whose index came back with the response.
  */
-public class RemarksListFragmentActivity extends BaseFragmentActivity implements ResponseListener {
+public class RemarksListFragmentActivity extends BaseParentPagerActivity implements ExtendedResponseCallback {
 
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getNavigation(NavigationBar.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_remarks), null, -1);
+		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_remarks), null, -1);
 	}
 		
 	/**
