@@ -3,7 +3,6 @@ package com.pelletia.jxhd.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.pelletia.jxhd.application.common.pojo.UserListPojo;
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** 会话：保存的家长、孩子与列表原样取回，clearUser 之后不再有 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication 尚未进入构建
 public class UserSessionStoreTest {
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.pelletia.jxhd.support.db.DatabaseOpenHelper;
 
@@ -15,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** DAO 传入的 SQL：行以列名为键返回 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication 尚未进入构建
 public class DatabaseOpenHelperTest {
 
 	@Test

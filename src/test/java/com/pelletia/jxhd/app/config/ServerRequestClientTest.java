@@ -3,7 +3,6 @@ package com.pelletia.jxhd.app.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.pelletia.jxhd.Waits;
@@ -32,11 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** 请求经 ServerRequestClient 到达服务器：operFlag、uid、GBK 编码，回调带请求号 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication 尚未进入构建
 public class ServerRequestClientTest implements ResponseCallback {
 	private HttpServer server;
 	private final List<String> seen = new ArrayList<String>();

@@ -2,7 +2,6 @@ package com.pelletia.jxhd.app.config;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.pelletia.jxhd.application.login.dao.LoginDao;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** 服务器地址规则：NET_CONFIG 中最新保存的一行就是请求所用的地址 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication 尚未进入构建
 public class ServerUrlProviderTest {
 
 	@Test

@@ -38,7 +38,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.activity_address, null);
+		View view = inflater.inflate(R.layout.activity_address, null);
+		initView(view);
+		return view;
 	}
 
 	/**
