@@ -5,7 +5,6 @@
 package cn.jpush.android.b;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -32,21 +31,12 @@ public class f {
 	}
 
 	/**
-	 * 初始化：第一次运行时生成注册 ID，并像推送服务一样广播 ACTION_REGISTRATION_ID
+	 * 初始化：第一次运行时生成注册 ID
 	 */
 	public static void a(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		boolean registered = prefs.contains(KEY_REGISTRATION_ID);
 		String regId = b(context);
 		if (debug) {
 			Log.d(TAG, "init, registration id: " + regId);
-		}
-		if (!registered) {
-			Intent intent = new Intent(JPushInterface.ACTION_REGISTRATION_ID);
-			intent.setPackage(context.getPackageName());
-			intent.addCategory(context.getPackageName());
-			intent.putExtra(JPushInterface.EXTRA_REGISTRATION_ID, regId);
-			context.sendBroadcast(intent);
 		}
 	}
 

@@ -12,8 +12,10 @@ public final class Waits {
 	private Waits() {
 	}
 
+	/** 最多约 10 秒；条件只在成立前反复求值 */
 	public static void until(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		boolean ok = false;
+		for (int i = 0; i < 400 && !(ok = done.getAsBoolean()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(25);
@@ -22,6 +24,6 @@ public final class Waits {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out", ok);
 	}
 }
