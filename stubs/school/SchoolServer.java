@@ -73,6 +73,9 @@ public class SchoolServer {
 		// 各功能的接口
 		AccountApi.register(this);
 		// 消息、系统通知、通讯录、个人中心、版本（core）
+		MessageApi.register(this);
+		WebPageApi.register(this);
+		PersonalApi.register(this);
 		// 作业（homework）
 		// 校园公告、任课教师、教师寄语（notices）
 		// 成绩、课表（scores）

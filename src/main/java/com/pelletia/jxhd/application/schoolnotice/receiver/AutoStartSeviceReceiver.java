@@ -18,11 +18,12 @@ public class AutoStartSeviceReceiver extends BroadcastReceiver {
     static final String BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
     @Override
     public void onReceive(Context context, Intent intent) {
-        // On boot the service is started unconditionally, through an implicit Intent carrying only
-        // the action "com.pelletia.SERVICE".
+        // On boot the service is started unconditionally, through an Intent carrying the action
+        // "com.pelletia.SERVICE" within this app's package (an implicit one is refused since API 21).
         if (intent.getAction().equals(BOOT_COMPLETED)){
             Intent service = new Intent();
             service.setAction("com.pelletia.SERVICE");
+            service.setPackage(context.getPackageName());
             context.startService(service);
         }
         if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {

@@ -75,6 +75,9 @@ public class SystemInfoActivity extends NavigationActivity implements AdapterVie
 		listView = (PullListView) findViewById(R.id.pullListView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setonRefreshListener(this);
+		listView.setonLoadMoreListener(this);
+		listView.setLoadMoreEnabled(true);
 
 		emptyView = (TextView) findViewById(R.id.empty_msg);
 	}
