@@ -77,6 +77,7 @@ public class SchoolServer {
 		WebPageApi.register(this);
 		PersonalApi.register(this);
 		// 作业（homework）
+		HomeworkApi.register(this);
 		// 校园公告、任课教师、教师寄语（notices）
 		// 成绩、课表（scores）
 		// 请假（leave）

@@ -78,8 +78,8 @@ public class HomeworkQueryAction extends BaseAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// 保证开始时间不大于结束时间
-		if (time1 > time2) {
+		// 保证开始时间不大于结束时间（未选结束日期时为 0，不交换）
+		if (time1 > time2 && time2 != 0) {
 			// XOR swap without a temporary. For example, 5 and 3 become 6 and 3, then 6 and 5,
 			// then 3 and 5. When the two values are equal the branch is skipped, so it never
 			// zeroes them.

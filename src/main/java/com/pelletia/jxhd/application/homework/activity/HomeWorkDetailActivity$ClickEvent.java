@@ -18,6 +18,8 @@ class HomeWorkDetailActivity$ClickEvent
     {
         // The index is fixed when the listener is built, but the list is read at click time.
         HomeWorkAttachmentPojo stu = (HomeWorkAttachmentPojo)activity.rePojo.getPicList().get(index);
+        // 查看大图时从被点击的图片开始
+        stu.setSerId(index);
         Intent intent = new Intent();
         intent.putExtra("picSingle", stu);
         intent.putExtra("picList", activity.rePojo.getPicList());

@@ -19,6 +19,7 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.http.ResponseCallback;
+import com.pelletia.jxhd.http.UpdateCallback;
 import com.pelletia.jxhd.application.homework.action.HomeWorkDetailAction;
 import com.pelletia.jxhd.application.homework.pojo.HomeWorkAttachmentPojo;
 import com.pelletia.jxhd.application.homework.pojo.ReHomeWorkDetailPojo;
@@ -28,6 +29,7 @@ import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.view.loading.LoadingCircleView;
 import com.pelletia.jxhd.view.smartImageView.SmartImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,13 +233,39 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 				audioPath=getRequest().getFileServerUrl(this)+audioSingle.getFjlj();
 				// Must match the "play" literal that PlayerEvent compares against.
 				audioButton.setTag(AUDIO_PLAY);
-				audioButton.setOnClickListener(new HomeWorkDetailActivity$PlayerEvent(this, audioPath));
+				final HomeWorkDetailActivity$PlayerEvent playerEvent = new HomeWorkDetailActivity$PlayerEvent(this, audioPath);
+				audioButton.setOnClickListener(playerEvent);
+				// 下载语音附件，进度画在按钮上，下载完成后隐去
+				loadView.setVisibility(View.VISIBLE);
+				final File audioFile = new File(getCacheDir(), getFileName(audioPath));
+				getRequest().download(audioPath, audioFile, new UpdateCallback() {
+					public boolean isUpdate() {
+						return true;
+					}
+
+					public void updateProgress(int progress) {
+						playerEvent.onProgress(progress, progress, attachTotalSize);
+					}
+
+					public boolean installApk() {
+						return playerEvent.onSuccessResponse(200, 0, null, audioFile);
+					}
+				});
 		}
 		
 	}
 	
 	boolean isPause;
 	boolean isReleased;
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止播放
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * If there is no slash, lastIndexOf returns -1, so the whole url is returned.

@@ -151,13 +151,14 @@ public class HomeworkQueryFragment extends BaseFragment {
 			public void onClick(View v) {
 				progressBar.setVisibility(View.VISIBLE);
 				logTv.setVisibility(View.GONE);
-				// Sends the chosen dates with an empty course code. The dates are then stored so
-				// that later refresh and load-more requests keep the same range.
+				// Sends the chosen dates with an empty course code. The dates and the cleared course
+				// are then stored so that later refresh and load-more requests keep the same filter.
 				action.getJson(LOAD_COURSE, pageIndex, "",
 						"" + startDateEt.getText(), "" + endDateEt.getText(),
 						DateUtils2.getCurrentTime(), requestNum, "-1");
 				paramePojo.setStartDate("" + startDateEt.getText());
 				paramePojo.setEndDate("" + endDateEt.getText());
+				paramePojo.setCourseCode("");
 				courseDatePopup.dismiss();
 			}
 		});
@@ -303,7 +304,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 		this.cancelLoading();
 
 		// A null body is how the activity reports a failed request, so the empty-state text is
-		// shown instead of the list.
+		// shown instead of the list (a failed course-list request leaves the list as it is).
 		if (responseBody != null) {
 			if (requestwhat == REQUEST_COURSE) {
 				try {
@@ -442,7 +443,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else {
+		} else if (requestwhat != REQUEST_COURSE) {
 			progressBar.setVisibility(View.GONE);
 			logTv.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
