@@ -79,6 +79,7 @@ public class SchoolServer {
 		// 作业（homework）
 		HomeworkApi.register(this);
 		// 校园公告、任课教师、教师寄语（notices）
+		NoticesApi.register(this);
 		// 成绩、课表（scores）
 		// 请假（leave）
 		// 奖惩、一卡通（rewards）

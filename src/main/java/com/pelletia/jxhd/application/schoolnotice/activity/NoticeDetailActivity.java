@@ -58,8 +58,12 @@ public class NoticeDetailActivity extends SwipeFinishActivity implements Respons
 		fliper = (LinearLayout) NoticeDetailActivity.this.findViewById(R.id.fliper);
 		fliper.setOnTouchListener(this);		
 		fliper.setLongClickable(true);
-		// This attachment row is inflated once, here, and is not yet in any layout.
-		// onSuccessResponse attaches it to addFileLayout.
+	}
+
+	/**
+	 * 新建一行附件：每个附件一行（一个视图只能加入布局一次）
+	 */
+	private void newFileRow() {
 		view=View.inflate(NoticeDetailActivity.this, R.layout.notice_detail_item, null);
 		addFile= (TextView) view.findViewById(R.id.addFile_textview);
 		noticeDescription=(TextView)view.findViewById(R.id.description_textview);
@@ -143,6 +147,7 @@ public class NoticeDetailActivity extends SwipeFinishActivity implements Respons
 		        fjlist=notice.getFjlist();
 				if(fjlist!=null){				
 				  for(int i=0;i<fjlist.size();i++){
+					 newFileRow();
 					 addFile.setText((CharSequence)((Map)fjlist.get(i)).get("fjmc"));
 					 noticeDescription.setText((CharSequence)((Map)fjlist.get(i)).get("ms"));
 					 addFileLayout.addView(view);

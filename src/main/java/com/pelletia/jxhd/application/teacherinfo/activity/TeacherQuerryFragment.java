@@ -105,7 +105,13 @@ public class TeacherQuerryFragment extends BaseFragment  {
 			action.TeacherQuerryRequest(fragmentIndex);
 		}
     }
-    
+
+    /**
+     * 请求失败：不再转圈
+     */
+    public void requestFailed() {
+    	pb.setVisibility(View.GONE);
+    }
     
 //  提取数据
     

@@ -53,11 +53,12 @@ public class TeacherQuerryFragmentActivity extends BaseParentPagerActivity
 	}
 
 	/**
-	 * Failures are not passed to any fragment, so that page keeps its progress bar.
+	 * A failure stops that page's progress bar; the network toast tells why.
 	 */
 	@Override
 	public boolean onFailureResponse(int familyPager, int index, int pager,
 			Header[] headers, String content, Throwable error) {
+		((TeacherQuerryFragment) getFragment(index)).requestFailed();
 		return false;
 	}
 

@@ -132,13 +132,13 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 	}
 
 	/**
-	 * Shows the cached list from the last successful request, if any.
+	 * Shows this child's cached list from the last successful request, if any.
 	 */
 	private void readFromSD(){
 
-		// Written only after a non-empty REQUEST_HOME_NEW result; both places must use the same
-		// file name.
-		final File f = new File(context.getExternalCacheDir(), "remarksList.json");
+		// Written only after a non-empty REQUEST_HOME_NEW result, one file per child; both places
+		// must use the same file name.
+		final File f = new File(context.getExternalCacheDir(), "remarksList" + fragmentIndex + ".json");
 		if (f.exists()) {
 			String text = FileUtils.readTextFile(f.toString());
 			CommentPojo  result = action.analyticJon(text);
@@ -184,7 +184,7 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 						if (which == REQUEST_HOME_NEW) {
 							listAll.clear();
 							listAll.addAll(list);
-							final File f = new File(context.getExternalCacheDir(), "remarksList.json");
+							final File f = new File(context.getExternalCacheDir(), "remarksList" + fragmentIndex + ".json");
 							FileUtils.writeTextFile(new String(result),f.toString());
 							// Only endFlag "0" ends paging; any other value, including "",
 							// re-enables load-more.
