@@ -81,6 +81,7 @@ public class SchoolServer {
 		// 校园公告、任课教师、教师寄语（notices）
 		NoticesApi.register(this);
 		// 成绩、课表（scores）
+		ScoresApi.register(this);
 		// 请假（leave）
 		// 奖惩、一卡通（rewards）
 		// 班级相册（album）

@@ -32,7 +32,7 @@ public class GradeAnalyseAction extends BaseAction{
 	 * aborts with a toast before anything is bound.
 	 */
 	public void handleData(JSONObject json, ListView listview, PieChart pieChart) {
-		GradeAnalyseAdapter adapter = new GradeAnalyseAdapter(getContext());
+		GradeAnalyseAdapter adapter = new GradeAnalyseAdapter(getContext(), new ArrayList());
 		try {
 			String status = json.getString("state");
 			if ("0".equals(status)) {

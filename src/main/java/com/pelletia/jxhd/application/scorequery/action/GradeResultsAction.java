@@ -52,10 +52,9 @@ public class GradeResultsAction extends BaseAction {
                     g.setKsrqks(j.isNull("ksrqks") ? "" : j.getString("ksrqks"));
                     g.setKsrqjz(j.isNull("ksrqjz") ? "" : j.getString("ksrqjz"));
                     g.setGxtime(j.isNull("gxtime") ? "" : j.getString("gxtime"));
-                    // Prepending each row in turn reverses the page, so rows a, b, c end up as c,
-                    // b, a at the head. Directions other than -1, 0 and 1 drop the row.
+                    // Directions other than -1, 0 and 1 drop the row.
                     if (direction == 1) {
-                        this.list.addFirst(g);
+                        this.list.add(i, g);
                     } else if (direction == 0) {
                         this.list.addLast(g);
                     } else if (direction == -1) {

@@ -91,7 +91,7 @@ public class GradeResultsSiChuanAction extends BaseAction {
 	                    g.setKsrqjz(j.isNull("ksrqjz") ? "" : j.getString("ksrqjz"));
 	                    g.setGxtime(j.isNull("gxtime") ? "" : j.getString("gxtime"));
 	                    if (direction == 1) {
-	                        list.addFirst(g);
+	                        list.add(i, g);
 	                    } else if (direction == 0) {
 	                        list.addLast(g);
 	                    }else if(isFirstLoad){

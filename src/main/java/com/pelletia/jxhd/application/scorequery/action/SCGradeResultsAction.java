@@ -53,10 +53,8 @@ public class SCGradeResultsAction extends BaseAction{
                     g.setKsrqks(j.isNull("ksrqks") ? "" : j.getString("ksrqks"));
                     g.setKsrqjz(j.isNull("ksrqjz") ? "" : j.getString("ksrqjz"));
                     g.setGxtime(j.isNull("gxtime") ? "" : j.getString("gxtime"));
-                    // Rows prepended one by one come out reversed, so a, b, c become c, b, a at
-                    // the head.
                     if (direction == 1) {
-                        this.list.addFirst(g);
+                        this.list.add(i, g);
                     } else if (direction == 0) {
                         this.list.addLast(g);
                     } else if (direction == -1) {

@@ -127,6 +127,7 @@ public class GradeResultsFragment extends BaseFragment implements OnLoadMoreList
 		gradeListView = (PullListView) view.findViewById(R.id.grade_list_listview);// 考试成绩列表
 		emptyView = (View) view.findViewById(R.id.empty_msg);
 		adapter = new GradeResultsAdapter(gradeList, getActivity());// 为考试成绩填充数据适配器
+		adapter.setPageIndex(fragmentIndex);
 		gradeListView.setAdapter(adapter);
 		gradeListView.setonRefreshListener(this);// 下拉刷新
 		gradeListView.setonLoadMoreListener(this);// 加载更多

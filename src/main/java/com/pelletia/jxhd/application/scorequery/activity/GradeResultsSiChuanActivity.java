@@ -142,8 +142,8 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 				adapter = new GradeResultsSiChuanAdapter((List) pojoList.get(pageIndex), GradeResultsSiChuanActivity.this);
 				adapterList.add(adapter);
 				((PullListView) listviewList.get(pageIndex)).setAdapter(adapter);
-				// Keeps the load-more footer from being added twice.
-				if (((PullListView) listviewList.get(pageIndex)).getFooterViewsCount() == 0) {
+				// Keeps the load-more footer from being added twice (PullListView has a footer of its own).
+				if (((PullListView) listviewList.get(pageIndex)).getFooterViewsCount() == 1) {
 					((PullListView) listviewList.get(pageIndex)).addFooterView((View) loadMoreViewList.get(pageIndex));
 				}
 			}

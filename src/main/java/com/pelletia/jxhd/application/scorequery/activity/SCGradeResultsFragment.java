@@ -128,6 +128,7 @@ public class SCGradeResultsFragment extends BaseFragment implements OnLoadMoreLi
 		emptyView = v.findViewById(R.id.empty_msg);
 
 		adapter = new GradeResultsSiChuanAdapter(gradeList, getActivity());
+		adapter.setPageIndex(fragmentIndex);
 
 		gradeListView.setAdapter(adapter);
 

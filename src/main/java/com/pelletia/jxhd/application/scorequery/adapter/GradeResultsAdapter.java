@@ -101,9 +101,7 @@ public class GradeResultsAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("xssfz", user.getStudentIdCard());
-				// Sent as a long here, while GradeResultsSiChuanAdapter sends the same key as a
-				// String.
-				bundle.putLong("xx_nj_ks_id", pojo.getId());
+				bundle.putString("xx_nj_ks_id", String.valueOf(pojo.getId()));
 				// Read when tapped, so it can differ from the index that picked user if
 				// setPageIndex ran in between.
 				bundle.putInt("pageIndex", pageIndex);

@@ -97,8 +97,7 @@ public class GradeResultsSiChuanAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("xssfz", user.getStudentIdCard());
-				// The numeric id is sent as text, so 42 becomes "42". GradeResultsAdapter sends
-				// the same key as a long.
+				// The numeric id is sent as text, so 42 becomes "42".
 				bundle.putString("xx_nj_ks_id", String.valueOf(pojo.getId()));
 				intent.putExtras(bundle);
 				// context is read at tap time, so setContext affects rows that are already bound.
