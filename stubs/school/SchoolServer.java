@@ -83,6 +83,7 @@ public class SchoolServer {
 		// 成绩、课表（scores）
 		ScoresApi.register(this);
 		// 请假（leave）
+		LeaveApi.register(this);
 		// 奖惩、一卡通（rewards）
 		// 班级相册（album）
 		// 班级圈（circle）

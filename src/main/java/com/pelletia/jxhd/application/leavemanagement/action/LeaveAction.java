@@ -29,7 +29,7 @@ public class LeaveAction extends BaseAction{
 
 	/**
 	 * responseType is also the index into the session's child list, so it must be a valid index
-	 * there. It is forwarded to the callback and later decides append or prepend in getJson.
+	 * there. It is forwarded to the callback.
 	 */
 	public void sendRequest(final int timeFlag, String time, final int responseType, int formerResMsgCode, final ExtendedResponseCallback callback) {
 		
@@ -122,13 +122,13 @@ public class LeaveAction extends BaseAction{
 					leave.setQjrqjz(qjrqjz);
 					leave.setXjzt(xjzt);
 					
-					// A fresh load keeps reply order. Otherwise, responseType 0 appends the page,
-					// and any other value pushes each item onto the front, reversing it: reply
-					// [a,b] onto [x] gives [b,a,x].
+					// A fresh load keeps reply order. Otherwise, load-more (0) appends the page,
+					// and a refresh pushes each item onto the front, so its reply runs oldest
+					// first: reply [a,b] onto [x] gives [b,a,x].
 					if(isFirst){
 						leaveList.add(leave);
 					}else{
-						if (responseType == 0) {
+						if (formerMsgCode == 0) {
 							leaveList.addLast(leave);
 						}else{
 							leaveList.addFirst(leave);

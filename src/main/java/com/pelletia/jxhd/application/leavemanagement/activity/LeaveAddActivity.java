@@ -360,10 +360,8 @@ public class LeaveAddActivity extends NavigationActivity implements ResponseCall
                     bjid = ((UserInfo) list.get(position)).getClassId();
                     xxdm = ((UserInfo) list.get(position)).getSchoolCode();
                     xssfz = ((UserInfo) list.get(position)).getIdCard();
-                    // The field shows the name followed by relation and relationName in brackets,
-                    // for example "Name(ab)".
-                    autoLeavePerson.setText(userName + "(" + relation + relationName
-                                    + ")");
+                    // The field shows the name only: login fills no relation or relationName.
+                    autoLeavePerson.setText(userName);
                     // 根据学校代码和班级ID查询教师列表
                     addAction.sendRequest("", xxdm, bjid, TEACEHERREQUEST, LeaveAddActivity.this);
                     // The teacher lookup for this school code and class id is sent before the

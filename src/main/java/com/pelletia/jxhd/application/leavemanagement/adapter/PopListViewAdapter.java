@@ -56,9 +56,8 @@ public class PopListViewAdapter extends BaseAdapter {
 		String name = ((UserInfo) list.get(position)).getName();
 		String id = ((UserInfo) list.get(position)).getId();
 		String pinyin = ((UserInfo) list.get(position)).getPinyin();
-		// Id and pinyin are joined with no separator. For example, name "A", id "12" and pinyin
-		// "AB" show as "A(12AB)".
-		vh.name.setText(name + "(" + id + pinyin + ")");
+		// The name only: login fills no child id or pinyin.
+		vh.name.setText(name);
 		return convertView;
 	}
 
