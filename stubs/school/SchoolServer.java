@@ -85,6 +85,7 @@ public class SchoolServer {
 		// 请假（leave）
 		LeaveApi.register(this);
 		// 奖惩、一卡通（rewards）
+		RewardsApi.register(this);
 		// 班级相册（album）
 		// 班级圈（circle）
 		// 好友、分组与聊天（chat）

@@ -119,17 +119,17 @@ public class OnekeyListActivity extends NavigationActivity implements
 
 	// 选中删除所有
 	final void itemDeleteRequest() {
-		// Items are matched by receive timestamp, so every message that shares a checked item's
-		// timestamp is dropped from both the shown list and the saved list.
+		// The checked messages themselves (the same objects in both lists) are dropped from the
+		// shown list and the saved list; others received in the same second stay.
 		List deleteArray = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			if (((OnekeyPojo) list.get(i)).isDelete()) {
-				deleteArray.add(((OnekeyPojo) list.get(i)).getReceivetimestamp());
+				deleteArray.add(list.get(i));
 			}
 		}
 		List temp = new ArrayList();
 		for (Object obj : list) {
-			if (!deleteArray.contains(((OnekeyPojo) obj).getReceivetimestamp())) {
+			if (!deleteArray.contains(obj)) {
 				temp.add(obj);
 			}
 		}
@@ -137,7 +137,7 @@ public class OnekeyListActivity extends NavigationActivity implements
 		list.addAll(temp);
 		temp.clear();
 		for (Object obj : listShare) {
-			if (!deleteArray.contains(((OnekeyPojo) obj).getReceivetimestamp())) {
+			if (!deleteArray.contains(obj)) {
 				temp.add(obj);
 			}
 		}
@@ -185,6 +185,8 @@ public class OnekeyListActivity extends NavigationActivity implements
 	@Override
 	public boolean onFailureResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody, Throwable error) {
+		// 刷新失败也收起刷新头，否则再也不能下拉刷新
+		listView.finishRefresh();
 		return false;
 	}
 

@@ -77,7 +77,7 @@ public class OnekeyPushActivity extends NavigationActivity implements
 			if (pojo != null) {
 				sendNameTv.setText(pojo.getSender());
 				sendDateTv.setText(DateUtils2.formatTimestamp(pojo
-						.getReceivetimestamp()));
+						.getReceivetimestamp() + "000"));
 				contentTv.setText("        " + pojo.getContent());
 			}
 		}

@@ -4,6 +4,7 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.action.BaseAction;
 import com.pelletia.jxhd.application.performance.activity.RewardsPunishFragmentActivity;
 import com.pelletia.jxhd.application.performance.pojo.RePuPojo;
+import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.session.UserSessionStore;
 
@@ -95,6 +96,11 @@ public class RewardsPunishAction extends BaseAction {
 		UserInfo childUser1 = UserSessionStore.getInstance(getContext().getApplicationContext()).getParentUser();
 		getRequest().addParam("sfz", childUser1.getIdCard());
 		getRequest().addParam("userid", childUser1.getUserId());
-		getRequest().sendWithPosition(getContext().getString(R.string.HTTP_REWARDSPUNISH_URL), position, 0,getContext(),(RewardsPunishFragmentActivity)getContext());
+		// RewardsPunishFragmentActivity 按 requestType 找页；RewardsPunishActivity（ParentsViewPagerActivity）以请求号为页号
+		if (getContext() instanceof RewardsPunishFragmentActivity) {
+			getRequest().sendWithPosition(getContext().getString(R.string.HTTP_REWARDSPUNISH_URL), position, 0,getContext(),(RewardsPunishFragmentActivity)getContext());
+		} else {
+			getRequest().send(getContext().getString(R.string.HTTP_REWARDSPUNISH_URL), position, getContext(), (ResponseCallback) getContext());
+		}
 	}
 }

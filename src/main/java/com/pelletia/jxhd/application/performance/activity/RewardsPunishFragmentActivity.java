@@ -3,6 +3,7 @@ package com.pelletia.jxhd.application.performance.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.BaseParentPagerActivity;
@@ -45,7 +46,8 @@ public class RewardsPunishFragmentActivity extends BaseParentPagerActivity imple
 
     @Override
     public boolean onFailureResponse(int requestCode, int requestParam, int statusCode, Header[] headers, String arg1, Throwable arg2) {
-        // Failures are ignored, so the fragment keeps showing its progress bar.
+        // 失败时收起该页的进度条（网络错误的提示由请求处理显示）
+        ((RewardsPunishFragment) getFragment(requestParam)).pb.setVisibility(View.GONE);
         return false;
     }
 
