@@ -87,6 +87,7 @@ public class SchoolServer {
 		// 奖惩、一卡通（rewards）
 		RewardsApi.register(this);
 		// 班级相册（album）
+		AlbumApi.register(this);
 		// 班级圈（circle）
 		// 好友、分组与聊天（chat）
 	}

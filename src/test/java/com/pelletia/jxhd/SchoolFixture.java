@@ -10,8 +10,11 @@ import com.pelletia.jxhd.application.login.action.LoginAction;
 import com.pelletia.jxhd.application.login.dao.NetConfigDao;
 import com.pelletia.jxhd.crypto.Md5Utils;
 import com.pelletia.jxhd.http.ResponseCallback;
+import com.pelletia.jxhd.net.upload.UploadClient;
 import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.support.db.DatabaseOpenHelper;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -71,6 +74,10 @@ public class SchoolFixture implements AutoCloseable {
 
 	@Override
 	public void close() throws Exception {
+		// 还没答的请求不再回调到下一个测试里
+		Field client = UploadClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
 		server.stop();
 		resetStatics();
 	}

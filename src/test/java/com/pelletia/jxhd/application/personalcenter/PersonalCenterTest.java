@@ -25,6 +25,7 @@ import com.pelletia.jxhd.SchoolFixture;
 import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.login.activity.LoginActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
+import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
 import com.pelletia.jxhd.application.modifyPassword.activity.ModifyPasswordActivity;
 import com.pelletia.jxhd.application.personalcenter.activity.PersonalCenterActivity;
 import com.pelletia.jxhd.crypto.Md5Utils;
@@ -50,6 +51,8 @@ public class PersonalCenterTest {
 	/** 主界面的“我的”标签 */
 	private static MainActivity personalTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 消息页的三个请求先答完（注销后才到的应答找不到会话）
+		Waits.until(() -> new MessageBufferDao(main).queryByTime("1001").size() == 3);
 		main.findViewById(R.id.main_tab_persional).performClick();
 		return main;
 	}

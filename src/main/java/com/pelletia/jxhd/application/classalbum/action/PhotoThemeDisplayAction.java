@@ -78,7 +78,7 @@ public class PhotoThemeDisplayAction extends BaseAction{
 				
 				JSONObject jo = (JSONObject) jsonList.get(i);
 				tAllPojo = new ThemeAllPojo();
-				tAllPojo.setSerId(i);
+				tAllPojo.setSerId(list.size());
 				tAllPojo.setId(jo.has("id") ? jo.getString("id") : "");
 				tAllPojo.setXpmc(jo.has("xpmc") ? jo.getString("xpmc"): "");
 				tAllPojo.setSltlj(jo.has("sltlj") ? jo.getString("sltlj") : "");

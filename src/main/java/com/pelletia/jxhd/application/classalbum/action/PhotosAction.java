@@ -146,7 +146,7 @@ public class PhotosAction extends BaseAction {
 		String bjid=child.get(page).getBjid();// 班级id
 		String xssfz=child.get(page).getXssfz();// 学生身份证
 		
-		getRequest().put("jssfz", user.getJssfz());
+		getRequest().put("jssfz", user.getJzsfz());
 		getRequest().put("userid", user.getUserid());
 		getRequest().put("operFlag", "jz_query_lb");
 		getRequest().put("timeFlag", op+"");

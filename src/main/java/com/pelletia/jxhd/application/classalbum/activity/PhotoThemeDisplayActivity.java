@@ -54,6 +54,7 @@ public class PhotoThemeDisplayActivity extends NavigationActivity
     private void initView(){
         this.pullListView=(PullListView) findViewById(R.id.photo_all_listview);
         this.disPlayAdapter=new PhotoThemeDisplayAdapter(this, allList,this);
+        this.pullListView.setonLoadMoreListener(this);
      
         this.pullListView.setAdapter(disPlayAdapter);
     }
@@ -96,12 +97,10 @@ public class PhotoThemeDisplayActivity extends NavigationActivity
         }else {
             switch (requestCode) {
             case REQUEST_FIRST_CODE:
-                // On the first page, the load-more state changes only when "hasData" is true. The
-                // list is refreshed either way.
-                if(isEmpty) {
+                // Without "hasData" (an empty album) isEnd is true, so the footer shows that all
+                // is loaded. The list is refreshed either way.
                   pullListView.setLoadMoreEnabled(!ifLast);
                   pullListView.onLoadMoreComplete();
-                }   
                 break;
             case REQUEST_MORE_CODE:
                 pullListView.setLoadMoreEnabled(ifLast?false:true);

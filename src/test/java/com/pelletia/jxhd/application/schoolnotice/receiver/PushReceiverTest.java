@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
+import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.homework.activity.HomeWorkDetailActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
@@ -80,6 +81,8 @@ public class PushReceiverTest {
 			Intent main = opens();
 			assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 			ListView notices = Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.listView);
+			// 消息页的三个请求先答完（清掉会话后才到的应答找不到会话）
+			Waits.until(() -> new MessageBufferDao(app).queryByTime("1001").size() == 3);
 			assertEquals("系统将于今晚升级", ((TextView) notices.getAdapter().getView(0, null, notices)
 					.findViewById(R.id.message_item_content)).getText().toString());
 
