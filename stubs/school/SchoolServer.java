@@ -89,6 +89,7 @@ public class SchoolServer {
 		// 班级相册（album）
 		AlbumApi.register(this);
 		// 班级圈（circle）
+		CircleApi.register(this);
 		// 好友、分组与聊天（chat）
 	}
 

@@ -179,12 +179,12 @@ public class CircleListAction extends BaseAction {
 	 * @param requestCode
 	 * @param xxfbid
 	 * @param lx
-	 * @param plrxm
 	 * @param plrsfz
+	 * @param plrxm
 	 * @param comment
 	 */
 	public void requestComment(int pageItemIndex,int requestCode,String xxfbid,
-			String lx,String plrxm,String plrsfz,String comment) {
+			String lx,String plrsfz,String plrxm,String comment) {
 		// postForItem carries pageItemIndex along with the request code, so the response can be
 		// tied to a list row. Unlike the detail screen, bplrxm is sent as well.
 		UserInfo pInfo = UserSessionStore.getUser(getContext()

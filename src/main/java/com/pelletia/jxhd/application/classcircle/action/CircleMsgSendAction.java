@@ -18,20 +18,22 @@ public class CircleMsgSendAction extends BaseAction {
 	/**
 	 * @param xxfbid
 	 * @param bplrsfz
+	 * @param hfnr
 	 * @param callback
 	 */
-	public void sendCommentRequest(String xxfbid,String bplrsfz,
+	public void sendCommentRequest(String xxfbid,String bplrsfz,String hfnr,
 			ResponseCallback callback) {
 		UserInfo parentUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getParentUser();
 		getRequest().addParam("operFlag", "comment");
 		getRequest().addParam("xxfbid", xxfbid);
-		// Sends lx "02" without hfnr. The URL comes from R.string.HTTP_CIRCLE instead of a literal
-		// path.
+		// Sends lx "02" with the text as hfnr. The URL comes from R.string.HTTP_CIRCLE instead of
+		// a literal path.
 		getRequest().addParam("lx", "02");
 		getRequest().addParam("userid", parentUser.getUserId());
 		getRequest().addParam("plrsfz", parentUser.getSfz());
 		getRequest().addParam("bplrsfz", bplrsfz);
+		getRequest().addParam("hfnr", hfnr);
 		getRequest().post(getContext().getString(R.string.HTTP_CIRCLE), REQUEST_COMMENT, getContext(),callback);
 	}
 	

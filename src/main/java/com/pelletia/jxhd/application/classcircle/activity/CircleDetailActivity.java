@@ -67,6 +67,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 	private PopupWindow pop;
 	PopupWindow commentPopup;
 	String oppositeName = "";
+	String oppositeSfz = "";
 	/**
 	 * Set by every successful change, so that exit() reports RESULT_OK with "isUpdate".
 	 */
@@ -362,7 +363,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 			res = R.drawable.circle_women;
 		}
 		head.loadImage(getRequest().getBaseUrl(this) + detailReplayPojo.getTxzplj() ,res );
-		head.setOnClickListener(new HeadPhotoClickEvent());
+		head.setOnClickListener(new NameClickEvent(detailReplayPojo.getPlrsfz()));
 		commentView.setTag(detailReplayPojo);
 		commentView.setOnClickListener(new CommentClickEvent());
 		// Index taken before addView, so it equals the new row's position at that moment.
@@ -406,7 +407,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 		}
 		head.loadImage(getRequest().getBaseUrl(this) + detailReplayPojo.getTxzplj() ,res );
 		commentView.setTag(detailReplayPojo);
-		head.setOnClickListener(new HeadPhotoClickEvent());
+		head.setOnClickListener(new NameClickEvent(detailReplayPojo.getPlrsfz()));
 		commentView.setOnClickListener(new CommentClickEvent());
 		commentView.setTag(R.id.ser, replyLayout
 				.getChildCount());
@@ -577,8 +578,6 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 					tvName.setOnClickListener(new NameClickEvent(detailReplayPojo
 							.getPlrsfz()));
 					commentView.setOnClickListener(new CommentClickEvent());
-					// The index stored here must match the row's position in replyLayout, because
-					// ItemLongClickEvent removes a child by this number.
 					commentView.setTag(R.id.ser, i);
 					commentView.setOnLongClickListener(new ItemLongClickEvent());
 					replyLayout.addView(commentView);
@@ -752,6 +751,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 		public void onClick(View v) {
 			DetailReplayPojo tag = (DetailReplayPojo) v.getTag();
 			oppositeName = tag.getPlrxm();
+			oppositeSfz = tag.getPlrsfz();
 			showWindow("03", tag.getPlrxm(), 5);
 		}
 
@@ -802,7 +802,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 				if(!"".equals(txtContent.getText().toString().trim())){
 					action.sendCommentRequest(requestCode, txtContent.getText()
 							.toString().trim(), plrarr, getIntent()
-							.getStringExtra("releaseId"), getIntent().getStringExtra(
+							.getStringExtra("releaseId"), "03".equals(plrarr) ? oppositeSfz : getIntent().getStringExtra(
 							"oppositeIdcard"), CircleDetailActivity.this);
 				}
 			}
@@ -847,10 +847,10 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 		}
 		@Override
 		public boolean onLongClick(View v) {
-			// R.id.ser holds the index the row had in replyLayout when it was added. A successful
-			// delete removes the child at that index. ser stays -1 until a long click records it,
-			// and while it is -1 the success handler removes nothing.
-			ser=(Integer) v.getTag(R.id.ser);
+			// The row's position in replyLayout at the long click, so rows deleted earlier do not
+			// make it stale. A successful delete removes the child at that index. ser stays -1
+			// until a long click records it, and while it is -1 the success handler removes nothing.
+			ser=replyLayout.indexOfChild(v);
 			final DetailReplayPojo tag = (DetailReplayPojo) v.getTag();
 			UserInfo parentUser = UserSessionStore.getUser(
 					getApplicationContext()).getParentUser();

@@ -552,6 +552,7 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 						pojo = (CircleListPojo)action.analyticData(new String(data));	
 						if(pojo.getItemPojo() != null && pojo.getItemPojo().size() > 0) {
 								pro.setVisibility(View.GONE);
+								emptyView.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
 								listAll.clear();
 								listAll.addAll(pojo.getItemPojo());
@@ -671,6 +672,7 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 	@Override
 	public boolean onFailureResponse(int requestCode, int position, int statusCode, Header[] headers, String content,
 			Throwable t) {
+		cancelLoading();
 		return false;
 	}
 

@@ -47,10 +47,10 @@ public class CircleMsgSendActivity extends NavigationActivity implements Respons
 			} else {
 				CircleMsgSendAction action = (CircleMsgSendAction) getAction();
 				showLoading(getString(R.string.circle_upload_loading));
-				// Both ids come from the "bundle" extra of the starting intent. Loading is shown
-				// first so either response callback can cancel it.
-				action.sendCommentRequest(getIntent().getBundleExtra("bundle").getString("releaseId"), 
-						getIntent().getBundleExtra("bundle").getString("oppositeIdcard"), this);
+				// Both ids are plain extras of the starting intent. Loading is shown first so either
+				// response callback can cancel it.
+				action.sendCommentRequest(getIntent().getStringExtra("releaseId"), 
+						getIntent().getStringExtra("oppositeIdcard"), content, this);
 			}
 		} else {
 			setResult(RESULT_CANCELED);

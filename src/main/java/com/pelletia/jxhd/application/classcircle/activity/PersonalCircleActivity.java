@@ -62,6 +62,7 @@ public class PersonalCircleActivity extends NavigationActivity implements
 		// After new content is posted, the album reloads from the start: flag -1 with an empty
 		// date.
 		if(resultCode == RESULT_OK && requestCode == REQUESTCODE){
+			list.clear();
 			initData(-1,"");
 			isUpdate = true;
 		}else if(resultCode == RESULT_OK && requestCode == DELETCODE){
