@@ -91,6 +91,7 @@ public class SchoolServer {
 		// 班级圈（circle）
 		CircleApi.register(this);
 		// 好友、分组与聊天（chat）
+		ChatApi.register(this);
 	}
 
 	public int port() {

@@ -1,6 +1,6 @@
 // Local stand-in for the chat SDK, written for this project; it uses no network.
 // Keeps the conversations in memory, each under the other user's name with its unread count;
-// there is no server.
+// there is no server. Signing in always succeeds and only records who is signed in.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -18,11 +18,33 @@ public class EMChatManager {
 	/** 会话：对方用户名 -> 会话中的消息 */
 	final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 
+	/** 登录的用户名，未登录时为 null */
+	String currentUser;
+
 	private EMChatManager() {
 	}
 
 	public static EMChatManager getInstance() {
 		return instance;
+	}
+
+	/**
+	 * 登录：没有服务器，记下用户名后回调 onSuccess
+	 */
+	public void login(String username, String password, EMCallBack callback) {
+		synchronized (this) {
+			currentUser = username;
+		}
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+
+	/**
+	 * 登录的用户名，未登录时为 null
+	 */
+	public synchronized String getCurrentUser() {
+		return currentUser;
 	}
 
 	/**
@@ -69,6 +91,7 @@ public class EMChatManager {
 		synchronized (this) {
 			conversations.clear();
 			unreadCounts.clear();
+			currentUser = null;
 		}
 		if (callback != null) {
 			callback.onSuccess();

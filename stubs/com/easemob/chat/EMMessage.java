@@ -30,10 +30,10 @@ public class EMMessage {
 	}
 
 	/**
-	 * 新建一条发给 username 的文字消息；发送人由服务器填写，这里没有服务器，为 null
+	 * 新建一条发给 username 的文字消息；发送人为登录的用户（未登录时为 null）
 	 */
 	public static EMMessage createTxtSendMessage(String content, String username) {
-		EMMessage message = new EMMessage(Type.TXT, null);
+		EMMessage message = new EMMessage(Type.TXT, EMChatManager.getInstance().getCurrentUser());
 		message.text = content;
 		message.to = username;
 		return message;

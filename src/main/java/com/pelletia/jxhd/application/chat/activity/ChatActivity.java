@@ -17,11 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelletia.jxhd.R;
+import com.pelletia.jxhd.application.application.MainApplication;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.application.chat.action.ChatAction;
 import com.pelletia.jxhd.application.chat.utils.CommonUtils;
+import com.pelletia.jxhd.session.UserSessionStore;
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -33,7 +36,7 @@ import cz.msebera.android.httpclient.Header;
 /**
  * 与一个好友聊天
  * extra：LOGINNAME 好友的聊天用户名（会话名），USERID 好友的用户编号，CYBID 成员表id，NICKNAME 好友名称（标题）。
- * 打开时向服务端创建聊天id；导航栏右侧进入好友详细资料（ChatDetailActivity），长按消息弹出 ContextMenu。
+ * 打开时以登录的家长（登录名）登录聊天，并向服务端创建聊天id；导航栏右侧进入好友详细资料（ChatDetailActivity），长按消息弹出 ContextMenu。
  */
 public class ChatActivity extends NavigationActivity implements
 		ResponseCallback {
@@ -78,6 +81,20 @@ public class ChatActivity extends NavigationActivity implements
 		userId = intent.getStringExtra("USERID");
 		cybid = intent.getStringExtra("CYBID");
 		nickName = intent.getStringExtra("NICKNAME");
+
+		// 以登录的家长登录聊天，发出的消息以其登录名为发送人
+		final String me = UserSessionStore.getUser(this).getParentUser().getLoginname();
+		EMChatManager.getInstance().login(me, MainApplication.getInstance().getPassword(), new EMCallBack() {
+
+			@Override
+			public void onSuccess() {
+				MainApplication.getInstance().setUserName(me);
+			}
+
+			@Override
+			public void onError(int code, String message) {
+			}
+		});
 
 		initView();
 

@@ -32,7 +32,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Same flow as ChooseGroupActivity, except the list leaves out groups that already hold the user
- * passed as "USERID".
+ * passed as "USERID". A contact added by hand has an empty USERID and hides no group.
  */
 public class DetailChooseGroupActivity extends NavigationActivity implements
 		android.widget.AdapterView.OnItemClickListener, ResponseCallback {
@@ -140,7 +140,7 @@ public class DetailChooseGroupActivity extends NavigationActivity implements
 			List list3 = userClass.getList();
 			for(Iterator userit = list3.iterator();userit.hasNext();){
 				User user = (User)userit.next();
-				if(user.getUserid().equals(userId)){
+				if(!"".equals(userId) && user.getUserid().equals(userId)){
 					list2.add(fzId);
 				}
 			}

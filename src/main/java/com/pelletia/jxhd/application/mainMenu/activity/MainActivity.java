@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 登录后的主界面：底部标签切换首页、消息、通知、通讯录和我的<br>
  * 接收"Intent.SYSTEM"（系统通知推送：写入message.txt并刷新通知页）和
- * "Intent.REACTION"（好友变化：重新获取通讯录）广播；从通知打开时带推送的extras。
+ * "Intent.REACTION"、"Intent.MODIFY.FRIEND"（好友变化：重新获取通讯录）广播；从通知打开时带推送的extras。
  */
 public class MainActivity extends BaseActivity implements ResponseCallback, View.OnClickListener {
 
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 				if ("Intent.SYSTEM".equals(intent.getAction())) {
 					saveSystemMessage(intent.getExtras());
 					refreshNotice();
-				} else if ("Intent.REACTION".equals(intent.getAction())) {
+				} else if ("Intent.REACTION".equals(intent.getAction()) || "Intent.MODIFY.FRIEND".equals(intent.getAction())) {
 					addressAction.request(ADDRESS);
 				}
 			}
@@ -143,6 +143,7 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Intent.SYSTEM");
 		filter.addAction("Intent.REACTION");
+		filter.addAction("Intent.MODIFY.FRIEND");
 		registerReceiver(receiver, filter);
 	}
 
