@@ -24,32 +24,13 @@ public class AlbumApi {
 		server.on(PHOTO_QUERY, "xc_xp_detail", AlbumApi::photo);
 	}
 
-	/** 请求者（uid）的孩子里是否有这个学生 */
-	static boolean isParentOf(Req req, Store store, String xssfz) {
-		JsonObject account = store.parent(req.p("uid"));
-		if (account == null) {
-			return false;
-		}
-		for (JsonElement child : account.getAsJsonArray("children")) {
-			if (child.getAsString().equals(xssfz)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** 请求者能看的相册（其某个孩子所在班级的），没有时为 null */
 	static JsonObject visibleAlbum(Req req, Store store, String xcid) {
 		JsonObject album = store.find(ALBUMS, "id", xcid);
 		if (album == null) {
 			return null;
 		}
-		JsonObject account = store.parent(req.p("uid"));
-		if (account == null) {
-			return null;
-		}
-		for (JsonElement child : account.getAsJsonArray("children")) {
-			JsonObject student = store.student(child.getAsString());
+		for (JsonObject student : store.children(req.p("uid"))) {
 			if (Store.s(student, "bjid").equals(Store.s(album, "bjid"))
 					&& Store.s(student, "xxdm").equals(Store.s(album, "xxdm"))) {
 				return album;
@@ -84,7 +65,7 @@ public class AlbumApi {
 	/** 一个孩子所在班级的相册列表（按发布时间 fbsj 分页），每个相册带照片数 amount；首次加载没有相册时 state "1" */
 	static Object albums(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		if (!isParentOf(req, store, xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("没有该学生的相册");
 		}
 		JsonObject student = store.student(xssfz);

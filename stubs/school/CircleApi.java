@@ -9,7 +9,6 @@
 package school;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -60,8 +59,8 @@ public class CircleApi {
 	/** 家长孩子所在的班级 */
 	static List<String> classes(Store store, JsonObject account) {
 		List<String> list = new ArrayList<String>();
-		for (JsonElement child : account.getAsJsonArray("children")) {
-			list.add(Store.s(store.student(child.getAsString()), "bjid"));
+		for (JsonObject child : store.children(Store.s(account, "jzid"))) {
+			list.add(Store.s(child, "bjid"));
 		}
 		return list;
 	}
@@ -76,8 +75,8 @@ public class CircleApi {
 	/** 家长看得到的一个主题（学校取自孩子），没有时为 null */
 	static JsonObject visiblePost(Store store, JsonObject account, String xxfbid) {
 		JsonObject post = store.find(POSTS, "id", xxfbid);
-		for (JsonElement child : account.getAsJsonArray("children")) {
-			if (visible(store, account, post, Store.s(store.student(child.getAsString()), "xxdm"))) {
+		for (JsonObject child : store.children(Store.s(account, "jzid"))) {
+			if (visible(store, account, post, Store.s(child, "xxdm"))) {
 				return post;
 			}
 		}

@@ -5,7 +5,6 @@
 package school;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -25,7 +24,7 @@ public class HomeworkApi {
 
 	/** 作业列表：xssfz 须是本家长（uid）的孩子；kcdm 为空时不限课程；上课日期在 sksjks～sksjjs（毫秒，0 = 不限）之间 */
 	static Object query(Req req, Store store) {
-		JsonObject child = child(req.p("uid"), req.p("xssfz"), store);
+		JsonObject child = store.child(req.p("uid"), req.p("xssfz"));
 		if (child == null) {
 			return Store.fail("不是您的孩子");
 		}
@@ -60,7 +59,7 @@ public class HomeworkApi {
 
 	/** 课程列表：孩子所在班级布置过作业的课程 */
 	static Object courses(Req req, Store store) {
-		JsonObject child = child(req.p("uid"), req.p("xssfz"), store);
+		JsonObject child = store.child(req.p("uid"), req.p("xssfz"));
 		if (child == null) {
 			return Store.fail("不是您的孩子");
 		}
@@ -83,12 +82,9 @@ public class HomeworkApi {
 		if (homework == null) {
 			return Store.fail("作业不存在");
 		}
-		JsonObject parent = store.parent(req.p("uid"));
 		boolean own = false;
-		if (parent != null) {
-			for (JsonElement id : parent.getAsJsonArray("children")) {
-				own |= Store.s(homework, "bjid").equals(Store.s(store.student(id.getAsString()), "bjid"));
-			}
+		for (JsonObject child : store.children(req.p("uid"))) {
+			own |= Store.s(homework, "bjid").equals(Store.s(child, "bjid"));
 		}
 		if (!own) {
 			return Store.fail("不是您孩子的作业");
@@ -103,18 +99,6 @@ public class HomeworkApi {
 		return answer;
 	}
 
-	/** 家长（jzid）的孩子 xssfz；不是他的孩子时为 null */
-	private static JsonObject child(String jzid, String xssfz, Store store) {
-		JsonObject parent = store.parent(jzid);
-		if (parent != null) {
-			for (JsonElement id : parent.getAsJsonArray("children")) {
-				if (id.getAsString().equals(xssfz)) {
-					return store.student(xssfz);
-				}
-			}
-		}
-		return null;
-	}
 
 	private static long millis(String value) {
 		try {

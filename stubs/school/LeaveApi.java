@@ -7,7 +7,6 @@
 package school;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
@@ -30,24 +29,10 @@ public class LeaveApi {
 		server.on(LEAVE, "jz_qj_update", LeaveApi::update);
 	}
 
-	/** 请求者（uid）是否是这个学生的家长 */
-	static boolean isParentOf(Req req, Store store, String xssfz) {
-		JsonObject account = store.parent(req.p("uid"));
-		if (account == null) {
-			return false;
-		}
-		for (JsonElement child : account.getAsJsonArray("children")) {
-			if (child.getAsString().equals(xssfz)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** 请求者的孩子的一条请假，没有时为 null */
 	static JsonObject own(Req req, Store store) {
 		JsonObject leave = store.find(TABLE, "id", req.p("qjid"));
-		return leave != null && isParentOf(req, store, Store.s(leave, "xssfz")) ? leave : null;
+		return leave != null && store.child(req.p("uid"), Store.s(leave, "xssfz")) != null ? leave : null;
 	}
 
 	/** 应用发来的时间可能是毫秒，存为秒 */
@@ -59,7 +44,7 @@ public class LeaveApi {
 	/** 一个孩子的请假列表，按申请时间 qjsj 分页；下拉刷新（timeFlag 1）的从紧接 time 的一条起由旧到新 */
 	static Object query(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		if (!isParentOf(req, store, xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("没有该学生的请假记录");
 		}
 		String timeFlag = req.p("timeFlag");
@@ -127,7 +112,7 @@ public class LeaveApi {
 	/** 提交请假：存为待审批，申请时间为现在（失败的应答里不能有数字 0：应用见到 "0" 就当成功） */
 	static Object add(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		if (!isParentOf(req, store, xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("不能为该学生请假");
 		}
 		JsonObject student = store.student(xssfz);

@@ -39,7 +39,7 @@ public class NoticesApi {
 	/** 校园公告首次加载：孩子（须是本家长 uid 的）的全部未读公告（resultWdMap）与按游标分页的已读公告（resultYdMap） */
 	static Object schoolNotices(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		if (!children(store, req.p("uid")).contains(xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("不是您的孩子");
 		}
 		List<JsonObject> unread = new ArrayList<JsonObject>();
@@ -56,7 +56,7 @@ public class NoticesApi {
 	/** 已读公告的下一页（单独一组，在顶层） */
 	static Object readSchoolNotices(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		if (!children(store, req.p("uid")).contains(xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("不是您的孩子");
 		}
 		List<JsonObject> read = new ArrayList<JsonObject>();
@@ -73,11 +73,10 @@ public class NoticesApi {
 	 * JxhdXhd.wdtzCount 为他所有孩子剩下的未读公告数（首页“校园公告”的未读数）。
 	 */
 	static Object schoolNoticeDetail(Req req, Store store) {
-		List<String> children = children(store, req.p("uid"));
 		String tzryid = req.p("tzryid");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject row : store.where("schoolnotices", "tznrid", req.p("tznrid"))) {
-			if (children.contains(Store.s(row, "xssfz")) && (tzryid.isEmpty() || tzryid.equals(Store.s(row, "tzryid")))) {
+			if (store.child(req.p("uid"), Store.s(row, "xssfz")) != null && (tzryid.isEmpty() || tzryid.equals(Store.s(row, "tzryid")))) {
 				rows.add(row);
 			}
 		}
@@ -88,8 +87,8 @@ public class NoticesApi {
 			row.addProperty("ckzt", "1");
 		}
 		int unread = 0;
-		for (String xssfz : children) {
-			for (JsonObject row : store.where("schoolnotices", "xssfz", xssfz)) {
+		for (JsonObject child : store.children(req.p("uid"))) {
+			for (JsonObject row : store.where("schoolnotices", "xssfz", Store.s(child, "xssfz"))) {
 				unread += "0".equals(Store.s(row, "ckzt")) ? 1 : 0;
 			}
 		}
@@ -143,9 +142,9 @@ public class NoticesApi {
 	static Object teachers(Req req, Store store) {
 		String bjid = req.p("bjid");
 		JsonObject child = null;
-		for (String xssfz : children(store, req.p("uid"))) {
-			if (bjid.equals(Store.s(store.student(xssfz), "bjid"))) {
-				child = store.student(xssfz);
+		for (JsonObject student : store.children(req.p("uid"))) {
+			if (bjid.equals(Store.s(student, "bjid"))) {
+				child = student;
 			}
 		}
 		if (child == null) {
@@ -173,7 +172,7 @@ public class NoticesApi {
 	 */
 	static Object remarks(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		if (!children(store, req.p("uid")).contains(xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("不是您的孩子");
 		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -220,7 +219,7 @@ public class NoticesApi {
 	static Object reply(Req req, Store store) {
 		JsonObject remark = store.find("remarks", "xsxbid", req.p("xsxbid"));
 		String xssfz = Store.s(remark, "xssfz");
-		if (remark == null || !xssfz.equals(req.p("xssfz")) || !children(store, req.p("uid")).contains(xssfz)) {
+		if (remark == null || !xssfz.equals(req.p("xssfz")) || store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("寄语不存在");
 		}
 		if (req.p("plnr").trim().isEmpty()) {
@@ -244,18 +243,6 @@ public class NoticesApi {
 		comment.addProperty("plhfsj", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		store.add("remarkcomments", comment);
 		return Store.ok();
-	}
-
-	/** 家长（jzid）的孩子的身份证号；没有这个家长时为空 */
-	private static List<String> children(Store store, String jzid) {
-		List<String> list = new ArrayList<String>();
-		JsonObject parent = store.parent(jzid);
-		if (parent != null) {
-			for (JsonElement id : parent.getAsJsonArray("children")) {
-				list.add(id.getAsString());
-			}
-		}
-		return list;
 	}
 
 	/** 发给本家长（uid）的一条旧通知（按 tzryid）；不是他的时为 null */

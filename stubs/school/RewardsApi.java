@@ -5,7 +5,6 @@
 package school;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -30,23 +29,10 @@ public class RewardsApi {
 		return store.parent(req.p("uid"));
 	}
 
-	/** 家长是否有这个孩子 */
-	private static boolean hasChild(JsonObject account, String xssfz) {
-		if (account == null) {
-			return false;
-		}
-		for (JsonElement id : account.getAsJsonArray("children")) {
-			if (id.getAsString().equals(xssfz)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** 奖惩列表：孩子本学年、本学期的奖励与处分，各自带 state（没有记录时为 "1"） */
 	static Object query(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		boolean own = hasChild(account(req, store), xssfz);
+		boolean own = store.child(req.p("uid"), xssfz) != null;
 		JsonObject student = store.student(xssfz);
 		JsonObject answer = new JsonObject();
 		answer.add("jlInfo", info(own ? term(store.where("rewards", "xssfz", xssfz), req) : null, student, "jlxxList",
@@ -99,7 +85,7 @@ public class RewardsApi {
 		if (row == null) {
 			return Store.fail("记录不存在");
 		}
-		if (!hasChild(account(req, store), Store.s(row, "xssfz"))) {
+		if (store.child(req.p("uid"), Store.s(row, "xssfz")) == null) {
 			return Store.fail("无权查看该记录");
 		}
 		JsonObject item = table.equals("rewards")

@@ -30,7 +30,7 @@ public class ScoresApi {
 	/** 孩子的考试，新的在前，按 gxtime 游标分页（num 缺省 10） */
 	static Object exams(Req req, Store store) {
 		String xssfz = req.p("xssfz");
-		if (!isChild(store, req.p("uid"), xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("无权查看该学生的成绩");
 		}
 		List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -75,15 +75,14 @@ public class ScoresApi {
 		}
 		String xssfz = req.p("xssfz");
 		if (xssfz.isEmpty()) {
-			JsonObject parent = store.parent(req.p("uid"));
-			for (JsonElement child : parent == null ? new JsonArray() : parent.getAsJsonArray("children")) {
-				if (score(store, ksid, child.getAsString()) != null) {
-					xssfz = child.getAsString();
+			for (JsonObject child : store.children(req.p("uid"))) {
+				if (score(store, ksid, Store.s(child, "xssfz")) != null) {
+					xssfz = Store.s(child, "xssfz");
 					break;
 				}
 			}
 		}
-		if (!isChild(store, req.p("uid"), xssfz)) {
+		if (store.child(req.p("uid"), xssfz) == null) {
 			return Store.fail("无权查看该学生的成绩");
 		}
 		JsonObject mine = score(store, ksid, xssfz);
@@ -126,7 +125,7 @@ public class ScoresApi {
 	static Object count(Req req, Store store) {
 		String ksid = req.p("cjcxQO.xx_nj_ks_id");
 		JsonObject exam = store.find("exams", "ksid", ksid);
-		if (exam == null || !isChild(store, req.p("uid"), req.p("xssfz"))) {
+		if (exam == null || store.child(req.p("uid"), req.p("xssfz")) == null) {
 			return Store.fail("无权查看该考试");
 		}
 		int index = -1;
@@ -158,7 +157,7 @@ public class ScoresApi {
 
 	/** 孩子所在班级本学期的课表行（按存放顺序） */
 	static Object curriculum(Req req, Store store) {
-		if (!isChild(store, req.p("uid"), req.p("xssfz"))) {
+		if (store.child(req.p("uid"), req.p("xssfz")) == null) {
 			return Store.fail("无权查看该学生的课表");
 		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -172,20 +171,6 @@ public class ScoresApi {
 		JsonObject answer = Store.ok();
 		answer.add("list", Store.array(rows));
 		return answer;
-	}
-
-	/** 学生是否为账号 jzid 的孩子 */
-	static boolean isChild(Store store, String jzid, String xssfz) {
-		JsonObject parent = store.parent(jzid);
-		if (parent == null) {
-			return false;
-		}
-		for (JsonElement child : parent.getAsJsonArray("children")) {
-			if (child.getAsString().equals(xssfz)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static JsonObject score(Store store, String ksid, String xssfz) {

@@ -92,6 +92,28 @@ public class Store {
 		return find("students", "xssfz", xssfz);
 	}
 
+	/** 家长（jzid）的孩子（学生行）；没有这个家长时为空 */
+	public synchronized List<JsonObject> children(String jzid) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		JsonObject parent = parent(jzid);
+		if (parent != null) {
+			for (JsonElement id : parent.getAsJsonArray("children")) {
+				list.add(student(id.getAsString()));
+			}
+		}
+		return list;
+	}
+
+	/** 家长（jzid）的孩子 xssfz；不是他的孩子时为 null */
+	public JsonObject child(String jzid, String xssfz) {
+		for (JsonObject child : children(jzid)) {
+			if (s(child, "xssfz").equals(xssfz)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
 	/** 字段的字符串值，没有时为 "" */
 	public static String s(JsonObject o, String key) {
 		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();

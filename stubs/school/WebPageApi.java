@@ -4,7 +4,6 @@
  */
 package school;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class WebPageApi {
 			return unknown();
 		}
 		StringBuilder body = new StringBuilder(heading(parent, "学习资源"));
-		for (JsonObject child : children(parent, store)) {
+		for (JsonObject child : store.children(Store.s(parent, "jzid"))) {
 			body.append("<h4>").append(esc(Store.s(child, "xsmc") + "（" + Store.s(child, "njmc") + "）")).append("</h4><ul>");
 			for (JsonObject r : store.where("xxzy", "njid", Store.s(child, "njid"))) {
 				body.append("<li>[").append(esc(Store.s(r, "kcmc"))).append("] ").append(esc(Store.s(r, "bt"))).append("</li>");
@@ -66,7 +65,7 @@ public class WebPageApi {
 			return unknown();
 		}
 		StringBuilder body = new StringBuilder(heading(parent, "成绩分析"));
-		for (JsonObject child : children(parent, store)) {
+		for (JsonObject child : store.children(Store.s(parent, "jzid"))) {
 			body.append("<h4>").append(esc(Store.s(child, "xsmc"))).append("</h4><ul>");
 			for (JsonObject r : store.where("cjfx", "xssfz", Store.s(child, "xssfz"))) {
 				double diff = Double.parseDouble(Store.s(r, "cj")) - Double.parseDouble(Store.s(r, "bjpjf"));
@@ -85,7 +84,7 @@ public class WebPageApi {
 			return unknown();
 		}
 		StringBuilder body = new StringBuilder(heading(parent, "进出校"));
-		for (JsonObject child : children(parent, store)) {
+		for (JsonObject child : store.children(Store.s(parent, "jzid"))) {
 			body.append("<h4>").append(esc(Store.s(child, "xsmc"))).append("</h4><ul>");
 			for (JsonObject r : Store.page(store.where("stuinout", "xssfz", Store.s(child, "xssfz")), "sj", "", "-1", 0)) {
 				body.append("<li>").append(esc(Store.s(r, "sj") + " " + Store.s(r, "lx") + "（" + Store.s(r, "mw") + "）"))
@@ -103,7 +102,7 @@ public class WebPageApi {
 			return unknown();
 		}
 		StringBuilder body = new StringBuilder(heading(parent, "消费查询"));
-		for (JsonObject child : children(parent, store)) {
+		for (JsonObject child : store.children(Store.s(parent, "jzid"))) {
 			body.append("<h4>").append(esc(Store.s(child, "xsmc"))).append("</h4><ul>");
 			long total = 0;
 			for (JsonObject r : Store.page(store.where("consume", "xssfz", Store.s(child, "xssfz")), "sj", "", "-1", 0)) {
@@ -116,13 +115,6 @@ public class WebPageApi {
 		return html("消费查询", body.toString());
 	}
 
-	private static List<JsonObject> children(JsonObject parent, Store store) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement id : parent.getAsJsonArray("children")) {
-			list.add(store.student(id.getAsString()));
-		}
-		return list;
-	}
 
 	private static String heading(JsonObject parent, String title) {
 		return "<h3>" + esc(Store.s(parent, "name")) + "家长：" + title + "</h3>";

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -72,14 +73,25 @@ public class SchoolFixture implements AutoCloseable {
 		return action;
 	}
 
+	/** 等到应用发出的请求都已答完、回调都已执行（之后再清会话，不会有应答找不到它） */
+	public void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
+		Waits.until(() -> pool.getActiveCount() == 0);
+	}
+
 	@Override
 	public void close() throws Exception {
+		settle();
 		// 还没答的请求不再回调到下一个测试里
-		Field client = UploadClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+		client().cancelAllRequests(true);
 		server.stop();
 		resetStatics();
+	}
+
+	private static AsyncHttpClient client() throws Exception {
+		Field client = UploadClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AsyncHttpClient) client.get(null);
 	}
 
 	/** 单例里缓存的服务器地址、上一个测试的数据库上下文与会话 */

@@ -25,7 +25,6 @@ import com.pelletia.jxhd.SchoolFixture;
 import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.login.activity.LoginActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
-import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
 import com.pelletia.jxhd.application.modifyPassword.activity.ModifyPasswordActivity;
 import com.pelletia.jxhd.application.personalcenter.activity.PersonalCenterActivity;
 import com.pelletia.jxhd.crypto.Md5Utils;
@@ -49,10 +48,10 @@ import school.Store;
 public class PersonalCenterTest {
 
 	/** 主界面的“我的”标签 */
-	private static MainActivity personalTab() {
+	private static MainActivity personalTab(SchoolFixture f) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// 消息页的三个请求先答完（注销后才到的应答找不到会话）
-		Waits.until(() -> new MessageBufferDao(main).queryByTime("1001").size() == 3);
+		// 消息页的请求先答完（注销后才到的应答找不到会话）
+		f.settle();
 		main.findViewById(R.id.main_tab_persional).performClick();
 		return main;
 	}
@@ -78,7 +77,7 @@ public class PersonalCenterTest {
 	@Test
 	public void personalTabShowsTheParentAndOpensTheMenuByPosition() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			MainActivity main = personalTab();
+			MainActivity main = personalTab(f);
 			assertEquals("张三", ((TextView) main.findViewById(R.id.userName)).getText().toString());
 			ImageView photo = main.findViewById(R.id.userPhoto);
 			// 头像取自服务器（txtplj），载入后才是圆角图
@@ -98,7 +97,7 @@ public class PersonalCenterTest {
 	@Test
 	public void forcedUpdateIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			MainActivity main = personalTab();
+			MainActivity main = personalTab(f);
 			AlertDialog prompt = checkUpdate(main);
 			assertEquals(main.getString(R.string.persional_center_required_update), shadowOf(prompt).getMessage());
 			assertFalse(shadowOf(prompt).isCancelable());
@@ -127,7 +126,7 @@ public class PersonalCenterTest {
 	public void optionalUpdateCanWaitAndNoNewerVersionIsSaid() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
 			f.server.store().remove("versions", "vernumber", "3");
-			MainActivity main = personalTab();
+			MainActivity main = personalTab(f);
 			AlertDialog prompt = checkUpdate(main);
 			assertEquals(main.getString(R.string.persional_center_unrequired_update), shadowOf(prompt).getMessage());
 			assertTrue(shadowOf(prompt).isCancelable());
@@ -148,7 +147,7 @@ public class PersonalCenterTest {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
 			// 上次登录选了自动登录
 			f.action().saveLoginConfig("zhangsan", Md5Utils.md5("123456"), "123456", true, true);
-			MainActivity main = personalTab();
+			MainActivity main = personalTab(f);
 			choose(main, 3);
 			Dialog ask = ShadowDialog.getLatestDialog();
 			assertEquals(main.getString(R.string.main_menu_logout_msg),
@@ -170,7 +169,7 @@ public class PersonalCenterTest {
 	@Test
 	public void aFailedLogoutKeepsTheUserLoggedIn() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			MainActivity main = personalTab();
+			MainActivity main = personalTab(f);
 			// 服务器出错（HTTP 500）
 			f.server.on("/jxhdapp/logoutAppAction.do", "logout", (req, store) -> {
 				throw new IllegalStateException("down");

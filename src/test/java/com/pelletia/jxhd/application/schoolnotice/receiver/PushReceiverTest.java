@@ -18,7 +18,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
-import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.homework.activity.HomeWorkDetailActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
@@ -81,8 +80,6 @@ public class PushReceiverTest {
 			Intent main = opens();
 			assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 			ListView notices = Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.listView);
-			// 消息页的三个请求先答完（清掉会话后才到的应答找不到会话）
-			Waits.until(() -> new MessageBufferDao(app).queryByTime("1001").size() == 3);
 			assertEquals("系统将于今晚升级", ((TextView) notices.getAdapter().getView(0, null, notices)
 					.findViewById(R.id.message_item_content)).getText().toString());
 
@@ -95,7 +92,8 @@ public class PushReceiverTest {
 			push("其它消息", "{\"gnFlag\":\"xxx\"}");
 			assertNull(notification().contentIntent);
 
-			// 没有登录时只通知，不存
+			// 没有登录时只通知，不存（主界面的请求先答完）
+			f.settle();
 			UserSessionStore.clearUser(app);
 			push("张小明：数学作业", "{\"gnFlag\":\"xszy\",\"zyid\":\"2007\",\"creatTimeStamp\":\"1475500000\",\"detailtype\":\"数学\"}");
 			assertFalse(new MessageBufferDao(app).queryHasOrNoByYwid("2007", "100", "1001"));
