@@ -83,6 +83,9 @@ public class MessageDetailTest {
 			PullListView list = detail.findViewById(R.id.message_list);
 			pullDown(list);
 			Waits.until(() -> rows(list).getCount() == 3);
+			// 刷新来的成绩消息也带着学生，打开成绩时要用
+			list.performItemClick(null, 1, 0);
+			assertEquals("110101201201012222", shadowOf(detail).getNextStartedActivity().getStringExtra("xssfz"));
 			f.server.stop();
 			pullDown(list);
 			TextView tips = detail.findViewById(R.id.head_tipsTextView);

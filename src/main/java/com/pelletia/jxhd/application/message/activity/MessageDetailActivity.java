@@ -259,6 +259,7 @@ public class MessageDetailActivity extends NavigationActivity implements
 					DateUtil util = new DateUtil();
 					pojo.setUpdateTime(util.getCurrentData());
 					pojo.setDetailtype(jsonObject1.getString("detailtype"));
+					pojo.setIdCard(jsonObject1.optString("xssfz"));
 					new MessageBufferDao(MessageDetailActivity.this)
 							.insertData(pojo);
 				}
