@@ -1,6 +1,7 @@
 package com.pelletia.jxhd.application.chat;
 
-import static com.pelletia.jxhd.application.chat.FriendsTest.main;
+import static com.pelletia.jxhd.application.chat.FriendsTest.addressTab;
+import static com.pelletia.jxhd.application.chat.FriendsTest.contact;
 import static com.pelletia.jxhd.application.chat.FriendsTest.members;
 import static com.pelletia.jxhd.application.chat.FriendsTest.nav;
 import static com.pelletia.jxhd.application.chat.FriendsTest.opened;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +31,7 @@ import com.pelletia.jxhd.application.chat.activity.ChatActivity;
 import com.pelletia.jxhd.application.chat.activity.ChatDetailActivity;
 import com.pelletia.jxhd.application.chat.activity.ContextMenu;
 import com.pelletia.jxhd.application.chat.domain.UserClass;
+import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 import org.junit.Test;
@@ -45,11 +46,12 @@ import school.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-	/** 通讯录里李四的聊天界面（先登出聊天，清掉别的测试留下的会话） */
+	/** 在通讯录标签点李四，打开聊天界面（先登出聊天，清掉别的测试留下的会话） */
 	static ChatActivity chatWithLisi() {
 		EMChatManager.getInstance().logout(null);
-		return start(ChatActivity.class, new Intent().putExtra("LOGINNAME", "lisi").putExtra("USERID", "1002")
-				.putExtra("CYBID", "3001").putExtra("NICKNAME", "李四"));
+		MainActivity main = addressTab();
+		contact(main, 0, 0);
+		return opened(main, ChatActivity.class);
 	}
 
 	static void send(ChatActivity chat, String text) {
@@ -108,7 +110,6 @@ public class ChatTest {
 	@Test
 	public void renameThenDeleteAFriendFromTheChatScreen() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			main();
 			ChatActivity chat = chatWithLisi();
 			send(chat, "你好");
 			nav(chat);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import school.Store;
 
-/** 通讯录好友：手工添加联系人、查找用户发好友申请、处理申请、分组管理、联系人详情 */
+/** 通讯录好友（都从主界面的通讯录标签打开）：手工添加联系人、查找用户发好友申请、处理申请、分组管理、联系人详情 */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -56,6 +56,20 @@ public class FriendsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Waits.until(() -> UserSessionStore.getFriends(main) != null);
 		return main;
+	}
+
+	/** 主界面显示通讯录标签 */
+	static MainActivity addressTab() {
+		MainActivity main = main();
+		main.findViewById(R.id.main_tab_address).performClick();
+		return main;
+	}
+
+	/** 点通讯录第 group 组的第 child 个联系人 */
+	static void contact(MainActivity main, int group, int child) {
+		ExpandableListView book = main.findViewById(R.id.main_address_list);
+		book.expandGroup(group);
+		book.performItemClick(null, book.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
 	}
 
 	/** 要添加的人（同查找结果一行的 extras） */
@@ -145,8 +159,9 @@ public class FriendsTest {
 	@Test
 	public void addAContactByHandIntoANewGroup() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			MainActivity main = main();
-			AddChoseActivity chose = start(AddChoseActivity.class, null);
+			MainActivity main = addressTab();
+			nav(main);
+			AddChoseActivity chose = opened(main, AddChoseActivity.class);
 			click(chose.findViewById(R.id.listView), 0);
 			AddFriendAttibuteActivity form = opened(chose, AddFriendAttibuteActivity.class);
 			assertEquals("默认分组", text(form, R.id.group_name));
@@ -176,16 +191,15 @@ public class FriendsTest {
 			ExpandableListView book = main.findViewById(R.id.main_address_list);
 			Waits.until(() -> book.getExpandableListAdapter().getGroupCount() == 4);
 			assertEquals(1, book.getExpandableListAdapter().getChildrenCount(3));
-			// 给手工添加的联系人（没有 userid）换分组时，不因别的没有 userid 的联系人而少列分组
-			list(start(DetailChooseGroupActivity.class, new Intent().putExtra("USERID", "")), 4);
 		}
 	}
 
 	@Test
 	public void findAUserByNameAndSendAFriendRequest() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			main();
-			AddChoseActivity chose = start(AddChoseActivity.class, null);
+			MainActivity main = addressTab();
+			nav(main);
+			AddChoseActivity chose = opened(main, AddChoseActivity.class);
 			click(chose.findViewById(R.id.listView), 1);
 			AddFriendActivity search = opened(chose, AddFriendActivity.class);
 			type(search, R.id.edit_note, " 王 ");
@@ -212,8 +226,9 @@ public class FriendsTest {
 	@Test
 	public void agreeToAFriendRequest() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			main();
-			HandleRequestActivity requests = start(HandleRequestActivity.class, null);
+			MainActivity main = addressTab();
+			main.findViewById(R.id.main_new_friend).performClick();
+			HandleRequestActivity requests = opened(main, HandleRequestActivity.class);
 			// 12 条待处理的申请，先显示最新的 10 条
 			ListView list = list(requests, 10);
 			View first = list.getAdapter().getView(0, null, list);
@@ -236,16 +251,21 @@ public class FriendsTest {
 			assertEquals("卫五", text(list.getAdapter().getView(0, null, list), R.id.chat_handler_name));
 			assertEquals("赵六", text(list.getAdapter().getView(9, null, list), R.id.chat_handler_name));
 
+			// 返回后通讯录重新载入，默认分组里有了蒋六
 			requests.findViewById(R.id.CSNavigationReturn).performClick();
-			assertEquals(3, shadowOf(requests).getResultCode());
-			assertTrue(shadowOf(requests).getResultIntent().getBooleanExtra("KEY", false));
+			ExpandableListView book = main.findViewById(R.id.main_address_list);
+			assertEquals(2, book.getExpandableListAdapter().getChildrenCount(0));
+			returned(main, requests);
+			Waits.until(() -> book.getExpandableListAdapter().getChildrenCount(0) == 3);
 		}
 	}
 
 	@Test
 	public void addRenameAndDeleteGroups() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			GroupManagerActivity manager = start(GroupManagerActivity.class, null);
+			MainActivity main = addressTab();
+			main.findViewById(R.id.main_group_manager).performClick();
+			GroupManagerActivity manager = opened(main, GroupManagerActivity.class);
 			ListView list = list(manager, 3);
 			nav(manager);
 			dialog("兴趣班", R.id.sure);
@@ -273,17 +293,19 @@ public class FriendsTest {
 	@Test
 	public void editAndDeleteAnAddressBookContact() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			main();
-			FriendDetailActivity detail = start(FriendDetailActivity.class, new Intent().putExtra("CYBID", "3003"));
+			// 赵老师是手工添加的联系人（没有登录名），点他打开详细资料
+			MainActivity main = addressTab();
+			contact(main, 1, 0);
+			FriendDetailActivity detail = opened(main, FriendDetailActivity.class);
 			assertEquals("赵老师 13900000002 数学 任课老师", text(detail, R.id.name) + " " + text(detail, R.id.tel_et)
 					+ " " + text(detail, R.id.remarks) + " " + text(detail, R.id.group));
 			type(detail, R.id.tel_et, "13900000012");
-			// 选分组时不列出赵老师已在的“任课老师”
+			// 手工添加的联系人没有 userid，选分组时列出全部分组
 			detail.findViewById(R.id.group_view).performClick();
 			DetailChooseGroupActivity groups = opened(detail, DetailChooseGroupActivity.class);
-			ListView list = list(groups, 2);
-			assertEquals("同学家长", text(list.getAdapter().getView(1, null, list), R.id.chat_group_name));
-			click(list, 1);
+			ListView list = list(groups, 3);
+			assertEquals("同学家长", text(list.getAdapter().getView(2, null, list), R.id.chat_group_name));
+			click(list, 2);
 			returned(detail, groups);
 			nav(detail);
 			toast("修改成功");
@@ -343,8 +365,9 @@ public class FriendsTest {
 	@Test
 	public void theDefaultGroupIsProtectedAndFriendsAreNotRequestedTwice() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
-			main();
-			GroupManagerActivity manager = start(GroupManagerActivity.class, null);
+			MainActivity main = addressTab();
+			main.findViewById(R.id.main_group_manager).performClick();
+			GroupManagerActivity manager = opened(main, GroupManagerActivity.class);
 			ListView list = list(manager, 3);
 			click(list, 0);
 			dialog("家人", R.id.sure);
@@ -391,8 +414,9 @@ public class FriendsTest {
 
 			// 李四登录后同意，放进自己的默认分组
 			f.login("lisi", "654321");
-			main();
-			HandleRequestActivity requests = start(HandleRequestActivity.class, null);
+			MainActivity main = addressTab();
+			main.findViewById(R.id.main_new_friend).performClick();
+			HandleRequestActivity requests = opened(main, HandleRequestActivity.class);
 			ListView list = list(requests, 2);
 			assertEquals("张三", text(list.getAdapter().getView(0, null, list), R.id.chat_handler_name));
 			list.getAdapter().getView(0, null, list).findViewById(R.id.chat_handler_agree).performClick();

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
 import com.pelletia.jxhd.Waits;
+import com.pelletia.jxhd.application.chat.activity.FriendDetailActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.util.app.DensityUtil;
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 通讯录：服务器上的好友分组与成员，给成员发短信、打电话 */
+/** 通讯录：服务器上的好友分组与成员，给成员发短信、打电话，搜索联系人 */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 
@@ -64,6 +67,38 @@ public class AddressBookTest {
 			assertEquals("未取得电话号码", ShadowToast.getTextOfLatestToast());
 			liu.findViewById(R.id.address_msg).performClick();
 			assertNull(shadowOf(main).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void searchListsTheContactsWhoseNameHasTheText() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ExpandableListView book = main.findViewById(R.id.main_address_list);
+			Waits.until(() -> book.getExpandableListAdapter() != null);
+			main.findViewById(R.id.main_tab_address).performClick();
+			EditText input = main.findViewById(R.id.CSNavigationSearchInput);
+			assertEquals("通讯录", input.getHint().toString());
+			input.setText("老师");
+			main.findViewById(R.id.CSNavigationSearchButton).performClick();
+			ListView found = main.findViewById(R.id.main_search_list);
+			assertEquals(View.GONE, book.getVisibility());
+			StringBuilder names = new StringBuilder();
+			for (int i = 0; i < found.getAdapter().getCount(); i++) {
+				names.append(text(found.getAdapter().getView(i, null, found), R.id.name)).append(' ');
+			}
+			assertEquals("王老师 赵老师 刘老师 ", names.toString());
+			// 手工添加的赵老师打开详细资料
+			found.performItemClick(null, 1, 1);
+			Intent detail = shadowOf(main).getNextStartedActivity();
+			assertEquals(FriendDetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals("3003", detail.getStringExtra("CYBID"));
+
+			// 没有输入时回到分组
+			input.setText(" ");
+			main.findViewById(R.id.CSNavigationSearchButton).performClick();
+			assertEquals(View.VISIBLE, book.getVisibility());
+			assertEquals(View.GONE, found.getVisibility());
 		}
 	}
 

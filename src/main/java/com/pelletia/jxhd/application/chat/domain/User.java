@@ -26,6 +26,10 @@ public class User {
 		return cylxfs;
 	}
 
+	public String getLoginname() {
+		return loginname;
+	}
+
 	public String getNickName() {
 		return nickName;
 	}

@@ -10,15 +10,26 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
+import com.pelletia.jxhd.application.chat.activity.AddChoseActivity;
+import com.pelletia.jxhd.application.chat.activity.ChatActivity;
+import com.pelletia.jxhd.application.chat.activity.FriendDetailActivity;
+import com.pelletia.jxhd.application.chat.activity.GroupManagerActivity;
+import com.pelletia.jxhd.application.chat.activity.HandleRequestActivity;
+import com.pelletia.jxhd.application.chat.domain.User;
+import com.pelletia.jxhd.application.chat.domain.UserClass;
 import com.pelletia.jxhd.application.login.activity.LoginActivity;
 import com.pelletia.jxhd.application.mainMenu.action.AddressAction;
 import com.pelletia.jxhd.application.mainMenu.adapter.AddressAdapter;
+import com.pelletia.jxhd.application.mainMenu.adapter.SerachAdapter;
 import com.pelletia.jxhd.application.message.util.DateUtil;
 import com.pelletia.jxhd.base.BaseActivity;
 import com.pelletia.jxhd.base.ui.NavigationType;
@@ -27,6 +38,7 @@ import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.util.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import cz.msebera.android.httpclient.Header;
@@ -37,8 +49,10 @@ import org.json.JSONObject;
  * 登录后的主界面：底部标签切换首页、消息、通知、通讯录和我的<br>
  * 接收"Intent.SYSTEM"（系统通知推送：写入message.txt并刷新通知页）和
  * "Intent.REACTION"、"Intent.MODIFY.FRIEND"（好友变化：重新获取通讯录）广播；从通知打开时带推送的extras。
+ * 通讯录标签：标题栏是搜索框和添加按钮，列表上方是新的朋友和分组管理，点联系人聊天或看详细资料。
  */
-public class MainActivity extends BaseActivity implements ResponseCallback, View.OnClickListener {
+public class MainActivity extends BaseActivity implements ResponseCallback, View.OnClickListener,
+		ExpandableListView.OnChildClickListener, AdapterView.OnItemClickListener {
 
 	// 通讯录请求
 	private final int ADDRESS = 0;
@@ -63,7 +77,9 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 	// 各标签的页面；通讯录是本界面的ExpandableListView，对应null
 	private Fragment[] fragments;
 	private TextView[] tabs;
+	private View addressLayout;
 	private ExpandableListView addressList;
+	private ListView searchList;
 	private AddressAction addressAction;
 	private int currentTab = TAB_HOME;
 	private BroadcastReceiver receiver = null;
@@ -117,7 +133,13 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 	}
 
 	private void initView() {
+		addressLayout = findViewById(R.id.main_address);
 		addressList = (ExpandableListView) findViewById(R.id.main_address_list);
+		addressList.setOnChildClickListener(this);
+		searchList = (ListView) findViewById(R.id.main_search_list);
+		searchList.setOnItemClickListener(this);
+		findViewById(R.id.main_new_friend).setOnClickListener(this);
+		findViewById(R.id.main_group_manager).setOnClickListener(this);
 		tabs = new TextView[] { (TextView) findViewById(R.id.main_tab_home),
 				(TextView) findViewById(R.id.main_tab_message),
 				(TextView) findViewById(R.id.main_tab_notice),
@@ -164,10 +186,16 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 			tabs[i].setTextColor(i == index ? COLOR_SELECTED : COLOR_NORMAL);
 		}
 		ft.commit();
-		addressList.setVisibility(index == TAB_ADDRESS ? View.VISIBLE : View.GONE);
+		boolean address = index == TAB_ADDRESS;
+		addressLayout.setVisibility(address ? View.VISIBLE : View.GONE);
 		currentTab = index;
-		getNavigation(NavigationType.NORMAL, CSNAVIGATION_NONE_IMAGE,
-				tabs[index].getText().toString(), null, CSNAVIGATION_NONE_IMAGE);
+		// 通讯录的标题栏是搜索框（提示为标签名）、搜索按钮和添加按钮
+		getNavigation(address ? NavigationType.SEARCH : NavigationType.NORMAL, CSNAVIGATION_NONE_IMAGE,
+				tabs[index].getText().toString(), address ? getString(R.string.button_search) : null,
+				address ? R.drawable.title_bar_add : CSNAVIGATION_NONE_IMAGE);
+		if (address) {
+			findViewById(CSNAVIGATION_SEARCH_BUTTON).setOnClickListener(this);
+		}
 		if (index == TAB_NOTICE) {
 			refreshNotice();
 		}
@@ -221,12 +249,83 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 		}
 	}
 
+	/**
+	 * 搜索通讯录：列出姓名含输入文字的联系人；没有输入时显示分组
+	 */
+	private void search() {
+		String text = ((EditText) findViewById(CSNAVIGATION_SEARCH_INPUT)).getText().toString().trim();
+		List<User> found = new ArrayList<User>();
+		List groups = UserSessionStore.getFriends(this);
+		for (int i = 0; groups != null && i < groups.size(); i++) {
+			for (User user : ((UserClass) groups.get(i)).getList()) {
+				if (!"".equals(text) && user.getNickName().contains(text)) {
+					found.add(user);
+				}
+			}
+		}
+		searchList.setAdapter(new SerachAdapter(this, found));
+		searchList.setVisibility("".equals(text) ? View.GONE : View.VISIBLE);
+		addressList.setVisibility("".equals(text) ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 打开联系人：本应用的用户（有登录名）进入聊天，手工添加的进入详细资料
+	 * @param user 联系人
+	 */
+	private void openContact(User user) {
+		Intent intent = new Intent(this, FriendDetailActivity.class);
+		if (!"".equals(user.getLoginname())) {
+			intent = new Intent(this, ChatActivity.class).putExtra("LOGINNAME", user.getLoginname())
+					.putExtra("USERID", user.getUserid()).putExtra("NICKNAME", user.getNickName());
+		}
+		startActivity(intent.putExtra("CYBID", user.getCybid()));
+	}
+
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		openContact((User) parent.getExpandableListAdapter().getChild(groupPosition, childPosition));
+		return true;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		openContact((User) parent.getItemAtPosition(position));
+	}
+
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < tabs.length; i++) {
 			if (v == tabs[i]) {
 				showTab(i);
 			}
+		}
+		if (v.getId() == R.id.main_new_friend) {
+			startActivityForResult(new Intent(this, HandleRequestActivity.class), ADDRESS);
+		} else if (v.getId() == R.id.main_group_manager) {
+			startActivityForResult(new Intent(this, GroupManagerActivity.class), ADDRESS);
+		} else if (v.getId() == CSNAVIGATION_SEARCH_BUTTON) {
+			search();
+		}
+	}
+
+	/**
+	 * 标题栏：添加按钮打开添加方式（主界面没有返回）
+	 */
+	@Override
+	public void onCSNavigationClick(View view) {
+		if (CSNAVIGATION_OTHER == view.getId()) {
+			startActivity(new Intent(this, AddChoseActivity.class));
+		}
+	}
+
+	/**
+	 * 新的朋友里同意过申请（结果3、KEY为true）或分组管理返回（结果4）时重新获取通讯录
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((resultCode == 3 && data != null && data.getBooleanExtra("KEY", false)) || resultCode == 4) {
+			addressAction.request(ADDRESS);
 		}
 	}
 
