@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * 用户会话<br>
- * 登录用户（家长、孩子）和通讯录分组保存在内存中，进程结束即失效；
- * 一卡通消息等列表按键保存在应用私有目录的文件中，下次启动仍可读取。
+ * 登录用户（家长、孩子、功能菜单）保存在内存和应用私有目录的文件中，进程结束后（如从推送通知打开）从文件读回；
+ * 通讯录分组只在内存中；一卡通消息等列表按键保存在应用私有目录的文件中，下次启动仍可读取。
  */
 public class UserSessionStore {
 
@@ -39,6 +39,10 @@ public class UserSessionStore {
 	 * @return 当前登录用户，未登录时为null
 	 */
 	public static UserListPojo getUser(Context context) {
+		// 进程重建后内存中没有，从文件读回
+		if (user == null) {
+			user = (UserListPojo) readObject(getUserFile(context));
+		}
 		return user;
 	}
 
@@ -58,6 +62,7 @@ public class UserSessionStore {
 	 */
 	public static void saveUser(Context context, UserListPojo userListPojo) {
 		user = userListPojo;
+		writeObject(getUserFile(context), userListPojo);
 	}
 
 	/**
@@ -67,6 +72,7 @@ public class UserSessionStore {
 	public static void clearUser(Context context) {
 		user = null;
 		friends = null;
+		getUserFile(context).delete();
 	}
 
 	/**
@@ -85,6 +91,13 @@ public class UserSessionStore {
 	 */
 	public static void saveFriends(Context context, List<UserClass> list) {
 		friends = list;
+	}
+
+	/**
+	 * 保存登录用户的文件
+	 */
+	private static File getUserFile(Context context) {
+		return new File(context.getFilesDir(), "user.dat");
 	}
 
 	/**
@@ -107,14 +120,21 @@ public class UserSessionStore {
 	 * @return 保存的列表，没有保存过或读取失败时为null
 	 */
 	public static List getList(Context context, String key) {
-		File file = getListFile(context, key);
+		return (List) readObject(getListFile(context, key));
+	}
+
+	/**
+	 * 读取文件中保存的对象
+	 * @return 保存的对象，文件不存在或读取失败时为null
+	 */
+	private static Object readObject(File file) {
 		if (!file.exists()) {
 			return null;
 		}
 		ObjectInputStream in = null;
 		try {
 			in = new ObjectInputStream(new FileInputStream(file));
-			return (List) in.readObject();
+			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -136,11 +156,17 @@ public class UserSessionStore {
 	 * @param key 键（如登录名）
 	 */
 	public static void saveList(Context context, LinkedList list, String key) {
+		writeObject(getListFile(context, key), list);
+	}
+
+	/**
+	 * 把对象写入文件（覆盖原有内容），对象须可序列化
+	 */
+	private static void writeObject(File file, Object object) {
 		ObjectOutputStream out = null;
 		try {
-			out = new ObjectOutputStream(new FileOutputStream(getListFile(
-					context, key)));
-			out.writeObject(list);
+			out = new ObjectOutputStream(new FileOutputStream(file));
+			out.writeObject(object);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
+import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.homework.activity.HomeWorkDetailActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
@@ -25,6 +26,7 @@ import com.pelletia.jxhd.application.schoolnotice.activity.SchoolNoticeDetailAct
 import com.pelletia.jxhd.application.scorequery.activity.ScoreDetailSiChuanActivity;
 import com.pelletia.jxhd.session.UserSessionStore;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 推送：自定义消息按 gnFlag 存入消息缓存、发通知，点通知打开对应界面；开机启动推送服务 */
+/** 推送：自定义消息按 gnFlag 存入消息缓存、发通知，点通知打开对应界面（进程结束后也是）；开机启动推送服务 */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -57,6 +59,24 @@ public class PushReceiverTest {
 			Intent open = shadowOf(n.contentIntent).getSavedIntent();
 			assertEquals(HomeWorkDetailActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals(extras, open.getStringExtra(JPushInterface.EXTRA_EXTRA));
+		}
+	}
+
+	@Test
+	public void afterTheProcessEndedAPushIsStoredForTheSavedUserAndOpensTheHomework() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			newProcess();
+			push("张小明：英语作业", "{\"gnFlag\":\"xszy\",\"zyid\":\"2003\",\"creatTimeStamp\":\"1475500000\",\"detailtype\":\"英语\"}");
+			assertTrue(new MessageBufferDao(app).queryHasOrNoByYwid("2003", "100", "1001"));
+			newProcess();
+			HomeWorkDetailActivity detail = Robolectric.buildActivity(HomeWorkDetailActivity.class, opens()).setup().get();
+			TextView course = detail.findViewById(R.id.class_name);
+			Waits.until(() -> "英语".equals(course.getText().toString()));
+
+			f.settle();
+			UserSessionStore.clearUser(app);
+			newProcess();
+			assertNull(UserSessionStore.getUser(app));
 		}
 	}
 
@@ -108,6 +128,13 @@ public class PushReceiverTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals("com.pelletia.SERVICE", service.getAction());
 		assertEquals(app.getPackageName(), service.getPackage());
+	}
+
+	/** 进程结束后由系统重新启动：内存中的登录用户没有了 */
+	private static void newProcess() throws Exception {
+		Field user = UserSessionStore.class.getDeclaredField("user");
+		user.setAccessible(true);
+		user.set(null, null);
 	}
 
 	private void push(String message, String extras) {
