@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
 import com.pelletia.jxhd.application.schoolnotice.activity.SchoolNoticeDetailActivity;
 import com.pelletia.jxhd.application.scorequery.activity.ScoreDetailSiChuanActivity;
 import com.pelletia.jxhd.session.UserSessionStore;
+import com.pelletia.service.pushservice.JPushService;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -128,6 +130,10 @@ public class PushReceiverTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals("com.pelletia.SERVICE", service.getAction());
 		assertEquals(app.getPackageName(), service.getPackage());
+		// 该意图找到推送服务，启动后一直运行
+		assertEquals(JPushService.class.getName(), app.getPackageManager().resolveService(service, 0).serviceInfo.name);
+		JPushService running = Robolectric.buildService(JPushService.class, service).create().get();
+		assertEquals(Service.START_STICKY, running.onStartCommand(service, 0, 1));
 	}
 
 	/** 进程结束后由系统重新启动：内存中的登录用户没有了 */
