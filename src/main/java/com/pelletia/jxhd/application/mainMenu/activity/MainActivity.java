@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 	private MessageFragment messageFragment;
 	private PersionalFragment persionalFragment;
 
-	// 各标签的页面；通讯录是本界面的ExpandableListView，对应null
+	// 各标签的页面；通讯录是本界面的main_address，对应null
 	private Fragment[] fragments;
 	private TextView[] tabs;
 	private View addressLayout;
@@ -105,6 +105,8 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 		addressAction.setResponse(getResponse());
 		addressAction.request(ADDRESS);
 		showTab(TAB_HOME);
+		// 标题栏到这时才建好；搜索按钮只在通讯录标签显示
+		findViewById(CSNAVIGATION_SEARCH_BUTTON).setOnClickListener(this);
 		handlePush(getIntent().getExtras());
 	}
 
@@ -193,9 +195,6 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 		getNavigation(address ? NavigationType.SEARCH : NavigationType.NORMAL, CSNAVIGATION_NONE_IMAGE,
 				tabs[index].getText().toString(), address ? getString(R.string.button_search) : null,
 				address ? R.drawable.title_bar_add : CSNAVIGATION_NONE_IMAGE);
-		if (address) {
-			findViewById(CSNAVIGATION_SEARCH_BUTTON).setOnClickListener(this);
-		}
 		if (index == TAB_NOTICE) {
 			refreshNotice();
 		}
@@ -254,18 +253,19 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 	 */
 	private void search() {
 		String text = ((EditText) findViewById(CSNAVIGATION_SEARCH_INPUT)).getText().toString().trim();
+		boolean empty = "".equals(text);
 		List<User> found = new ArrayList<User>();
 		List groups = UserSessionStore.getFriends(this);
-		for (int i = 0; groups != null && i < groups.size(); i++) {
+		for (int i = 0; !empty && groups != null && i < groups.size(); i++) {
 			for (User user : ((UserClass) groups.get(i)).getList()) {
-				if (!"".equals(text) && user.getNickName().contains(text)) {
+				if (user.getNickName().contains(text)) {
 					found.add(user);
 				}
 			}
 		}
 		searchList.setAdapter(new SerachAdapter(this, found));
-		searchList.setVisibility("".equals(text) ? View.GONE : View.VISIBLE);
-		addressList.setVisibility("".equals(text) ? View.VISIBLE : View.GONE);
+		searchList.setVisibility(empty ? View.GONE : View.VISIBLE);
+		addressList.setVisibility(empty ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -273,11 +273,9 @@ public class MainActivity extends BaseActivity implements ResponseCallback, View
 	 * @param user 联系人
 	 */
 	private void openContact(User user) {
-		Intent intent = new Intent(this, FriendDetailActivity.class);
-		if (!"".equals(user.getLoginname())) {
-			intent = new Intent(this, ChatActivity.class).putExtra("LOGINNAME", user.getLoginname())
-					.putExtra("USERID", user.getUserid()).putExtra("NICKNAME", user.getNickName());
-		}
+		Intent intent = "".equals(user.getLoginname()) ? new Intent(this, FriendDetailActivity.class)
+				: new Intent(this, ChatActivity.class).putExtra("LOGINNAME", user.getLoginname())
+						.putExtra("USERID", user.getUserid()).putExtra("NICKNAME", user.getNickName());
 		startActivity(intent.putExtra("CYBID", user.getCybid()));
 	}
 
