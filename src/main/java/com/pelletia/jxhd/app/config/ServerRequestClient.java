@@ -48,8 +48,10 @@ public class ServerRequestClient {
 			} else {
 				String value = "";
 				try {
-					value = URLEncoder.encode(entry.getValue().toString(),
-							getCharset());
+					if (null != entry.getValue()) {
+						value = URLEncoder.encode(entry.getValue().toString(),
+								getCharset());
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -65,8 +67,10 @@ public class ServerRequestClient {
 
 		if (null == serverUrl || "".equals(serverUrl)) {
 			String str = ServerUrlProvider.getInstance().getServerUri(context);
-			setServerUrl("http://" + str);
-			setSecondaryServerUrl("http://" + str);
+			if (!"".equals(str)) {
+				setServerUrl("http://" + str);
+				setSecondaryServerUrl("http://" + str);
+			}
 		}
 		System.out.println(serverUrl);
 		return serverUrl;
@@ -147,8 +151,10 @@ public class ServerRequestClient {
 	public String getSecondaryServerUrl(Context context) {
 		if (null == secondaryServerUrl || "".equals(secondaryServerUrl)) {
 			String str = ServerUrlProvider.getInstance().getServerUri(context);
-			setServerUrl("http://" + str);
-			setSecondaryServerUrl("http://" + str);
+			if (!"".equals(str)) {
+				setServerUrl("http://" + str);
+				setSecondaryServerUrl("http://" + str);
+			}
 		}
 		return secondaryServerUrl;
 	}

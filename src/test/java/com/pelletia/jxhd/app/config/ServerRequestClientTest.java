@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.pelletia.jxhd.Waits;
+import com.pelletia.jxhd.application.login.dao.NetConfigDao;
 import com.pelletia.jxhd.application.common.pojo.UserListPojo;
 import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.session.UserSessionStore;
+import com.pelletia.jxhd.support.db.DatabaseOpenHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -97,6 +100,36 @@ public class ServerRequestClientTest implements ResponseCallback {
 		ServerRequestClient.getInstance().send("/jxhdapp/fail.do", 9, context, this);
 		Waits.until(() -> results.size() == 1);
 		assertEquals("failure 9 500", results.get(0));
+	}
+
+	@Test
+	public void nullValueIsSentEmptyAndParamsDoNotCarryOver() {
+		ServerRequestClient request = ServerRequestClient.getInstance();
+		request.addParam("name", null);
+		request.addParam("grade", "3");
+		request.sendRequest("/jxhdapp/test.do", 1, context, this);
+		Waits.until(() -> results.size() == 1);
+		assertEquals("", form.get("name"));
+		assertEquals("3", form.get("grade"));
+		assertTrue(request.getParam("grade") == null);
+	}
+
+	@Test
+	public void addressStoredAfterAFirstRequestIsUsed() throws Exception {
+		// 还没有保存服务器地址（配置表是空的）
+		new DatabaseOpenHelper(context, "jxhd.db3").execute("create table NET_CONFIG (NETNAME TEXT, URI TEXT, TIME TEXT)");
+		ServerRequestClient request = ServerRequestClient.getInstance();
+		request.setServerUrl("");
+		Field dao = ServerUrlProvider.class.getDeclaredField("netConfigDao");
+		dao.setAccessible(true);
+		dao.set(ServerUrlProvider.getInstance(), null);
+		request.send("/jxhdapp/test.do", 1, context, this);
+		Waits.until(() -> results.size() == 1);
+		new NetConfigDao(context).saveConfigInfos("本机", "127.0.0.1:" + server.getAddress().getPort());
+		request.send("/jxhdapp/test.do", 2, context, this);
+		Waits.until(() -> results.size() == 2);
+		assertEquals("success 2 200 {\"state\":\"0\"}", results.get(1));
+		dao.set(ServerUrlProvider.getInstance(), null);
 	}
 
 	@Override
