@@ -33,6 +33,7 @@ public class ApkDownloadHandler extends FileAsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable error,
 			File file) {
+		callback.downloadFailed();
 	}
 
 	@Override

@@ -6,4 +6,8 @@ public interface UpdateCallback {
 	abstract void updateProgress(int progress);
 
 	abstract boolean installApk();
+
+	/** 下载失败 */
+	default void downloadFailed() {
+	}
 }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
@@ -119,6 +120,46 @@ public class PersonalCenterTest {
 			assertEquals((int) (0.10 * 1024), progress.getMax());
 			assertEquals(apk.length / 1024, progress.getProgress());
 			assertFalse(progress.isShowing());
+		}
+	}
+
+	/** 正显示的提示框数（进度框除外） */
+	private static int prompts() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d.isShowing() && !(d instanceof ProgressDialog) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void forcedUpdatePromptsOnceAndAFailedDownloadPromptsAgain() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 安装包不在服务器上
+			f.server.on("/jxhdapp/versionAppAction.do", "check", (req, store) -> {
+				JsonObject single = new JsonObject();
+				for (String[] kv : new String[][] { { "vernumber", "3" }, { "vername", "3.0" }, { "style", "1" },
+						{ "apk_src", req.base + "/files/none.apk" }, { "apksize", "0.10" } }) {
+					single.addProperty(kv[0], kv[1]);
+				}
+				JsonObject answer = Store.ok();
+				answer.add("single", single);
+				return answer;
+			});
+			MainActivity main = personalTab(f);
+			for (Activity screen : new Activity[] { main, Robolectric.buildActivity(PersonalCenterActivity.class).setup().get() }) {
+				AlertDialog prompt = checkUpdate(screen);
+				assertEquals(1, prompts());
+				prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				Waits.until(() -> {
+					for (Dialog d : ShadowDialog.getShownDialogs()) {
+						if (d instanceof ProgressDialog) {
+							return !d.isShowing() && prompts() == 1;
+						}
+					}
+					return false;
+				});
+			}
 		}
 	}
 

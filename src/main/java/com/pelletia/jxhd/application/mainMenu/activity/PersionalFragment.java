@@ -142,6 +142,11 @@ public class PersionalFragment extends BaseFragment implements DialogInterface.O
 		return isUpdate;
 	}
 	@Override
+	public void downloadFailed() {
+		progressDialog.cancel();
+		builder.show();
+	}
+	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (progressDialog == dialog) {
 			if (DialogInterface.BUTTON_POSITIVE == which) {
@@ -251,7 +256,7 @@ public class PersionalFragment extends BaseFragment implements DialogInterface.O
 				builder = new AlertDialog.Builder(context).setTitle(getString(R.string.persional_center_version_update))
 						.setMessage(getString(R.string.persional_center_required_update));
 				builder.setNegativeButton(getString(R.string.persional_center_prompt), this);
-				builder.setCancelable(false).show();
+				builder.setCancelable(false);
 				builder.show();
 			}
 		}

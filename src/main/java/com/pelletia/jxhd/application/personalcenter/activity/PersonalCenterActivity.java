@@ -216,7 +216,7 @@ public class PersonalCenterActivity extends NavigationActivity implements
 				builder = new AlertDialog.Builder(this).setTitle(getString(R.string.persional_center_version_update))
 						.setMessage(getString(R.string.persional_center_required_update));
 				builder.setNegativeButton(getString(R.string.persional_center_prompt),this);
-				builder.setCancelable(false).show();
+				builder.setCancelable(false);
 				builder.show();
 			}
 		}
@@ -228,6 +228,12 @@ public class PersonalCenterActivity extends NavigationActivity implements
 	public void updateProgress(int count) { // 更新进度条
 		// Integer division drops the remainder. For example, 3000 becomes 2.
 		pDialog.setProgress(count / 1024);
+	}
+
+	@Override
+	public void downloadFailed() { // 下载失败，重新弹出更新提示
+		pDialog.cancel();
+		builder.show();
 	}
 
 	@Override
