@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +17,14 @@ import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.message.activity.MessageDetailActivity;
 import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import school.Store;
 
 /** 消息盒子：三类推送消息取回存入缓存，每类显示最新一条与未读数，点一行打开该类消息列表 */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,25 @@ public class MessageBoxTest {
 			Intent open = shadowOf(main).getNextStartedActivity();
 			assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals("300", open.getStringExtra("type"));
+		}
+	}
+
+	@Test
+	public void repliesArrivingAfterTheScreenIsLeftAreDropped() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 应答在离开主界面之后才到；作业类的请求失败，其余的成功
+			CountDownLatch left = new CountDownLatch(1);
+			f.server.on("/jxhdapp/messagePushAppAction.do", "queryRefresh", (req, store) -> {
+				left.await();
+				if ("100".equals(req.p("ywlx"))) {
+					throw new IllegalStateException("down");
+				}
+				return Store.fail("none");
+			});
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			left.countDown();
+			f.settle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

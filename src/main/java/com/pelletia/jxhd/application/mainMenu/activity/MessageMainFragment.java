@@ -155,13 +155,19 @@ public class MessageMainFragment extends BaseFragment implements ResponseCallbac
 	@Override
 	public boolean onFailureResponse(int requestId, int statusCode,
 			Header[] headers, byte[] data, Throwable t) {
-		showMsg();
+		// 离开页面后才到的应答不再处理
+		if (null != getActivity()) {
+			showMsg();
+		}
 		return true;
 	}
 
 	@Override
 	public boolean onSuccessResponse(int requestId, int statusCode,
 			Header[] headers, byte[] data) {
+		if (null == getActivity()) {
+			return true;
+		}
 		// Decoded with the platform default charset.
 		String str=new String(data);
 		JSONArray ja=null;
