@@ -130,8 +130,8 @@ public class MessageMainFragment extends BaseFragment implements ResponseCallbac
 	 * 获取全部最新消息
 	 */
 	public void getNewMessages(){
-		// Three independent requests. Each reply, success or failure, re-runs showMsg, so the list
-		// can redraw up to three times.
+		// Three independent requests. Each reply, success or failure, that arrives while the fragment
+		// is attached re-runs showMsg, so the list can redraw up to three times.
 		getAnnouncementMsg();
 		getHomeworkMsg();
 		getScoreMsg();
