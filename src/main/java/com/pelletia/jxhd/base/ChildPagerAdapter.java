@@ -49,7 +49,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		
-		((ViewPager)container).removeViewAt(position);
+		((ViewPager)container).removeView((View) object);
 	}
 	@Override
 	public void finishUpdate(View container) {

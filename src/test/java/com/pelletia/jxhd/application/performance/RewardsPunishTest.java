@@ -183,6 +183,23 @@ public class RewardsPunishTest {
 	}
 
 	@Test
+	public void threeChildrenCanBeSwipedThroughAndBack() throws Exception {
+		try (SchoolFixture f = new SchoolFixture()) {
+			f.server.store().parent("1001").getAsJsonArray("children").add("110101201103033333");
+			f.login("zhangsan", "123456");
+			RewardsPunishActivity activity = Robolectric.buildActivity(RewardsPunishActivity.class).setup().get();
+			ViewPager pager = activity.findViewById(R.id.viewpager);
+			List<?> pages = ((ChildPagerAdapter) pager.getAdapter()).pageViews;
+			// 换到第三个孩子时第一页移出，换回来时再加入
+			pager.setCurrentItem(2, false);
+			pager.setCurrentItem(0, false);
+			assertEquals(pager, ((View) pages.get(0)).getParent());
+			assertEquals(pager, ((View) pages.get(1)).getParent());
+			assertEquals(null, ((View) pages.get(2)).getParent());
+		}
+	}
+
+	@Test
 	public void onlyTheParentsOwnRecordsAreShownAndFailuresStopTheSpinners() throws Exception {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
 			// 别人孩子（李小华）的奖励与处分：无权查看，详情为空，加载框照样关闭
