@@ -325,10 +325,6 @@ public abstract class BaseActivity extends FragmentActivity {
 				this.csNavigationOtherImage.setImageResource(otherImageRes);
 				this.csNavigationOtherImage.setVisibility(View.VISIBLE);
 			}
-			// In SEARCH the return container is forced visible, even when the check above hid it
-			// for lacking text and image.
-			this.csNavigationReturn.setVisibility(View.VISIBLE);
-			
 			if (null == otherText && CSNAVIGATION_NONE_IMAGE == otherImageRes) {
 				this.csNavigationOther.setVisibility(View.INVISIBLE);
 			} else {

@@ -360,9 +360,6 @@ public abstract class NavigationActivity extends Activity {
 				this.csNavigationOtherImage.setImageResource(otherImage);
 				this.csNavigationOtherImage.setVisibility(View.VISIBLE);
 			}
-			// This runs after the check above, so in SEARCH the return area is always visible,
-			// even with no text and no icon.
-			this.csNavigationReturn.setVisibility(View.VISIBLE);
 			if (otherText == null && otherImage == -1) {
 				this.csNavigationOther.setVisibility(View.INVISIBLE);
 			} else {

@@ -79,6 +79,9 @@ public class AddressBookTest {
 			main.findViewById(R.id.main_tab_address).performClick();
 			EditText input = main.findViewById(R.id.CSNavigationSearchInput);
 			assertEquals("通讯录", input.getHint().toString());
+			// 标题栏是搜索框与搜索按钮，没有返回键
+			assertEquals(true, input.isShown() && main.findViewById(R.id.CSNavigationSearchButton).isShown());
+			assertEquals(View.INVISIBLE, main.findViewById(R.id.CSNavigationReturn).getVisibility());
 			input.setText("老师");
 			main.findViewById(R.id.CSNavigationSearchButton).performClick();
 			ListView found = main.findViewById(R.id.main_search_list);
