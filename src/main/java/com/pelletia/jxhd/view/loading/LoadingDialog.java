@@ -31,7 +31,10 @@ public class LoadingDialog extends AlertDialog {
 	 */
 	public void setMessage(String message) {
 		this.message = message;
-		messageView.setText(this.message);
+		// 对话框尚未显示时，onCreate里再设置
+		if (null != messageView) {
+			messageView.setText(this.message);
+		}
 	}
 
 	@Override
