@@ -124,13 +124,6 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	public PullListView(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
-		WindowManager wm = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
-		screenWidth = wm.getDefaultDisplay().getWidth();
-		scroller = new Scroller(context);
-		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		gestureDetector = new GestureDetector(new ScrollGestureListener(this));
-		setFadingEdgeLength(0);
 		init(context);
 	}
 
@@ -140,6 +133,13 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	private void init(Context context) {
+		WindowManager wm = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		screenWidth = wm.getDefaultDisplay().getWidth();
+		scroller = new Scroller(context);
+		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		gestureDetector = new GestureDetector(new ScrollGestureListener(this));
+		setFadingEdgeLength(0);
 		setCacheColorHint(context.getResources().getColor(R.color.transparent));
 		inflater = LayoutInflater.from(context);
 		headerView = (LinearLayout) inflater.inflate(
@@ -446,6 +446,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			recycleVelocityTracker();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			trackVelocity(ev);
 			// Counts as a swipe if the horizontal speed exceeds 600 px/s, or if the finger moves
 			// beyond touchSlop sideways while staying within it vertically. With a slop of 16, dx
 			// 20 and dy 5 qualifies.
