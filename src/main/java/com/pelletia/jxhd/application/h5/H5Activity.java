@@ -121,9 +121,10 @@ public class H5Activity extends NavigationActivity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				// 设置加载进度
 				newsBar.setProgress(newProgress);
-				// Nothing here makes the bar visible again, so later loads show no progress.
 				if (newProgress == 100) {
 					newsBar.setVisibility(View.GONE);
+				} else {
+					newsBar.setVisibility(View.VISIBLE);
 				}
 
 				super.onProgressChanged(view, newProgress);

@@ -101,6 +101,7 @@ public class NetConfigActivity extends NavigationActivity implements OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.save_config) {
+			flag = -1;
 			int size = layout.getChildCount();
 			for(int i = 0; i < size; i++){
 				View view = layout.getChildAt(i);

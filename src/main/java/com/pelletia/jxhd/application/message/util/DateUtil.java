@@ -37,7 +37,7 @@ public class DateUtil {
             currentTime  =  new  Date(s);
             sf=new SimpleDateFormat(pattern);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(dateString, e);
         }
         return sf.format(currentTime);
     }
@@ -77,7 +77,7 @@ public class DateUtil {
             long s=  currentTime.getTime();
             str=String.valueOf(s);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(dateString, e);
         }
         return str.substring(0,10);
     }
