@@ -42,7 +42,8 @@ public class LoadingDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cs_loading);
 		messageView = (TextView) findViewById(R.id.tips_loading_msg);
-		// The message passed to the constructor is shown here, once the layout exists.
+		// The message from the constructor, or from setMessage before the first show, is shown
+		// here, once the layout exists.
 		messageView.setText(message);
 
 	}
