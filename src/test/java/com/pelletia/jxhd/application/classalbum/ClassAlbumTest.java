@@ -1,6 +1,8 @@
 package com.pelletia.jxhd.application.classalbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,15 +119,18 @@ public class ClassAlbumTest {
 	}
 
 	/** 相册照片列表翻到第二页，点第二页的第一张（全部照片中的第 11 张） */
-	private static ImagePagerAndOtherOptionActivity openEleventhPhoto() {
+	private static Intent eleventhPhoto() {
 		PhotoThemeDisplayActivity album = openFirstAlbum();
 		PullListView list = album.findViewById(R.id.photo_all_listview);
 		Waits.until(() -> rows(list) == 3);
 		list.notifyLoadMore();
 		Waits.until(() -> rows(list) == 4);
 		list.getAdapter().getView(4, null, list).findViewById(R.id.photo_theme_img1).performClick();
-		return Robolectric.buildActivity(ImagePagerAndOtherOptionActivity.class,
-				next(album, ImagePagerAndOtherOptionActivity.class)).setup().get();
+		return next(album, ImagePagerAndOtherOptionActivity.class);
+	}
+
+	private static ImagePagerAndOtherOptionActivity openEleventhPhoto() {
+		return Robolectric.buildActivity(ImagePagerAndOtherOptionActivity.class, eleventhPhoto()).setup().get();
 	}
 
 	private static String footer(ListView list) {
@@ -262,6 +269,37 @@ public class ClassAlbumTest {
 			assertEquals("王老师", text(shown, R.id.photos_detail_releaser));
 			assertEquals("秋季运动会的照片", text(shown, R.id.photos_detail_content));
 			assertEquals("2016-11-07 16:00", text(shown, R.id.item_time));
+		}
+	}
+
+	@Test
+	public void theAlbumListIsRecreatedAfterRotation() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 恢复的分页照常加载
+			ActivityController<PhotosFragmentActivity> albums = Robolectric
+					.buildActivity(PhotosFragmentActivity.class, new Intent(f.context, PhotosFragmentActivity.class)).setup();
+			Waits.until(() -> rows(albums(albums.get(), 0)) == 10);
+			albums.recreate();
+			Waits.until(() -> rows(albums(albums.get(), 0)) == 10);
+		}
+	}
+
+	@Test
+	public void saveAfterThePagerWasKilledBehindTheMenu() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 看图页打开菜单后被系统销毁；回来时重建，先收到“保存到手机”的结果，照片一张不少
+			Intent intent = eleventhPhoto();
+			ActivityController<ImagePagerAndOtherOptionActivity> pager = Robolectric
+					.buildActivity(ImagePagerAndOtherOptionActivity.class, intent).setup();
+			pager.get().findViewById(R.id.menu_button).performClick();
+			Bundle state = new Bundle();
+			pager.pause().stop().saveInstanceState(state).destroy();
+			assertFalse(pager.get().isFinishing());
+			ImagePagerAndOtherOptionActivity again = Robolectric.buildActivity(ImagePagerAndOtherOptionActivity.class, intent)
+					.create(state).start().restoreInstanceState(state).postCreate(state).get();
+			assertEquals("11/12", ((TextView) again.findViewById(R.id.indicator)).getText().toString());
+			shadowOf(again).callOnActivityResult(0, Activity.RESULT_OK, null);
+			assertNotNull(ShadowToast.getTextOfLatestToast());
 		}
 	}
 

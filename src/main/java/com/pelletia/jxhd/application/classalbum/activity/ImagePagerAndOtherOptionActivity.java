@@ -17,6 +17,7 @@ import com.pelletia.jxhd.base.BaseActivity;
 import com.pelletia.jxhd.app.config.ServerRequestClient;
 import com.pelletia.jxhd.application.classalbum.pojo.ThemeAllPojo;
 import com.pelletia.jxhd.application.classcircle.view.HackyViewPager;
+import com.pelletia.jxhd.application.classcircle.view.ImageDetailFragment;
 import com.pelletia.jxhd.util.FileUtils;
 
 import java.io.File;
@@ -49,11 +50,12 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
     
     /**
      * Runs from back, the return button and onDestroy, so it can run twice. The adapter holds this
-     * same list, so clearing it also empties the pager's data.
+     * same list, so clearing it also empties the pager's data, and the adapter is told so.
      */
     final void exit() {
     	if (picList != null) {
 			picList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
     	mPager.setOnPageChangeListener(null);
         finish();
@@ -74,8 +76,10 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
         if (requestCode == REQUEST_SAVE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Saves whichever fragment the adapter last reported as primary, which is the page
-                // currently on screen.
-                Bitmap bmp = mAdapter.currentImageFragment.getmAttacher().getDisplayedBitmap();
+                // currently on screen. A recreated screen gets the result before the pager has set
+                // one, and that counts as no picture.
+                ImageDetailFragment current = mAdapter.currentImageFragment;
+                Bitmap bmp = current == null ? null : current.getmAttacher().getDisplayedBitmap();
                 String content;
                 if (bmp != null) {
                     String path = FileUtils.saveBitmap(bmp);
@@ -171,7 +175,11 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        exit();
+        // Only a screen that is closing is tidied up; one destroyed to be recreated (rotation)
+        // keeps its list and is not finished.
+        if (isFinishing()) {
+            exit();
+        }
         super.onDestroy();
     }
 

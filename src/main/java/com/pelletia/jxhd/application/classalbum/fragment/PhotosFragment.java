@@ -57,6 +57,10 @@ public class PhotosFragment extends BaseFragment implements
 	// 点击下拉刷新
 	private static final int REFRESH = 1;
 
+	// 系统重建fragment时使用，监听取自宿主activity
+	public PhotosFragment() {
+	}
+
 	public PhotosFragment(ExtendedResponseCallback listener) {
 		this.listener = listener;
 	}
@@ -89,6 +93,9 @@ public class PhotosFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		action = (PhotosAction) getAction();
+		if (listener == null) {
+			listener = (ExtendedResponseCallback) getActivity();
+		}
 		// 获取参数
 		Bundle bundle = getArguments();
 		if (bundle != null && bundle.containsKey("FRAGMENT_INDEX")) {
