@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.pelletia.jxhd.application.classcircle.activity.PersonalCircleActivity
 import com.pelletia.jxhd.application.classcircle.activity.UploadSelectActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.mainMenu.pojo.MainMenuItem;
+import com.pelletia.jxhd.util.FileUtils;
 import com.pelletia.jxhd.view.pullListView.PullListView;
 
 import java.io.File;
@@ -51,6 +55,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +66,17 @@ import school.Store;
 
 /** 班级圈：浏览、发布、赞与评论、删除、个人相册、详情、看大图 */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ClassCircleTest.ShadowScan.class)
 public class ClassCircleTest {
+	/** 相机的输出文件：Robolectric 里媒体库扫描不到，照原路径交回 */
+	@Implements(MediaStore.class)
+	public static class ShadowScan {
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, File file) {
+			return Uri.fromFile(file);
+		}
+	}
+
 	static final String ME = "110101198001011234";
 	static final String WANG = "510101198001012001";
 	static final String LI = "110101198202023456";
@@ -513,6 +531,129 @@ public class ClassCircleTest {
 			Waits.until(() -> ShadowToast.showedToast("网络异常，请稍后重试"));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(2, comments(row(list, 0)).size());
+		}
+	}
+
+	@Test
+	public void deletingTheLastPostShowsTheEmptyViewAndAFailedFirstPageOffersNoLoadMore() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 班级圈只剩自己的一条：删掉后显示“暂无内容”
+			JsonObject mine = f.server.store().find("circleposts", "id", "8105").deepCopy();
+			f.server.store().remove("circleposts", "xxdm", "5101001");
+			f.server.store().add("circleposts", mine);
+			CircleListActivity a = open(CircleListActivity.class, new Intent(f.context, CircleListActivity.class));
+			PullListView list = feed(a);
+			Waits.until(() -> rows(list) == 1);
+			row(list, 0).findViewById(R.id.circle_listitem_delete).performClick();
+			dialogButton(R.id.dialog_button_cancel);
+			Waits.until(() -> a.findViewById(R.id.empty_msg).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, list.getVisibility());
+
+			// 第一页没取到：列表是空的，不提供上拉加载
+			f.server.stop();
+			CircleListActivity b = open(CircleListActivity.class, new Intent(f.context, CircleListActivity.class));
+			Waits.until(() -> b.findViewById(R.id.progress).getVisibility() == View.GONE);
+			ListView empty = feed(b);
+			assertEquals("已加载全部",
+					text(empty.getAdapter().getView(empty.getAdapter().getCount() - 1, null, empty), R.id.loadmore_text));
+		}
+	}
+
+	@Test
+	public void personalCircleWithABlankPostAndMoreTappedDuringTheReload() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 王芳今天的一条既没有字也没有图：显示为一行空文字
+			JsonObject blank = f.server.store().find("circleposts", "id", "8103").deepCopy();
+			blank.addProperty("id", "9901");
+			blank.addProperty("fbnr", "");
+			blank.addProperty("fbrq", String.valueOf(System.currentTimeMillis() / 1000));
+			f.server.store().add("circleposts", blank);
+			PersonalCircleActivity person = open(PersonalCircleActivity.class,
+					new Intent(f.context, PersonalCircleActivity.class).putExtra("sfz", WANG));
+			ListView days = person.findViewById(R.id.cirle_lv);
+			Waits.until(() -> days.getAdapter().getCount() == 5);
+			View today = children(days.getAdapter().getView(1, null, days), R.id.common_layout).getChildAt(0);
+			assertEquals("", text(today, R.id.circle_msg));
+
+			// 发了一条后重新加载，答复到来前点了“查看更多”
+			View more = (View) person.findViewById(R.id.listview_footer_hint_textview).getParent();
+			postText(person, "周末见");
+			more.performClick();
+			Waits.until(() -> days.getAdapter().getCount() == 5);
+		}
+	}
+
+	@Test
+	public void likeCountMissingFromTheAnswerAndTheViewerRecreated() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			PersonalCircleActivity person = open(PersonalCircleActivity.class,
+					new Intent(f.context, PersonalCircleActivity.class).putExtra("sfz", WANG));
+			ListView days = person.findViewById(R.id.cirle_lv);
+			Waits.until(() -> days.getAdapter().getCount() == 5);
+			children(days.getAdapter().getView(2, null, days), R.id.common_layout).getChildAt(0).performClick();
+			ActivityController<ImagePagerAndOtherOptionActivity> c = Robolectric
+					.buildActivity(ImagePagerAndOtherOptionActivity.class, started(person, ImagePagerAndOtherOptionActivity.class))
+					.setup();
+			// 旋转：看图页重建，不关闭
+			ImagePagerAndOtherOptionActivity before = c.get();
+			c.recreate();
+			assertFalse(before.isFinishing());
+			ImagePagerAndOtherOptionActivity viewer = c.get();
+			View shown = viewer.getWindow().getDecorView();
+			Waits.until(() -> "1".equals(text(shown, R.id.circle_tv_comment_detail)));
+
+			// 答复里没有赞数，赞数显示为空；赞了是 1，取消后是 0
+			viewer.onSuccessResponse(0, 200, null, "{\"state\":\"0\",\"isZan\":\"02\",\"zanCount\":{}}".getBytes());
+			assertEquals("", text(shown, R.id.circle_tv_like_detail));
+			viewer.findViewById(R.id.circle_layout_like).performClick();
+			Waits.until(() -> "1".equals(text(shown, R.id.circle_tv_like_detail)));
+			viewer.onSuccessResponse(0, 200, null, "{\"state\":\"0\",\"isZan\":\"01\",\"zanCount\":{}}".getBytes());
+			viewer.findViewById(R.id.circle_layout_like).performClick();
+			Waits.until(() -> "0".equals(text(shown, R.id.circle_tv_like_detail)));
+			assertEquals(0, entries(f, "8104", "01", ME).size());
+		}
+	}
+
+	@Test
+	public void takeAPhotoAfterRecreationOrLeaveTheCamera() throws Exception {
+		// 相机在前时选择页被销毁，重建后收到拍照结果：交回的还是要拍到的那个文件
+		ActivityController<UploadSelectActivity> c = Robolectric.buildActivity(UploadSelectActivity.class).setup();
+		c.get().findViewById(R.id.photos_take).performClick();
+		Uri target = shadowOf(c.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(UploadSelectActivity.TAKE_PHOTO, Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+		assertEquals(target.getPath(),
+				FileUtils.getFileFromPath(shadowOf(c.get()).getResultIntent().getStringExtra("path")).getPath());
+
+		// 进了相机又退回来：取消
+		UploadSelectActivity select = open(UploadSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UploadSelectActivity.class));
+		select.findViewById(R.id.photos_take).performClick();
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(select.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
+	}
+
+	@Test
+	public void deleteTwoOwnRowsBeforeTheFirstAnswer() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			CircleDetailActivity detail = open(CircleDetailActivity.class, new Intent(f.context, CircleDetailActivity.class)
+					.putExtra("releaseId", "8103").putExtra("oppositeIdcard", WANG));
+			ViewGroup replies = detail.findViewById(R.id.circle_detail_reply_layout);
+			Waits.until(() -> replies.getChildCount() == 3);
+			replies.getChildAt(0).performClick();
+			((EditText) popup().findViewById(R.id.circle_detail_comment_txt)).setText("同喜同喜");
+			popup().findViewById(R.id.circle_detail_comment_send).performClick();
+			Waits.until(() -> replies.getChildCount() == 4);
+			// 先删自己的评论，它的答复还没到就删刚才的回复
+			replies.getChildAt(2).performLongClick();
+			dialogButton(R.id.dialog_button_cancel);
+			replies.getChildAt(3).performLongClick();
+			dialogButton(R.id.dialog_button_cancel);
+			Waits.until(() -> replies.getChildCount() == 2);
+			assertEquals("李四", text(replies.getChildAt(0), R.id.circle_detail_comment_name));
+			assertEquals("王芳", text(replies.getChildAt(1), R.id.circle_detail_comment_reply_from));
 		}
 	}
 }

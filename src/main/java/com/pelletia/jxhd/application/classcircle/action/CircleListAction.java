@@ -81,9 +81,9 @@ public class CircleListAction extends BaseAction {
 					itemPojo.setFjList(fjPojoList);
 					
 					DetailCommentPojo commentPojo = new DetailCommentPojo();
-					// When an item has no comment, its commentPojo is attached with neither list
-					// set. The detail parser always sets both.
-					if (object.has("comment") && null != object.getJSONObject("comment")) {
+					// When an item has no comment (or a JSON null one), its commentPojo is attached
+					// with neither list set. The detail parser always sets both.
+					if (object.optJSONObject("comment") != null) {
 						JSONObject commentObj = object.getJSONObject("comment");  //此消息的赞和评论
 						JSONArray priseArray = null;
 						List<DetailPrisePojo> prisePojoList = new ArrayList<DetailPrisePojo>();

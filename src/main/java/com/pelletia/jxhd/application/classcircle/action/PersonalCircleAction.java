@@ -23,16 +23,16 @@ import org.json.JSONObject;
 public class PersonalCircleAction extends BaseAction {
 
     /**
-     * Queries the personal circle. requestType is passed through to the callback so the caller can
-     * tell responses apart.
+     * Queries the personal circle. Each argument is sent under its own name. requestType is passed
+     * through to the callback so the caller can tell responses apart.
      */
-    public void sendRequest(String time, String flag, String sfz, String xxdm, int requestType,
+    public void sendRequest(String sfz, String time, String userid, String xxdm, int requestType,
             ResponseCallback callback) {
         UserSessionStore.getUser(getContext().getApplicationContext()).getParentUser();
         getRequest().add("operFlag", "zt_query_self");
-        getRequest().add("sfz", time);
-        getRequest().add("time", flag);
-        getRequest().add("userid", sfz);
+        getRequest().add("sfz", sfz);
+        getRequest().add("time", time);
+        getRequest().add("userid", userid);
         getRequest().add("xxdm", xxdm);
         getRequest().send(getContext().getString(R.string.HTTP_CIRCLE), requestType, getContext(),
                 callback);

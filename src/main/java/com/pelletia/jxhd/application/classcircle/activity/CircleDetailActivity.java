@@ -841,16 +841,17 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 	 * handler.
 	 */
 	class ItemLongClickEvent implements OnLongClickListener,ResponseCallback {
-		private int ser;
+		private View row;
 		ItemLongClickEvent() {
-			this.ser=-1;
+			this.row=null;
 		}
 		@Override
 		public boolean onLongClick(View v) {
-			// The row's position in replyLayout at the long click, so rows deleted earlier do not
-			// make it stale. A successful delete removes the child at that index. ser stays -1
-			// until a long click records it, and while it is -1 the success handler removes nothing.
-			ser=replyLayout.indexOfChild(v);
+			// The row itself, not its position, so rows deleted before or while this delete is on
+			// its way cannot make it point at another row. A successful delete removes it. row
+			// stays null until a long click records it, and while it is null the success handler
+			// removes nothing.
+			row=v;
 			final DetailReplayPojo tag = (DetailReplayPojo) v.getTag();
 			UserInfo parentUser = UserSessionStore.getUser(
 					getApplicationContext()).getParentUser();
@@ -896,9 +897,9 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 				JSONObject json = new JSONObject(res);
 				String state = json.has("state") ? json.getString("state") : "1";
 				if ("0".equals(state)) {
-					if(ser!=-1){
+					if(row!=null){
 						isUpdate = true;
-						replyLayout.removeViewAt(ser);
+						replyLayout.removeView(row);
 						// With the last row gone, the divider and the reply area are hidden, so no
 						// empty block remains.
 						if(replyLayout.getChildCount()==0){

@@ -449,12 +449,12 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == DETAIL && resultCode == RESULT_OK) {
-			// Reloads as many items as are currently shown. Example: 9 rows loaded sends count
-			// "9", and the reply replaces listAll.
-			action.requestData(REQUEST_HOME_DO, "-1",((Integer)listAll.size()).toString(),"");
+			// Reloads as many items as are currently shown, and a first page when none is.
+			// Example: 9 rows loaded sends count "9", and the reply replaces listAll.
+			action.requestData(REQUEST_HOME_DO, "-1",""+(listAll.isEmpty() ? itemNum : listAll.size()),"");
 		}
 		else if(requestCode == CONTENT_SEND && resultCode == RESULT_OK) {
-			action.requestData(REQUEST_HOME_DO, "-1",((Integer)listAll.size()).toString(),"");
+			action.requestData(REQUEST_HOME_DO, "-1",""+(listAll.isEmpty() ? itemNum : listAll.size()),"");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -557,6 +557,11 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 								listAll.clear();
 								listAll.addAll(pojo.getItemPojo());
 								adapter.notifyDataSetChanged();
+						} else {
+							// Nothing left (the last item was deleted): the empty view, as on a
+							// first load.
+							emptyView.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.GONE);
 						}
 					}
 					else {
@@ -580,10 +585,11 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 
 	public boolean onFailureResponse(int requestCode, int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
-		// Load-more is turned back on so the user can retry after a failed request.
+		// Load-more is turned back on so the user can retry after a failed request, unless there is
+		// no item yet to continue from.
 		pro.setVisibility(View.GONE);
 		listView.onLoadMoreComplete();
-		listView.setLoadMoreEnabled(true);
+		listView.setLoadMoreEnabled(!listAll.isEmpty());
 		listView.refreshFooter(); 
 		return false;
 	}
@@ -716,9 +722,10 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 				if(requestCode == REQUEST_HOME_DEL) {
 					if("0".equals(state)) {
 						// The item is removed before the reload, so the count drops by one.
-						// Example: 7 items become 6, and "6" is sent.
+						// Example: 7 items become 6, and "6" is sent; with none left a first page.
 						listAll.remove(position);
-						action.requestData(REQUEST_HOME_DO, "-1",((Integer)listAll.size()).toString(),"");
+						adapter.notifyDataSetChanged();
+						action.requestData(REQUEST_HOME_DO, "-1",""+(listAll.isEmpty() ? itemNum : listAll.size()),"");
 					}
 				}
 			}			

@@ -98,6 +98,7 @@ public class CircleMsgSendActivity extends NavigationActivity implements Respons
 				Toast.makeText(this, getString(R.string.circle_upload_failure), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
+			Toast.makeText(this, getString(R.string.data_exception_msg), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 		return false;

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -256,6 +257,12 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
 			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, 84, 84); // 预显示图片，缩小尺寸
+			// 按拍照记录的角度转正
+			if (bitmap != null && params[0] != 0) {
+				Matrix matrix = new Matrix();
+				matrix.postRotate(params[0]);
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			}
 			return bitmap;
 		}
 

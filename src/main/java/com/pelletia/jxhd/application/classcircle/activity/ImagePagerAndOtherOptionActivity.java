@@ -211,7 +211,10 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 	
 	@Override
 	protected void onDestroy() {
-		exit();
+		// A screen destroyed to be recreated (rotation) is not finished here.
+		if (isFinishing()) {
+			exit();
+		}
 		super.onDestroy();
 	}
 	
@@ -285,12 +288,12 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 				if ("0".equals(state)) {
 					isUpdate = true;
 					// On success the tag flips to "cancel" and the shown count is raised locally,
-					// with no new query. The count text must be numeric at this point. On failure
-					// the tag is set back to "like".
+					// with no new query. A blank count counts as 0. On failure the tag is set back
+					// to "like".
 					vLike.setTag("cancel");
 					tvSingleLike.setText(getString(R.string.photo_quit));
 					String temp = tvLike.getText().toString().trim();
-					int countTemp =	 Integer.parseInt(temp)+1;
+					int countTemp =	 Integer.parseInt("".equals(temp)?"0":temp)+1;
 					 tvLike.setText(new StringBuilder().append(countTemp).toString());
 				} else {
 					vLike.setTag("like");
@@ -303,8 +306,8 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 					 tvSingleLike.setText(getString(R.string.circle_magnify_like));
 					 String temp = tvLike.getText().toString().trim();
 					 // Mirrors the like case: the shown count drops by one, for example "5"
-					 // becomes "4".
-					 int countTemp = Integer.parseInt(temp)-1;
+					 // becomes "4". A blank count counts as the user's own like, so it becomes "0".
+					 int countTemp = Integer.parseInt("".equals(temp)?"1":temp)-1;
 					 tvLike.setText(new StringBuilder().append(countTemp).toString());
 				} else {
 					vLike.setTag("cancel");

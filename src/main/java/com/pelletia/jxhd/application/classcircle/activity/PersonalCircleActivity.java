@@ -63,6 +63,7 @@ public class PersonalCircleActivity extends NavigationActivity implements
 		// date.
 		if(resultCode == RESULT_OK && requestCode == REQUESTCODE){
 			list.clear();
+			circleAdapter.notifyDataSetChanged();
 			initData(-1,"");
 			isUpdate = true;
 		}else if(resultCode == RESULT_OK && requestCode == DELETCODE){
@@ -74,6 +75,7 @@ public class PersonalCircleActivity extends NavigationActivity implements
 					// The list is cleared before the full reload, so deleted entries do not stay
 					// in the list the adapter shows.
 					list.clear();//删除图片列表
+					circleAdapter.notifyDataSetChanged();
 					initData(-1,"");
 				}
 			}
@@ -86,6 +88,7 @@ public class PersonalCircleActivity extends NavigationActivity implements
 					// update.
 					isUpdate = true;
 					list.clear();//删除图片列表
+					circleAdapter.notifyDataSetChanged();
 					initData(-1,"");
 				}
 			}
@@ -127,8 +130,11 @@ public class PersonalCircleActivity extends NavigationActivity implements
 		footView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The list must hold at least one item here, because its last entry's date is the
-				// paging cursor.
+				// The last entry's date is the paging cursor. With no entry (the first page or a
+				// reload after a change is still on its way) there is none, and that page comes anyway.
+				if (list.isEmpty()) {
+					return;
+				}
 				initData(0,((PersonalCirclePojo)list.get(list.size()-1)).getFbrq());
 				footBar.setVisibility(View.VISIBLE);
 				footTxtview.setVisibility(View.INVISIBLE);

@@ -22,8 +22,8 @@ public class UploadSelectActivity extends Activity implements View.OnClickListen
     public static final int PICK_PHOTO = 1;
 
     /**
-     * Target file of the last photo request; set in onClick before the camera starts and read back
-     * when its result arrives.
+     * Target file of the last photo request; set in onClick before the camera starts, kept in the
+     * saved state, and read back when its result arrives.
      */
     private String path = "";
 
@@ -43,7 +43,8 @@ public class UploadSelectActivity extends Activity implements View.OnClickListen
             intent.putExtra("flag", PICK_PHOTO);
             intent.putStringArrayListExtra("all_path", data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT));
         }
-        setResult(Activity.RESULT_OK, intent);
+        // A camera or picker left without a choice is passed on as cancelled.
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -76,9 +77,19 @@ public class UploadSelectActivity extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_upload_select);
+        // Recreated while the camera was in front: its target file is still the one asked for
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path", "");
+        }
         findViewById(R.id.photos_take).setOnClickListener(this);
         findViewById(R.id.photos_pick).setOnClickListener(this);
         findViewById(R.id.photos_quit).setOnClickListener(this);

@@ -128,9 +128,10 @@ public class PersonalCircleAdapter extends BaseAdapter {
 			// four thumbnails and the label "共7张".
 			int num = attList.size();
 			// Only the exact empty string counts as no text. Messages with text show it in the
-			// description, and pure-text messages use the text layout. Picture-only messages hide
-			// the description and pass "" as the message on click.
-			if (!"".equals(comMsg)) {
+			// description, and pure-text messages use the text layout, as does a message with
+			// neither text nor pictures. Picture-only messages hide the description and pass "" as
+			// the message on click.
+			if (!"".equals(comMsg) || num == 0) {
 				if (num != 0) {
 				 // A single picture with text uses the simple layout, which has no count label.
 				 // The same case without text uses the one-item layout, which shows "共1张".
