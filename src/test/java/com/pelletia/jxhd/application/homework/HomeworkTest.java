@@ -31,10 +31,12 @@ import com.pelletia.jxhd.SchoolFixture;
 import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.classalbum.activity.SlipIntoActivity;
 import com.pelletia.jxhd.application.homework.activity.HomeWorkDetailActivity;
+import com.pelletia.jxhd.application.homework.activity.HomeworkQueryActivity;
 import com.pelletia.jxhd.application.homework.activity.HomeworkQueryFragmentActivity;
 import com.pelletia.jxhd.application.homework.activity.ImagePagerAndOtherOptionActivity;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.mainMenu.pojo.MainMenuItem;
+import com.pelletia.jxhd.base.ChildPagerAdapter;
 import com.pelletia.jxhd.view.pullListView.PullListView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -406,6 +408,52 @@ public class HomeworkTest {
 			// 离开页面即停
 			controller.pause().stop().destroy();
 			assertEquals(State.END, players.get(1).getState());
+		}
+	}
+
+	@Test
+	public void theOlderHomeworkScreenFillsEachChildsPageWhicheverAnswersFirst() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			HomeworkQueryActivity activity = Robolectric.buildActivity(HomeworkQueryActivity.class).setup().get();
+			String answer = "{\"state\":\"0\",\"list\":[{\"id\":\"%s\",\"kcmc\":\"%s\"}],"
+					+ "\"TimePage\":{\"endFlag\":\"0\",\"time\":\"\",\"timeFlag\":\"-1\",\"num\":\"5\"}}";
+			// 第二个孩子的页先答
+			activity.onSuccessResponse(1, 200, null, String.format(answer, "2011", "语文").getBytes());
+			activity.onSuccessResponse(0, 200, null, String.format(answer, "2001", "数学").getBytes());
+			List<?> pages = ((ChildPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).pageViews;
+			assertEquals("数学", text((ListView) ((View) pages.get(0)).findViewById(R.id.listView1), 0, R.id.coursename_tv));
+			assertEquals("语文", text((ListView) ((View) pages.get(1)).findViewById(R.id.listView1), 0, R.id.coursename_tv));
+		}
+	}
+
+	@Test
+	public void anAudioThatCannotBeLoadedIsReleasedWithoutACrash() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+			// 像真机一样，在不允许的状态下调用即报错（例如未准备好时 stop()）
+			ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+				players.add(shadow);
+			});
+			String url = "http://" + f.server.address() + "/files/homework.wav";
+			ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("读不出"));
+			HomeWorkDetailActivity detail = detail(new Intent().putExtra("HOMEWORK_ID", "2001"));
+			detail.findViewById(R.id.audio_button).performClick();
+			assertEquals(State.END, players.get(players.size() - 1).getState());
+		}
+	}
+
+	@Test
+	public void thePicturesStayWhenTheScreenTurns() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			HomeWorkDetailActivity detail = detail(new Intent().putExtra("HOMEWORK_ID", "2001"));
+			ViewGroup row = (ViewGroup) ((TableLayout) detail.findViewById(R.id.table_layout_images)).getChildAt(0);
+			((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+			ActivityController<ImagePagerAndOtherOptionActivity> pager = Robolectric.buildActivity(
+					ImagePagerAndOtherOptionActivity.class, next(detail, ImagePagerAndOtherOptionActivity.class)).setup();
+			pager.recreate();
+			assertEquals(2, ((ViewPager) pager.get().findViewById(R.id.pager)).getAdapter().getCount());
+			assertEquals("2/2", text(pager.get(), R.id.indicator));
 		}
 	}
 }

@@ -85,14 +85,16 @@ class HomeWorkDetailActivity$PlayerEvent
         }
         catch(Exception e)
         {
-            // On any failure the player is stopped and released, and isReleased is set so pause()
-            // ignores it.
+            // On any failure the player is reset (stop() throws before prepare) and released, and
+            // dropped with the button back to play, so the next click builds a fresh player.
             if(activity.player != null)
             {
-                activity.player.stop();
+                activity.player.reset();
                 activity.player.release();
-                activity.isReleased = true;
+                activity.player = null;
             }
+            activity.audioButton.setTag("play");
+            activity.audioButton.setBackgroundResource(R.drawable.homework_add_play);
             e.printStackTrace();
         }
     }

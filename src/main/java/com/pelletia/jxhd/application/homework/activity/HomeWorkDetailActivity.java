@@ -76,9 +76,12 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 			String	zyid2 = getIntent().getStringExtra("HOMEWORK_ID");
 			zyid = zyid2;
 		}
-		// Without an id no request is sent, and the detail views stay empty.
+		// Without an id no request is sent: the loading indicator is closed and the detail views
+		// stay empty.
 		if (zyid != null) {
 			action.sendRequest(zyid);
+		} else {
+			cancelLoading();
 		}
 		MessageBufferDao d = new MessageBufferDao(this);
 		d.updateCheckFlag(UserSessionStore.getUser(this).getParentUser().getUserId(), zyid, "100");

@@ -92,6 +92,11 @@ public class HomeworkQueryActivity extends ParentsViewPagerActivity {
 			loadFlag[i] = LOAD_NEW;
 			ParamePojo paramePojo = new ParamePojo();
 			parameList.add(paramePojo);
+			// Filled at this page's index by its first response, whatever order the pages answer in.
+			proList.add(null);
+			textList.add(null);
+			listviewList.add(null);
+			adapterList.add(null);
 		}
 	}
 
@@ -398,11 +403,11 @@ public class HomeworkQueryActivity extends ParentsViewPagerActivity {
 			// 首次加载数据并初始化布局
 			if (loadFlag[viewIndex] == LOAD_NEW) {
 				ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
-				proList.add(progressBar);
+				proList.set(viewIndex, progressBar);
 				TextView logTv = (TextView) contentView.findViewById(R.id.log_tv);
-				textList.add(logTv);
+				textList.set(viewIndex, logTv);
 				PullListView pullListView = (PullListView) contentView.findViewById(R.id.listView1);
-				listviewList.add(pullListView);
+				listviewList.set(viewIndex, pullListView);
 				LinearLayout courseNametab = (LinearLayout) contentView.findViewById(R.id.coursename_layout);
 				LinearLayout coursedatetab = (LinearLayout) contentView.findViewById(R.id.coursedate_layout);
 				courseNametab.setOnClickListener(new QueryClickEvent(HomeworkQueryActivity.this, viewIndex, contentView, courseNametab,
@@ -410,7 +415,7 @@ public class HomeworkQueryActivity extends ParentsViewPagerActivity {
 				coursedatetab.setOnClickListener(new QueryClickEvent(HomeworkQueryActivity.this, viewIndex, contentView, courseNametab,
 						coursedatetab));
 				ListViewAdapter adapter = new ListViewAdapter(this, (List<HomeworkPojo>) listviewDateList.get(viewIndex));
-				adapterList.add(adapter);
+				adapterList.set(viewIndex, adapter);
 				pullListView.setAdapter(adapter);
 				pullListView.setOnItemClickListener(new OnItemClickEven());
 				// 标识切换

@@ -336,6 +336,8 @@ public class HomeworkQueryFragment extends BaseFragment {
 							});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, getString(R.string.data_exception_msg),
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				try {

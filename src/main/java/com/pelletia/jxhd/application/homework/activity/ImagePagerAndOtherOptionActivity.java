@@ -198,8 +198,11 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// 在Activity被销毁的过程中也干掉数据
-		exit();
+		// 在Activity被销毁的过程中也干掉数据; not when it is only recreated (e.g. on rotation), since
+		// the new instance reads the same list from the same intent.
+		if (isFinishing()) {
+			exit();
+		}
 		super.onDestroy();
 	}
 
@@ -212,6 +215,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 
 		// 设置当前Activity的实例将被销毁时暂存状态
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 	
