@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
+import com.pelletia.jxhd.app.config.ServerRequestClient;
 import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.leavemanagement.activity.LeaveAcceptDetailActivity;
 import com.pelletia.jxhd.application.leavemanagement.activity.LeaveAddActivity;
@@ -291,6 +292,35 @@ public class LeaveTest {
 			assertEquals("感冒", text(activity, R.id.et_msg));
 			activity.findViewById(R.id.CSNavigationReturn).performClick();
 			assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("KEY", true));
+		}
+	}
+
+	@Test
+	public void aRefusedAskWhoseReplyHasAZeroKeepsTheForm() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			f.server.on("/jxhdapp/qjglAppAction.do", "jz_qj_add", (req, store) -> Store.fail("与 12 月 20 日的请假重叠"));
+			LeaveAddActivity activity = openAdd();
+			pickStudent(activity, 0);
+			pickTeacher(activity, "wang", 1);
+			((EditText) activity.findViewById(R.id.et_msg)).setText("感冒");
+			ShadowToast.reset();
+			activity.findViewById(R.id.CSNavigationOther).performClick();
+			Waits.until(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("感冒", text(activity, R.id.et_msg));
+			activity.findViewById(R.id.CSNavigationReturn).performClick();
+			assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("KEY", true));
+		}
+	}
+
+	@Test
+	public void pullingAListWhoseFirstLoadFailedLoadsIt() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			ServerRequestClient.getInstance().setServerUrl("http://127.0.0.1:1/zhjy");
+			LeaveMainActivity activity = Robolectric.buildActivity(LeaveMainActivity.class).setup().get();
+			f.settle();
+			ServerRequestClient.getInstance().setServerUrl("");
+			page(activity, 0).onRefresh();
+			Waits.until(() -> ids(list(activity, 0)).startsWith("5001 5002"));
 		}
 	}
 

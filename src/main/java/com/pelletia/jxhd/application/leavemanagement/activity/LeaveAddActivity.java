@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cz.msebera.android.httpclient.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 请假提交界面
@@ -424,9 +426,16 @@ public class LeaveAddActivity extends NavigationActivity implements ResponseCall
                 // 请假提交
 
                 String message = addAction.getJson(new String(response));
-                // This branch resets the form to the same defaults that initView sets. It also
-                // sets isSuccess, so the caller receives KEY true even if a later submit fails.
-                if (json.contains("0")) {
+                // Only a reply whose state is "0" is a success. This branch resets the form to the
+                // same defaults that initView sets. It also sets isSuccess, so the caller receives
+                // KEY true even if a later submit fails.
+                boolean saved = false;
+                try {
+                    saved = "0".equals(new JSONObject(json).getString("state"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (saved) {
                     autoLeavePerson.setText("");
                     showTeaName.setText("");
                     teacheLayout.setVisibility(View.GONE);

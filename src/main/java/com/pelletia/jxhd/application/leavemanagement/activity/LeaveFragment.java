@@ -83,6 +83,13 @@ public class LeaveFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	/**
+	 * Used when the system recreates the fragment. The callback is then the host activity, taken in
+	 * onCreate.
+	 */
+	public LeaveFragment() {
+	}
+
+	/**
 	 * 
 	* @Title: initView 
 	* @Description: 初始化控件
@@ -119,8 +126,11 @@ public class LeaveFragment extends BaseFragment implements AdapterView.OnItemCli
 	 */
 	private void sendRequest(int visitMode) {
 		String system_time = "";
-		// Mode -1 is the initial load. Modes 0 and 1 read the last or first entry, so they need a
-		// non-empty list.
+		// Mode -1 is the initial load. Modes 0 and 1 read the last or first entry, so an empty list
+		// (nothing loaded yet, or its last row deleted) is loaded afresh instead.
+		if (list.isEmpty()) {
+			visitMode = -1;
+		}
 		if (visitMode == -1) {
 			// 第一次刷新的系统时间
 			try {
@@ -174,6 +184,9 @@ public class LeaveFragment extends BaseFragment implements AdapterView.OnItemCli
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			listener = (ExtendedResponseCallback) getActivity();
+		}
 		Bundle args = getArguments();
 		if (args != null && args.containsKey("FRAGMENT_INDEX")) {
 			fragmentIndex = args.getInt("FRAGMENT_INDEX");
@@ -264,7 +277,9 @@ public class LeaveFragment extends BaseFragment implements AdapterView.OnItemCli
 		switch (tag) {
 		case -1:
 			// For the initial load, "1" from getJson means there are no rows. endFlag "1" keeps
-			// load-more enabled.
+			// load-more enabled. A pull on an empty list is sent as this load, so its header is
+			// closed here too.
+			leaveListView.onRefreshComplete();
 			if ("1".equals(isOk)) {
 				emptyView.setVisibility(View.VISIBLE);
 				leaveListView.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class LeaveMainActivity extends BaseParentPagerActivity implements Extend
 			String message) {
 		((LeaveFragment) getFragment(fragmentIndex)).parseJSON(message, responseTag);
 
-		if ("2".equals(responseTag)) {
+		if (responseTag == 2) {
 			System.out.println(message);
 		}
 		return true;
