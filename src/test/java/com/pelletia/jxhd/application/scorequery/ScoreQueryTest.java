@@ -3,6 +3,7 @@ package com.pelletia.jxhd.application.scorequery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
 import com.pelletia.jxhd.Waits;
+import com.pelletia.jxhd.app.config.ServerRequestClient;
 import com.pelletia.jxhd.base.ChildPagerAdapter;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
@@ -34,13 +36,17 @@ import com.pelletia.jxhd.application.scorequery.activity.SCGradeResultsFragment;
 import com.pelletia.jxhd.application.scorequery.activity.SCGradeResultsFragmentActivity;
 import com.pelletia.jxhd.application.scorequery.activity.ScoreDetailActivity;
 import com.pelletia.jxhd.application.scorequery.activity.ScoreDetailSiChuanActivity;
+import com.pelletia.jxhd.net.upload.UploadClient;
 import com.pelletia.jxhd.view.PieChart.PieChart;
 import com.pelletia.jxhd.view.pullListView.PullListView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -282,6 +288,112 @@ public class ScoreQueryTest {
 			assertFalse(more.isEnabled());
 			Intent detail = clickRow(activity, list, 11);
 			assertEquals("4012", detail.getStringExtra("xx_nj_ks_id"));
+		}
+	}
+
+	static final String BAD = "http://127.0.0.1:1/zhjy";
+
+	/** 应用发请求所用的线程池（其已完成的任务数即已答完的请求数） */
+	static ThreadPoolExecutor pool() {
+		return (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getStaticField(UploadClient.class, "client"))
+				.getThreadPool();
+	}
+
+	/** 旧式考试列表第 index 个孩子的页里的列表 */
+	static ListView olderList(Activity activity, int index) {
+		return ((View) ((ChildPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).pageViews
+				.get(index)).findViewById(R.id.grade_list_listview);
+	}
+
+	@Test
+	public void aNextPageThatFailedCanBeAskedForAgain() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			SCGradeResultsFragmentActivity activity = Robolectric.buildActivity(SCGradeResultsFragmentActivity.class)
+					.setup().get();
+			PullListView list = page(activity, 0).findViewById(R.id.grade_list_listview);
+			Waits.until(() -> rows(list).size() == 10);
+			ServerRequestClient.getInstance().setServerUrl(BAD);
+			long done = pool().getCompletedTaskCount();
+			list.notifyLoadMore();
+			Waits.until(() -> pool().getCompletedTaskCount() > done);
+			assertEquals("上拉加载更多", footer(list));
+			ServerRequestClient.getInstance().setServerUrl("");
+			list.notifyLoadMore();
+			Waits.until(() -> rows(list).size() == 12);
+		}
+	}
+
+	@Test
+	public void olderExamListFillsEachChildsPageWhicheverAnswersFirst() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 第一个孩子的页首次请求失败，先翻到第二个孩子的页，再翻回来重新请求
+			ServerRequestClient.getInstance().setServerUrl(BAD);
+			GradeResultsSiChuanActivity activity = Robolectric.buildActivity(GradeResultsSiChuanActivity.class).setup()
+					.get();
+			Waits.until(() -> ShadowToast.showedToast("服务器异常"));
+			ServerRequestClient.getInstance().setServerUrl("");
+			ViewPager pager = activity.findViewById(R.id.viewpager);
+			pager.setCurrentItem(1);
+			Waits.until(() -> rows(olderList(activity, 1)).size() == 2);
+			pager.setCurrentItem(0);
+			Waits.until(() -> rows(olderList(activity, 0)).size() == 5);
+			assertEquals("4101", clickRow(activity, olderList(activity, 1), 0).getStringExtra("xx_nj_ks_id"));
+		}
+	}
+
+	@Test
+	public void olderExamListOfAChildWithNoExamsAnsweredTwice() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			f.server.store().remove("examscores", "xssfz", "110101201201012222");
+			GradeResultsSiChuanActivity activity = Robolectric.buildActivity(GradeResultsSiChuanActivity.class).setup()
+					.get();
+			Waits.until(() -> rows(olderList(activity, 0)).size() == 5);
+			// 很快地来回翻：第二页的首次请求在答复前又发了一次
+			long done = pool().getCompletedTaskCount();
+			ViewPager pager = activity.findViewById(R.id.viewpager);
+			pager.setCurrentItem(1);
+			pager.setCurrentItem(0);
+			pager.setCurrentItem(1);
+			Waits.until(() -> pool().getCompletedTaskCount() >= done + 2);
+			assertEquals(View.VISIBLE, olderList(activity, 1).getEmptyView().getVisibility());
+		}
+	}
+
+	@Test
+	public void olderExamListGivesTheButtonBackAfterAFailureAndRowsKeepTheirChild() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			GradeResultsSiChuanActivity activity = Robolectric.buildActivity(GradeResultsSiChuanActivity.class).setup()
+					.get();
+			ListView first = olderList(activity, 0);
+			Waits.until(() -> rows(first).size() == 5);
+			ViewPager pager = activity.findViewById(R.id.viewpager);
+			pager.setCurrentItem(1);
+			ListView second = olderList(activity, 1);
+			Waits.until(() -> rows(second).size() == 2);
+			pager.setCurrentItem(0);
+			TextView more = first.getAdapter().getView(first.getAdapter().getCount() - 1, null, first)
+					.findViewById(R.id.loadMoreBtn);
+			ServerRequestClient.getInstance().setServerUrl(BAD);
+			more.performClick();
+			Waits.until(() -> ShadowToast.showedToast("服务器异常"));
+			assertEquals("加载更多", more.getText().toString());
+			assertTrue(more.isClickable());
+			ServerRequestClient.getInstance().setServerUrl("");
+			more.performClick();
+			Waits.until(() -> rows(first).size() == 10);
+			assertEquals("110101201201012222", clickRow(activity, second, 0).getStringExtra("xssfz"));
+		}
+	}
+
+	@Test
+	public void olderExamListWithAnUnreadableAnswer() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			f.server.on("/jxhdapp/cjcxAppAction.do", "query1", (req, store) -> "<html><body>系统维护中</body></html>");
+			GradeResultsSiChuanActivity activity = Robolectric.buildActivity(GradeResultsSiChuanActivity.class).setup()
+					.get();
+			Waits.until(() -> ShadowToast.showedToast("服务器异常"));
+			assertEquals(View.GONE, ((View) olderList(activity, 0).getParent()).findViewById(R.id.gradeQueryProgressInfo)
+					.getVisibility());
 		}
 	}
 }

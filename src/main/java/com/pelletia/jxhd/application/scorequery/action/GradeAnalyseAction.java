@@ -58,7 +58,8 @@ public class GradeAnalyseAction extends BaseAction{
 					list.add(map);
 				}
 				//计算列表数据所占面积转化为相对总列表的比例
-				float allmount = 360f / gradetotal;
+				// With no one counted every slice stays 0 instead of 360 / 0.
+				float allmount = gradetotal == 0 ? 0 : 360f / gradetotal;
 				for (int j = 0; j < list.size(); j++) {
 					data[j] = allmount
 							*  Integer.parseInt((String) ((Map) list.get(j)).get("count"));

@@ -58,6 +58,13 @@ public class GradeResultsFragment extends BaseFragment implements OnLoadMoreList
 	}
 
 	/**
+	 * Used when the system recreates the fragment. listener is then the host activity, taken in
+	 * onCreate.
+	 */
+	public GradeResultsFragment() {
+	}
+
+	/**
 	 * 发送请求
 	 * 
 	 * @param loadMode
@@ -83,6 +90,9 @@ public class GradeResultsFragment extends BaseFragment implements OnLoadMoreList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			listener = (ExtendedResponseCallback) getActivity();
+		}
 		Bundle args = getArguments();
 		if (args != null && args.containsKey("FRAGMENT_INDEX"))
 			fragmentIndex = args.getInt("FRAGMENT_INDEX");
@@ -139,8 +149,8 @@ public class GradeResultsFragment extends BaseFragment implements OnLoadMoreList
 	}
 
 	/**
-	 * Mode -1 swaps the list for the empty view. Mode 0 turns load-more off and ends its
-	 * indicator. Mode 1 only ends the refresh indicator.
+	 * Mode -1 swaps the list for the empty view. Mode 0 keeps load-more on, so the next page can
+	 * be asked for again, and ends its indicator. Mode 1 only ends the refresh indicator.
 	 */
 	public void onFailure(int loadMode) {
 		switch (loadMode) {
@@ -150,7 +160,7 @@ public class GradeResultsFragment extends BaseFragment implements OnLoadMoreList
 				emptyView.setVisibility(View.VISIBLE);
 				break;
 			case 0:
-				gradeListView.setLoadMoreEnabled(false);
+				gradeListView.setLoadMoreEnabled(true);
 				gradeListView.onLoadMoreComplete();
 				break;
 			case 1:
@@ -201,7 +211,7 @@ public class GradeResultsFragment extends BaseFragment implements OnLoadMoreList
 					emptyView.setVisibility(View.VISIBLE);
 					break;
 				case 0:
-					gradeListView.setLoadMoreEnabled(false);
+					gradeListView.setLoadMoreEnabled(true);
 					gradeListView.onLoadMoreComplete();
 					break;
 				case 1:

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Per-page views live in parallel lists filled by getContentView. A list index equals the page
- * position only if pages are built once each, in order.
+ * Per-page views live in parallel lists filled by getContentView, so a list index equals the page
+ * position. pojoList and adapterList get their page's entry at its first response.
  */
 public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 	/** 判断是刷新还是加载更多的标识：0加载更多，1刷新 **/
@@ -85,6 +85,8 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 		btnList.add(loadMoreBtn);
 		PullListView listView = (PullListView) contentView.findViewById(R.id.grade_list_listview);
 		listviewList.add(listView);
+		pojoList.add(null);
+		adapterList.add(null);
 		return contentView;
 	}
 
@@ -104,6 +106,13 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 	@Override
 	public boolean onFailureResponse(int pageIndex, int requestIndex, Header[] headers, byte[] response, Throwable throwable) {
 		((View) progressList.get(pageIndex)).setVisibility(View.GONE);
+		// A failed refresh closes its indicator, and a failed load-more gives its button back.
+		if (LOAD_FLAG == 1) {
+			((PullListView) listviewList.get(pageIndex)).onRefreshComplete();
+		} else {
+			((Button) btnList.get(pageIndex)).setText(R.string.load_more);
+			((Button) btnList.get(pageIndex)).setClickable(true);
+		}
 		Toast.makeText(GradeResultsSiChuanActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 		return false;
 	}
@@ -129,25 +138,23 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 		System.out.println("GradeResultsActivity--->" + new String(response));
 		try {
 			JSONTokener jsonp = new JSONTokener(new String(response));
-			JSONObject jsonObject = (JSONObject) jsonp.nextValue();
+			JSONObject jsonObject = new JSONObject(jsonp);
 			Map dataMap = action.parseJson(jsonObject, pageIndex, LOAD_FLAG);
 			String endFlag = (String) dataMap.get("endFlag");
 			// A true entry marks the page's first load. The adapter and the footer are built once,
 			// then the flag is cleared below.
 			if ((Boolean) loadStateMap.get(pageIndex)) {
 				List list = (List) dataMap.get("list");
-				// pojoList and adapterList are appended, so get(pageIndex) matches only when pages
-				// first load in order 0, 1, 2…
-				pojoList.add(list);
+				pojoList.set(pageIndex, list);
 				adapter = new GradeResultsSiChuanAdapter((List) pojoList.get(pageIndex), GradeResultsSiChuanActivity.this);
-				adapterList.add(adapter);
+				adapterList.set(pageIndex, adapter);
 				((PullListView) listviewList.get(pageIndex)).setAdapter(adapter);
 				// Keeps the load-more footer from being added twice (PullListView has a footer of its own).
 				if (((PullListView) listviewList.get(pageIndex)).getFooterViewsCount() == 1) {
 					((PullListView) listviewList.get(pageIndex)).addFooterView((View) loadMoreViewList.get(pageIndex));
 				}
 			}
-			adapter.setPageIndex(pageIndex);
+			((GradeResultsSiChuanAdapter) adapterList.get(pageIndex)).setPageIndex(pageIndex);
 			loadStateMap.put(pageIndex, false);
 			// "0" means everything is loaded and the button is disabled. "-1" and "-2" leave the
 			// button as it is. Any other value, null included, re-enables it.
@@ -183,7 +190,8 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 					}
 				}
 			});
-			if (((List) pojoList.get(pageIndex)).size() == 0) {
+			// The empty view is added once; a later response for the same empty page keeps it.
+			if (((List) pojoList.get(pageIndex)).size() == 0 && ((View) emptyViewList.get(pageIndex)).getParent() == null) {
 				// 若该孩子的listView数据为空显示emptyview
 				((ViewGroup) ((PullListView) listviewList.get(pageIndex)).getParent()).addView((View) emptyViewList.get(pageIndex));
 				((PullListView) listviewList.get(pageIndex)).setEmptyView((View) emptyViewList.get(pageIndex));
@@ -191,6 +199,8 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A body that cannot be read is handled as a failed request.
+			return onFailureResponse(pageIndex, 0, null, response, e);
 		}
 
 		((GradeResultsSiChuanAdapter) adapterList.get(pageIndex)).notifyDataSetChanged();

@@ -143,7 +143,7 @@ public class SCGradeResultsFragment extends BaseFragment implements OnLoadMoreLi
 	}
 
 	/**
-	 * A failed load-more turns load-more off until a later response turns it on again. A failed
+	 * A failed load-more keeps load-more on, so the next page can be asked for again. A failed
 	 * first load shows the empty view.
 	 */
 	public void onFailure(int requestType) {
@@ -154,7 +154,7 @@ public class SCGradeResultsFragment extends BaseFragment implements OnLoadMoreLi
 			emptyView.setVisibility(View.VISIBLE);
 			break;
 		case 0:
-			gradeListView.setLoadMoreEnabled(false);
+			gradeListView.setLoadMoreEnabled(true);
 			gradeListView.onLoadMoreComplete();
 			break;
 		case 1:
@@ -195,7 +195,7 @@ public class SCGradeResultsFragment extends BaseFragment implements OnLoadMoreLi
 				emptyView.setVisibility(View.VISIBLE);
 				break;
 			case 0:
-				gradeListView.setLoadMoreEnabled(false);
+				gradeListView.setLoadMoreEnabled(true);
 				gradeListView.onLoadMoreComplete();
 				break;
 			case 1:

@@ -107,8 +107,8 @@ public class ScoreDetailActivity extends BaseActivity implements AdapterView.OnI
 		System.out.println("content----->" + new String(content));
 
 		try {
-			// Only JSONException is caught. After it, cancelLoading still runs and the list keeps
-			// its old state.
+			// Only JSONException is caught. After it, a message is shown, cancelLoading still runs
+			// and the list keeps its old state.
 			JSONObject jsonObject = (JSONObject) new JSONTokener(new String(
 					content)).nextValue();
 
@@ -127,6 +127,7 @@ public class ScoreDetailActivity extends BaseActivity implements AdapterView.OnI
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
+			Toast.makeText(this, getString(R.string.data_exception_msg), Toast.LENGTH_SHORT).show();
 		}
 		cancelLoading();
 		return false;

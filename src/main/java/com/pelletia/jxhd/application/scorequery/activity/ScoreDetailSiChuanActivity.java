@@ -170,6 +170,7 @@ public class ScoreDetailSiChuanActivity extends BaseActivity implements AdapterV
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
+			Toast.makeText(this, getString(R.string.data_exception_msg), Toast.LENGTH_SHORT).show();
 		}
 		cancelLoading();
 		return false;
