@@ -1,6 +1,7 @@
 package com.pelletia.jxhd.application.onecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -32,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 
 import school.Store;
 
@@ -88,6 +92,19 @@ public class OnekeyTest {
 			list.onTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	/** 手指按住第 position 行（0 是下拉头），过了长按的时间再松开 */
+	private static void longPress(ListView list, int position) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100,
+				TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static String minute(String seconds) {
@@ -152,8 +169,10 @@ public class OnekeyTest {
 		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
 			OnekeyListActivity activity = open(new Intent());
 			ListView view = activity.findViewById(R.id.cusListView);
-			view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 0);
+			// 长按进入删除模式，不同时打开那一条
+			longPress(view, 1);
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_re).getVisibility());
+			assertNull(shadowOf(activity).getNextStartedActivity());
 			// 同一秒到的两条（消费与余额提醒），只勾消费那条
 			assertEquals("食堂消费|张小红 在第二食堂消费 7.00 元，余额 12.00 元", rows(activity).get(6));
 			CheckBox box = adapter(activity).getView(6, null, null).findViewById(R.id.delete_checkBox);
@@ -203,6 +222,33 @@ public class OnekeyTest {
 			assertEquals("正在刷新...", text(activity, R.id.head_tipsTextView));
 			Waits.until(() -> "下拉刷新".equals(text(activity, R.id.head_tipsTextView)));
 			assertEquals(12, rows(activity).size());
+			// 打开时就取不到：收起加载层，显示手机上存的
+			assertEquals(10, rows(open(new Intent())).size());
+		}
+	}
+
+	@Test
+	public void aMessageWithoutItsTimeShowsNoDate() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			JsonObject row = new JsonObject();
+			for (String[] kv : new String[][] { { "id", "7014" }, { "username", "zhangsan" }, { "module", "yktxx" },
+					{ "sender", "图书馆" }, { "content", "张小明 归还《昆虫记》" } }) {
+				row.addProperty(kv[0], kv[1]);
+			}
+			f.server.store().add("onekeymsgs", row);
+			OnekeyListActivity list = open(new Intent());
+			assertEquals("图书馆|张小明 归还《昆虫记》", rows(list).get(12));
+			assertEquals("", ((TextView) adapter(list).getView(12, null, null).findViewById(R.id.time)).getText());
+			((ListView) list.findViewById(R.id.cusListView)).performItemClick(null, 13, 0);
+			OnekeyDetailActivity detail = Robolectric.buildActivity(OnekeyDetailActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			assertEquals("", text(detail, R.id.senddate));
+			assertEquals("        张小明 归还《昆虫记》", text(detail, R.id.content));
+
+			OnekeyPushActivity push = Robolectric.buildActivity(OnekeyPushActivity.class,
+					RewardsPunishTest.tapPush(f.context, "{\"gnFlag\":\"yktxx\",\"id\":\"7014\"}")).setup().get();
+			Waits.until(() -> text(push, R.id.sendname).length() > 0);
+			assertEquals("", text(push, R.id.senddate));
 		}
 	}
 }

@@ -12,7 +12,8 @@ import com.pelletia.jxhd.util.date.DateUtils2;
 
 /**
  * Shows one message passed in by the list screen. The "KEY" extra must hold an OnekeyPojo whose
- * receive timestamp is a decimal string; any other timestamp throws NumberFormatException.
+ * receive timestamp is a decimal string or "" (none sent); any other timestamp throws
+ * NumberFormatException.
  */
 public class OnekeyDetailActivity extends NavigationActivity {
 	TextView sendNameTv;
@@ -29,8 +30,9 @@ public class OnekeyDetailActivity extends NavigationActivity {
 		sendDateTv = (TextView) findViewById(R.id.senddate);
 		contentTv = (TextView) findViewById(R.id.content);
 		sendNameTv.setText(pojo.getSender());
-		// timestamp is in seconds, the formatter expects milliseconds
-		sendDateTv.setText(DateUtils2.formatTimestamp(String.valueOf(Long
+		// timestamp is in seconds, the formatter expects milliseconds; a message without one
+		// (stored as "") shows no date
+		sendDateTv.setText(pojo.getReceivetimestamp().length() == 0 ? "" : DateUtils2.formatTimestamp(String.valueOf(Long
 				.parseLong(pojo.getReceivetimestamp()) * 1000L)));
 		// Eight leading spaces indent the first line of the content.
 		contentTv.setText("        " + pojo.getContent());

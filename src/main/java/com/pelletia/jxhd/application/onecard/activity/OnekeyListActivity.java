@@ -185,7 +185,8 @@ public class OnekeyListActivity extends NavigationActivity implements
 	@Override
 	public boolean onFailureResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody, Throwable error) {
-		// 刷新失败也收起刷新头，否则再也不能下拉刷新
+		// 刷新失败也收起刷新头，否则再也不能下拉刷新；首次请求失败也收起加载层，显示手机上存的消息
+		scRe.setVisibility(View.GONE);
 		listView.finishRefresh();
 		return false;
 	}
@@ -201,11 +202,12 @@ public class OnekeyListActivity extends NavigationActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
-		// Index 1 puts the adapter into delete mode, which shows a checkbox on every row.
+		// Index 1 puts the adapter into delete mode, which shows a checkbox on every row. The long
+		// press is consumed, so no item click follows it.
 		adapter.setIndex(1);
 		bottomLayout.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
-		return false;
+		return true;
 	}
 
 	@Override

@@ -76,8 +76,9 @@ public class OnekeyPushActivity extends NavigationActivity implements
 			// If anaJson yields null, the views stay blank.
 			if (pojo != null) {
 				sendNameTv.setText(pojo.getSender());
-				sendDateTv.setText(DateUtils2.formatTimestamp(pojo
-						.getReceivetimestamp() + "000"));
+				// a message without a timestamp ("") shows no date, not 1970
+				sendDateTv.setText(DateUtils2.formatTimestamp(pojo.getReceivetimestamp().length() == 0 ? ""
+						: pojo.getReceivetimestamp() + "000"));
 				contentTv.setText("        " + pojo.getContent());
 			}
 		}

@@ -92,13 +92,14 @@ public class OneKeyListAdapter extends ArrayAdapter {
 				.getReceivetimestamp().toString();
 		System.out.println("timeStamp----->" + timeStamp);
 		// Timestamps are in seconds. For example, "1700000000" becomes 1700000000000 ms.
-		Long c = Long.parseLong(timeStamp);
-		Date d = new Date(c * 1000);
-		// This local shadows the field index that controls checkbox visibility. If the day offset
-		// cannot be parsed, it stays 2 and the raw timestamp string is shown.
+		// A message without a timestamp (stored as "") has no date.
+		Long c = timeStamp.length() == 0 ? null : Long.parseLong(timeStamp);
+		Date d = c == null ? null : new Date(c * 1000);
+		// This local shadows the field index that controls checkbox visibility. If there is no date
+		// or the day offset cannot be parsed, it stays 2 and the raw timestamp string is shown.
 		int index = 2;
 		try {
-			index = DateUtils2.getDayOffset(d, null);
+			index = d == null ? 2 : DateUtils2.getDayOffset(d, null);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
