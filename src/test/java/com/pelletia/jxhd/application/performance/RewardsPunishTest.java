@@ -33,6 +33,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import school.Store;
 
 /** 学生奖惩：每个孩子的奖励、处分两页，奖励详情，处分详情（推送） */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +169,17 @@ public class RewardsPunishTest {
 			assertEquals("实小德〔2016〕5号", text(activity, R.id.punish_wenhao));
 			assertEquals("      在全校通报批评，并向受伤同学道歉。", text(activity, R.id.punish_msg));
 			assertEquals("      已向同学道歉", text(activity, R.id.punish_beizhu));
+
+			// 与奖励详情一样带上家长的身份证号和用户号
+			Map<String, String> sent = new ConcurrentHashMap<String, String>();
+			f.server.on("/jxhdapp/xsjcAppAction.do", "detail", (req, store) -> {
+				sent.putAll(req.params);
+				return Store.ok();
+			});
+			Robolectric.buildActivity(PunistDetailActivity.class, intent).setup();
+			Waits.until(() -> !sent.isEmpty());
+			assertEquals("110101198001011234", sent.get("sfz"));
+			assertEquals("1001", sent.get("userid"));
 		}
 	}
 

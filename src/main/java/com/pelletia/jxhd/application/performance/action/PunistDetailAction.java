@@ -4,6 +4,7 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.action.BaseAction;
 import com.pelletia.jxhd.application.performance.activity.PunistDetailActivity;
 import com.pelletia.jxhd.application.performance.pojo.PunistDetailPojo;
+import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 import org.json.JSONException;
@@ -37,10 +38,13 @@ public class PunistDetailAction extends BaseAction {
 		return p;
 	}
 	public void sendData(String jclb,String id){
-		UserSessionStore.getInstance(getContext().getApplicationContext()).getParentUser();
+		// Like the reward detail, the parent's id card and user id are sent with the record id.
+		UserInfo parentUser = UserSessionStore.getInstance(getContext().getApplicationContext()).getParentUser();
 		getRequest().addParam("operFlag","detail");
 		getRequest().addParam("jclb", jclb);
 		getRequest().addParam("id", id);
+		getRequest().addParam("sfz", parentUser.getIdCard());
+		getRequest().addParam("userid", parentUser.getUserId());
 		// Request code 1. The cast means the calling context must be a PunistDetailActivity, which
 		// receives the response callback.
 		getRequest().send(getContext().getString(R.string.HTTP_REWARDSPUNISH_URL), 1, getContext(), (PunistDetailActivity)getContext());
