@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.SchoolFixture;
 import com.pelletia.jxhd.Waits;
+import com.pelletia.jxhd.application.message.MessageDetailTest;
 import com.pelletia.jxhd.application.schoolnotice.activity.NoticeDetailActivity;
 import com.pelletia.jxhd.application.schoolnotice.activity.NoticeQueryActivity;
 import com.pelletia.jxhd.view.pullListView.OnRefreshListener;
@@ -124,6 +125,14 @@ public class NoticeTest {
 			f.server.store().remove("notices", "tzryid", "3201");
 			swipe(list, 0);
 			Waits.until(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(3, rows(list));
+
+			// 下拉刷新失败：刷新头收起，行留着
+			f.server.stop();
+			MessageDetailTest.pullDown(list);
+			TextView tips = activity.findViewById(R.id.head_tipsTextView);
+			assertEquals("正在刷新...", tips.getText().toString());
+			Waits.until(() -> "下拉刷新".equals(tips.getText().toString()));
 			assertEquals(3, rows(list));
 		}
 	}

@@ -155,6 +155,8 @@ public class NoticeQueryActivity extends NavigationActivity implements
 		} else {
 			listView.setVisibility(View.VISIBLE);
 		}
+		// 失败也隐藏下拉刷新，否则刷新头一直停在刷新中
+		listView.onRefreshComplete();
 		cancelLoading();
 		return false;
 	}
