@@ -108,6 +108,23 @@ public class SystemNoticeTest {
 		}
 	}
 
+	@Test
+	public void aFailedRefreshKeepsTheRows() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			SystemInfoActivity info = Robolectric.buildActivity(SystemInfoActivity.class,
+					new Intent().putExtra("KEY", "0")).setup().get();
+			PullListView list = info.findViewById(R.id.pullListView);
+			Waits.until(() -> rows(list).getCount() == 10);
+			f.server.stop();
+			pullDown(list);
+			TextView tips = info.findViewById(R.id.head_tipsTextView);
+			assertEquals("正在刷新...", tips.getText().toString());
+			Waits.until(() -> "下拉刷新".equals(tips.getText().toString()));
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(10, rows(list).getCount());
+		}
+	}
+
 	private static String title(PullListView list, int i) {
 		return text(rows(list).getView(i, null, list), R.id.systeminfo_item_title);
 	}

@@ -84,10 +84,15 @@ public class SystemInfoActivity extends NavigationActivity implements AdapterVie
 	
 	@Override
 	public boolean onFailureResponse(int requestType, int statusCode, Header[] headers, byte[] data, Throwable error) {
- 		// The list is hidden on any failure, even when rows are already loaded.
+		// Only a failed first load switches to the empty view; after a failed refresh or load-more
+		// the loaded rows stay, and both indicators are closed as on success.
  		cancelLoading();
-		listView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.VISIBLE);
+		if (requestType == REQUEST_HOME_NEW) {
+			listView.setVisibility(View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
+		}
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
 		return false;
 	}
 	
