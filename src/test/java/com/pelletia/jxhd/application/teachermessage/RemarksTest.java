@@ -135,6 +135,33 @@ public class RemarksTest {
 			assertEquals("英语课堂表现积极，多次举手回答问题。", content(row(list(offline, 0), 0)));
 			assertEquals(7, rows(list(offline, 0)));
 			assertEquals("午休时很安静，还会照顾身边的小朋友。", content(row(list(offline, 1), 0)));
+			// 请求失败：进度收起
+			View progress = fragment(offline, 0).getView().findViewById(R.id.progress_layout);
+			Waits.until(() -> progress.getVisibility() == View.GONE);
+
+			// 页的视图重建（片段还在）时不再把副本接到已有的寄语后面
+			RemarksListFragment page = fragment(offline, 0);
+			offline.getSupportFragmentManager().beginTransaction().detach(page).commit();
+			offline.getSupportFragmentManager().executePendingTransactions();
+			offline.getSupportFragmentManager().beginTransaction().attach(page).commit();
+			offline.getSupportFragmentManager().executePendingTransactions();
+			assertEquals(7, rows(list(offline, 0)));
+		}
+	}
+
+	@Test
+	public void pullingAnEmptyPageLoadsItAgain() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			JsonObject remark = f.server.store().find("remarks", "xsxbid", "3501").deepCopy();
+			f.server.store().remove("remarks", "xssfz", Store.s(remark, "xssfz"));
+			RemarksListFragmentActivity activity = openFromTile();
+			View progress = fragment(activity, 0).getView().findViewById(R.id.progress_layout);
+			Waits.until(() -> progress.getVisibility() == View.GONE);
+			assertEquals(0, rows(list(activity, 0)));
+			f.server.store().add("remarks", remark);
+			fragment(activity, 0).onRefresh();
+			Waits.until(() -> rows(list(activity, 0)) == 1);
+			assertEquals("开学第一周，小明很快适应了新班级，和同学相处融洽。", content(row(list(activity, 0), 0)));
 		}
 	}
 

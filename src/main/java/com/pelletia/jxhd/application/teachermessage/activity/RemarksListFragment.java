@@ -114,11 +114,12 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 
 	@Override
 	public void onRefresh() {
-		final int id = REQUEST_HOME_REFRESH;
-		String timeFlag = "1";
-		// Reads the first, newest item, so listAll must be non-empty. Time flag "1" asks for items
-		// newer than it; they are prepended.
-		String timeTemp = listAll.get(0).getFbsj();
+		// With no item yet (say the first load came back empty) the pull repeats the first load.
+		// Otherwise time flag "1" asks for items newer than the first, newest one; they are
+		// prepended.
+		final int id = listAll.isEmpty() ? REQUEST_HOME_NEW : REQUEST_HOME_REFRESH;
+		String timeFlag = listAll.isEmpty() ? "-1" : "1";
+		String timeTemp = listAll.isEmpty() ? "" : listAll.get(0).getFbsj();
 		action.requestJson(id,fragmentIndex,timeTemp,timeFlag,num);
 	}
 	
@@ -132,14 +133,15 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 	}
 
 	/**
-	 * Shows this child's cached list from the last successful request, if any.
+	 * Shows this child's cached list from the last successful request, if any. A fragment whose
+	 * view is recreated keeps its items and reads nothing.
 	 */
 	private void readFromSD(){
 
 		// Written only after a non-empty REQUEST_HOME_NEW result, one file per child; both places
 		// must use the same file name.
 		final File f = new File(context.getExternalCacheDir(), "remarksList" + fragmentIndex + ".json");
-		if (f.exists()) {
+		if (f.exists() && listAll.isEmpty()) {
 			String text = FileUtils.readTextFile(f.toString());
 			CommentPojo  result = action.analyticJon(text);
 			if (result != null){

@@ -3,6 +3,7 @@ package com.pelletia.jxhd.application.teachermessage.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.http.ExtendedResponseCallback;
@@ -44,7 +45,11 @@ public class RemarksListFragmentActivity extends BaseParentPagerActivity impleme
 	@Override
 	public boolean onFailureResponse(int requestId, int index, int statusCode,
 			Header[] headers, String responseString, Throwable throwable) {
-		// Failures are not passed to the fragment.
+		// 失败时收起该页的进度与刷新头、加载底（已显示的寄语留着）
+		RemarksListFragment fragment = (RemarksListFragment) getFragment(index);
+		fragment.progressLayout.setVisibility(View.GONE);
+		fragment.listView.onRefreshComplete();
+		fragment.listView.onLoadMoreComplete();
 		return false;
 	}
 
