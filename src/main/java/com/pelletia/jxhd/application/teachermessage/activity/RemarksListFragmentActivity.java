@@ -45,7 +45,7 @@ public class RemarksListFragmentActivity extends BaseParentPagerActivity impleme
 	@Override
 	public boolean onFailureResponse(int requestId, int index, int statusCode,
 			Header[] headers, String responseString, Throwable throwable) {
-		// 失败时收起该页的进度与刷新头、加载底（已显示的寄语留着）
+		// A failure hides that page's progress and ends its pull indicators; shown remarks stay.
 		RemarksListFragment fragment = (RemarksListFragment) getFragment(index);
 		fragment.progressLayout.setVisibility(View.GONE);
 		fragment.listView.onRefreshComplete();
