@@ -16,7 +16,9 @@ import com.pelletia.jxhd.SchoolFixture;
 import com.pelletia.jxhd.Waits;
 import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.application.mainMenu.pojo.MainMenuItem;
+import com.pelletia.jxhd.application.teacherinfo.activity.TeacherQuerryActivity;
 import com.pelletia.jxhd.application.teacherinfo.activity.TeacherQuerryFragmentActivity;
+import com.pelletia.jxhd.base.ChildPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,19 @@ public class TeacherTest {
 			assertEquals("一年级 一年级二班", text(second, R.id.class_name));
 			assertEquals("陈静", text(second, R.id.head_teacher));
 			assertEquals(5, ((ListView) second.findViewById(R.id.teacher_querry_listview)).getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void olderTeacherScreenShowsTheFirstChild() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			TeacherQuerryActivity activity = Robolectric.buildActivity(TeacherQuerryActivity.class).setup().get();
+			ViewPager pager = activity.findViewById(R.id.viewpager);
+			View first = (View) ((ChildPagerAdapter) pager.getAdapter()).pageViews.get(0);
+			Waits.until(() -> first.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, first.findViewById(R.id.progressBar).getVisibility());
+			assertEquals("王芳", text(first, R.id.head_teacher));
+			assertEquals(8, ((ListView) first.findViewById(R.id.teacher_querry_listview)).getAdapter().getCount());
 		}
 	}
 

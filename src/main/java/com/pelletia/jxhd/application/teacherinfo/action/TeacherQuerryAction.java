@@ -4,6 +4,7 @@ import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.action.BaseAction;
 import com.pelletia.jxhd.application.teacherinfo.Pojo.TeacherListPojo;
 import com.pelletia.jxhd.application.teacherinfo.activity.TeacherQuerryFragmentActivity;
+import com.pelletia.jxhd.http.ResponseCallback;
 import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.session.UserSessionStore;
 
@@ -36,11 +37,17 @@ public class TeacherQuerryAction extends BaseAction {
 		getRequest().addParam("operFlag","query");
 		getRequest().addParam("bjid", childList.get(positon).getClassId());
 
-		// positon is passed on so the response can be routed back to that child's page.
-		// getContext() must be a TeacherQuerryFragmentActivity, which receives the callback.
-		getRequest().sendRequest(getContext().getString(R.string.TEACHER_QUERRY),
-				positon, 0, getContext(),
-				(TeacherQuerryFragmentActivity) getContext());
+		// positon is passed on so the response can be routed back to that child's page: as the
+		// request type to a TeacherQuerryFragmentActivity, as the request id to a
+		// TeacherQuerryActivity (a plain ResponseCallback).
+		if (getContext() instanceof TeacherQuerryFragmentActivity) {
+			getRequest().sendRequest(getContext().getString(R.string.TEACHER_QUERRY),
+					positon, 0, getContext(),
+					(TeacherQuerryFragmentActivity) getContext());
+		} else {
+			getRequest().sendRequest(getContext().getString(R.string.TEACHER_QUERRY),
+					positon, getContext(), (ResponseCallback) getContext());
+		}
 	}
 
 	/**

@@ -120,6 +120,9 @@ public class TeacherQuerryActivity extends ParentsViewPagerActivity{
 		teacherDetail = (ListView) contentView.findViewById(R.id.teacher_querry_listview);
 		headTeacher = (TextView) contentView.findViewById(R.id.head_teacher);
 		className = (TextView) contentView.findViewById(R.id.class_name);
+		// The page layout shows its progress bar until the data arrives.
+		contentView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+		contentView.findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
 		
 		// "njmc" and "bzr" are read before the list. If either is missing, the JSONException also
 		// skips filling the list.
