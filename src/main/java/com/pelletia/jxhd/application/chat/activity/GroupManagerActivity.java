@@ -369,13 +369,15 @@ public class GroupManagerActivity extends NavigationActivity implements
 		});
 		deleteWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		// x is the clicked view's left plus its width minus popupView's width, e.g. 40 + 300 - 120
-		// = 220, putting the popup at the view's right edge; y is the view's top.
+		// x is the clicked view's left plus its width minus popupView's measured width, e.g.
+		// 40 + 300 - 120 = 220, putting the popup at the view's right edge; y is the view's top.
+		// popupView is not laid out yet, so it is measured first.
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
+		popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		// 显示在点击的控件位置
 		deleteWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0]
-				+ v.getWidth() - popupView.getWidth(), location[1]);
+				+ v.getWidth() - popupView.getMeasuredWidth(), location[1]);
 
 	}
 

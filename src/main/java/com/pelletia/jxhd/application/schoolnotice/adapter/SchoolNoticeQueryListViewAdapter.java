@@ -139,9 +139,10 @@ public class SchoolNoticeQueryListViewAdapter extends BaseExpandableListAdapter 
 		return convertView;
 	}
 
+	// The ids are positions, so they are not stable.
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
