@@ -46,7 +46,11 @@ public abstract class BaseParentPagerActivity extends BaseActivity implements On
 		
 		int childCount = childInfoList.size();
 		for (int i = 0; i < childCount; i++) {
-			Fragment contentFragment = getContentFragment(i);
+			// 系统重建时，分页适配器按它的tag恢复了原来的页面，显示的是那一页，应答也交给它
+			Fragment contentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+			if (contentFragment == null) {
+				contentFragment = getContentFragment(i);
+			}
 			contentFragmentList.add(contentFragment);
 			
 			Button subButton = new Button(this);

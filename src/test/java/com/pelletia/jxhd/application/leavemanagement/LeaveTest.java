@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,17 @@ public class LeaveTest {
 
 			list.notifyLoadMore();
 			Waits.until(() -> ids(list).endsWith("5010 5011 5012"));
+		}
+	}
+
+	@Test
+	public void theRecreatedScreenLoadsItsRestoredPage() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 旋转后系统重建界面与它的页面，应答送到显示的那一页
+			ActivityController<LeaveMainActivity> controller = Robolectric.buildActivity(LeaveMainActivity.class).setup();
+			loaded(controller.get(), 0);
+			controller.recreate();
+			assertEquals("5001 5002 5003 5004 5005 5006 5007 5008 5009 5010", ids(loaded(controller.get(), 0)));
 		}
 	}
 

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -242,6 +243,20 @@ public class ScoreQueryTest {
 			assertEquals(List.of("A等 4人", "B等 3人", "C等 1人", "D等 1人", "E等 1人"), levelRows(levels));
 			assertArrayEquals(new float[] { 144, 108, 36, 36, 36 },
 					ReflectionHelpers.getField((PieChart) analyse.findViewById(R.id.analyse_piechart), "humidity"), 0.01f);
+		}
+	}
+
+	@Test
+	public void theRecreatedOtherExamListLoadsItsRestoredPage() throws Exception {
+		try (SchoolFixture f = new SchoolFixture().login("zhangsan", "123456")) {
+			// 旋转后系统重建界面与它的页面，应答送到显示的那一页
+			ActivityController<GradeResultsFragmentActivity> controller = Robolectric
+					.buildActivity(GradeResultsFragmentActivity.class).setup();
+			Waits.until(() -> rows((ListView) page(controller.get(), 0).findViewById(R.id.grade_list_listview)).size() > 0);
+			controller.recreate();
+			ListView exams = page(controller.get(), 0).findViewById(R.id.grade_list_listview);
+			Waits.until(() -> rows(exams).size() > 0);
+			assertEquals("2017-01-10 2016学年第一学期期末考试 期末考试", rows(exams).get(0));
 		}
 	}
 

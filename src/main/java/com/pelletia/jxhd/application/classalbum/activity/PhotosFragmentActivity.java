@@ -21,12 +21,6 @@ public class PhotosFragmentActivity extends BaseParentPagerActivity implements E
 
     @Override
     protected Fragment getContentFragment(int index) {
-        // After a recreation the pager shows the page the system restored under the pager
-        // adapter's tag, so that one is used and gets the responses.
-        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
-        if (restored != null) {
-            return restored;
-        }
         // Each page receives its own index under "FRAGMENT_INDEX".
         PhotosFragment fragment = new PhotosFragment(PhotosFragmentActivity.this);
         Bundle args = new Bundle();
