@@ -35,6 +35,7 @@ import com.pelletia.jxhd.application.mainMenu.activity.MainActivity;
 import com.pelletia.jxhd.session.UserSessionStore;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import school.Api;
 import school.Store;
 
 /** 通讯录好友（都从主界面的通讯录标签打开）：手工添加联系人、查找用户发好友申请、处理申请、分组管理、联系人详情 */
@@ -93,6 +96,18 @@ public class FriendsTest {
 	static void returned(Activity from, Activity child) {
 		assertTrue(child.isFinishing());
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** 此后服务器答 path 上 operFlag 的次数 */
+	@SuppressWarnings("unchecked")
+	static int[] counted(SchoolFixture f, String path, String operFlag) {
+		Api api = ((Map<String, Map<String, Api>>) ReflectionHelpers.getField(f.server, "apis")).get(path).get(operFlag);
+		int[] n = { 0 };
+		f.server.on(path, operFlag, (req, store) -> {
+			n[0]++;
+			return api.call(req, store);
+		});
+		return n;
 	}
 
 	static void later(int ms) {
@@ -251,12 +266,13 @@ public class FriendsTest {
 			assertEquals("卫五", text(list.getAdapter().getView(0, null, list), R.id.chat_handler_name));
 			assertEquals("赵六", text(list.getAdapter().getView(9, null, list), R.id.chat_handler_name));
 
-			// 返回后通讯录重新载入，默认分组里有了蒋六
+			// 同意时的广播已让通讯录载入过一次；返回后按结果再载入，默认分组里有了蒋六
 			requests.findViewById(R.id.CSNavigationReturn).performClick();
 			ExpandableListView book = main.findViewById(R.id.main_address_list);
-			assertEquals(2, book.getExpandableListAdapter().getChildrenCount(0));
+			f.settle();
+			int[] loads = counted(f, "/jxhdapp/jstxAppAction.do", "getFriendList");
 			returned(main, requests);
-			Waits.until(() -> book.getExpandableListAdapter().getChildrenCount(0) == 3);
+			Waits.until(() -> loads[0] == 1 && book.getExpandableListAdapter().getChildrenCount(0) == 3);
 		}
 	}
 

@@ -105,6 +105,8 @@ public class MessageDetailTest {
 
 	/** 手指从列表顶部往下拉再松开 */
 	public static void pullDown(PullListView list) {
+		// 手指先把列表拉回顶部，下拉刷新的头才能拉出来
+		list.scrollListBy(-10000);
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 30, 0));
