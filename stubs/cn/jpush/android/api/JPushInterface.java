@@ -1,10 +1,15 @@
 // Local stand-in for the push SDK, written for this project; it uses no network.
-// It holds the broadcast action and extra names the push service uses, and deliverCustomMessage
-// lets the app (or a test) hand itself a custom message the way the push service would.
+// It holds the broadcast action and extra names the push service uses; setDebugMode switches debug
+// logging, init starts it, getRegistrationID gives this install's registration id, and
+// deliverCustomMessage lets the app (or a test) hand itself a custom message the way the push service would.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.UUID;
 
 public class JPushInterface {
 
@@ -24,6 +29,42 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+	private static final String TAG = "JPush";
+	private static final String PREFS = "cn.jpush.android.prefs";
+	private static final String KEY_REGISTRATION_ID = "registration_id";
+
+	private static boolean debug = false;
+
+	/**
+	 * 调试开关
+	 */
+	public static void setDebugMode(boolean enable) {
+		debug = enable;
+	}
+
+	/**
+	 * 初始化：第一次运行时生成注册 ID
+	 */
+	public static void init(Context context) {
+		String regId = getRegistrationID(context);
+		if (debug) {
+			Log.d(TAG, "init, registration id: " + regId);
+		}
+	}
+
+	/**
+	 * 本次安装的注册 ID：第一次调用时生成并保存在 SharedPreferences 中，以后不变
+	 */
+	public static synchronized String getRegistrationID(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		String regId = prefs.getString(KEY_REGISTRATION_ID, null);
+		if (regId == null) {
+			regId = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString(KEY_REGISTRATION_ID, regId).commit();
+		}
+		return regId;
+	}
 
 	/**
 	 * 像推送服务一样把一条自定义消息发给本应用：广播 ACTION_MESSAGE_RECEIVED，

@@ -7,13 +7,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 public class JPushService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		f.a(this);
+		JPushInterface.init(this);
 		return START_STICKY;
 	}
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -127,8 +127,8 @@ public class MainApplication extends Application {
 		//初始化极光
 		Log.d(TAG, "[ExampleApplication] onCreate");
 		super.onCreate();
-		f.a(false);            // 初始化 JPush
-		f.a(this);
+		JPushInterface.setDebugMode(false);            // 初始化 JPush
+		JPushInterface.init(this);
 		//初始化全局上下文
 		applicationContext = this;
 

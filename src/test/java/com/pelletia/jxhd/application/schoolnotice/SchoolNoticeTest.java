@@ -28,6 +28,8 @@ import com.pelletia.jxhd.application.schoolnotice.pojo.SchoolNoticePojo;
 
 import java.util.Map;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -158,7 +160,7 @@ public class SchoolNoticeTest {
 			message.setType("200");
 			message.setYxFlag("1");
 			new MessageBufferDao(f.context).insertData(message);
-			Intent push = new Intent().putExtra(cn.jpush.android.b.f.w, "{\"tznrid\":\"3003\",\"tzryid\":\"3103\",\"ckzt\":\"0\"}")
+			Intent push = new Intent().putExtra(JPushInterface.EXTRA_EXTRA, "{\"tznrid\":\"3003\",\"tzryid\":\"3103\",\"ckzt\":\"0\"}")
 					.putExtra("position", 0).putExtra("isUnread", true);
 			Robolectric.buildActivity(SchoolNoticeDetailActivity.class, push).setup();
 			Waits.until(() -> "1".equals(ckzt(f, "3103")));

@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
@@ -69,7 +69,7 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 		// JSON) falls back to the plain HOMEWORK_ID extra.
 		try {
 			Bundle bd = getIntent().getExtras();
-			JSONObject jsn = new JSONObject(bd.getString(f.w));
+			JSONObject jsn = new JSONObject(bd.getString(JPushInterface.EXTRA_EXTRA));
 			zyid = jsn.getString("zyid");
 			System.out.println(zyid+"------------------------");
 		} catch (Exception e) {

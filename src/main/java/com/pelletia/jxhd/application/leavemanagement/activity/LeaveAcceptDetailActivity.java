@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationActivity;
@@ -78,7 +78,7 @@ public class LeaveAcceptDetailActivity extends NavigationActivity implements
             Bundle bundle = getIntent().getExtras();
             // Any failure here, whether no extras, a missing key, text that is not JSON or no
             // "qjid" field, drops to the plain "qjid" extra below.
-            String str = bundle.getString(f.w);
+            String str = bundle.getString(JPushInterface.EXTRA_EXTRA);
             System.out.println("punish-------->" + str);
             JSONObject object = new JSONObject(str);
             qjid = object.getString("qjid");

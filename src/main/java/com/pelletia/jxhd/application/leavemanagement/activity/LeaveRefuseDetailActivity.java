@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.leavemanagement.action.LeaveRefuseDetailAction;
@@ -79,7 +79,7 @@ public class LeaveRefuseDetailActivity extends NavigationActivity implements Res
 		try {
 			// A JSON payload under this extra supplies "qjid" when present. Any failure, from
 			// missing extras to bad JSON or no "qjid" field, falls back to the plain "qjid" extra.
-			String jsonString = getIntent().getExtras().getString(f.w);
+			String jsonString = getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA);
 			System.out.println("punish-------->" + jsonString);
 			JSONObject json = new JSONObject(jsonString);
 			qjid = json.getString("qjid");

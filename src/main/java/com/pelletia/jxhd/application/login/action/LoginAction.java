@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.login.action;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.action.BaseAction;
@@ -120,7 +120,7 @@ public class LoginAction extends BaseAction {
 		getRequest().addParam("loginName", loginName);
 		getRequest().addParam("sbFlag", "0");
 		getRequest().addParam("password", password.toUpperCase(Locale.CHINA));
-		getRequest().addParam("jpushid", f.b(getContext()));
+		getRequest().addParam("jpushid", JPushInterface.getRegistrationID(getContext()));
 		getRequest().send(
 				getContext().getString(R.string.HTTP_LOGIN), jz_login,
 				getContext(), handler);

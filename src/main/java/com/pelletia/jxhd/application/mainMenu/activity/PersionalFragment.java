@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -113,7 +113,7 @@ public class PersionalFragment extends BaseFragment implements DialogInterface.O
 		showLoading(getResources().getString(R.string.show_logouting));
 		UserInfo parentUser = UserSessionStore.getUser(context.getApplicationContext()).getParentUser();
 		getRequest().addParam("operFlag", "logout");
-		getRequest().addParam("jPushid", f.b(context.getApplicationContext()));
+		getRequest().addParam("jPushid", JPushInterface.getRegistrationID(context.getApplicationContext()));
 		getRequest().addParam("sfz", parentUser.getSfz());
 		getRequest().addParam("userid", parentUser.getUserId());
 		getRequest().addParam("apptype", "J");

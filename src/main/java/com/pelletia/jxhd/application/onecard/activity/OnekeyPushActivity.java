@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.onecard.action.OnekeyPushAction;
@@ -37,7 +37,7 @@ public class OnekeyPushActivity extends NavigationActivity implements
 	 */
 	private void initView() {
 		Bundle b = this.getIntent().getExtras();
-		String extra = b.getString(f.w);
+		String extra = b.getString(JPushInterface.EXTRA_EXTRA);
 		try {
 			JSONObject jsonObject = new JSONObject(extra);
 			id = jsonObject.getString("id");

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationType;
@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one punishment record. The record is identified either by a JSON payload in the f.w extra
+ * Shows one punishment record. The record is identified either by a JSON payload in the JPushInterface.EXTRA_EXTRA extra
  * or by plain "id" and "jclb" extras.
  */
 public class PunistDetailActivity extends SwipeFinishActivity implements ResponseCallback{
@@ -53,7 +53,7 @@ public class PunistDetailActivity extends SwipeFinishActivity implements Respons
 		try {
 			// Any failure here falls back to the plain extras, overwriting both values. This
 			// covers an absent extra, text that is not JSON, or a missing "xscfid" or "jclb".
-			msg = getIntent().getExtras().getString(f.w);
+			msg = getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA);
 			System.out.println("punish-------->"+msg);
 			id = new JSONObject(msg).getString("xscfid");
 			jclb = new JSONObject(msg).getString("jclb");

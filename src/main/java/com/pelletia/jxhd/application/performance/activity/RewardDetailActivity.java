@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationType;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Shows one reward record. The record is identified either by a JSON payload in the f.w extra,
+ * Shows one reward record. The record is identified either by a JSON payload in the JPushInterface.EXTRA_EXTRA extra,
  * keyed "xsjlid" and "jclb", or by plain "id" and "jclb" extras.
  */
 public class RewardDetailActivity extends SwipeFinishActivity implements
@@ -53,7 +53,7 @@ public class RewardDetailActivity extends SwipeFinishActivity implements
 		String msg = null;
 		try {
 			// 得到传递过来的id和jclb
-			msg = getIntent().getExtras().getString(f.w);
+			msg = getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA);
 			// Any failure falls back to the plain extras, replacing both id and jclb. This covers
 			// a missing extra, text that is not JSON, or an absent key.
 			id = new JSONObject(msg).getString("xsjlid");

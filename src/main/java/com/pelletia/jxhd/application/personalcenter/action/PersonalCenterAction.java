@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.personalcenter.action;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.personalcenter.activity.PersonalCenterActivity;
@@ -18,7 +18,7 @@ public class PersonalCenterAction extends BaseAction {
 				.getUser(getContext().getApplicationContext());
 		session.getParentUser();
 		getRequest().addParam("operFlag", "logout"); // 参数
-		getRequest().addParam("jPushid", f.b(this.getContext())); // 参数
+		getRequest().addParam("jPushid", JPushInterface.getRegistrationID(this.getContext())); // 参数
 		// Request code 1 marks the logout reply. The context must be a PersonalCenterActivity,
 		// because it is cast to receive the response.
 		getRequest().send(getContext().getString(R.string.HTTP_LOGOUT),

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationType;
@@ -92,9 +92,9 @@ public class NoticeDetailActivity extends SwipeFinishActivity implements Respons
 	private void requestData(){
 		
 		try{
-			// The JSON string under the f.w extra is tried first. Any exception, including missing
+			// The JSON string under the JPushInterface.EXTRA_EXTRA extra is tried first. Any exception, including missing
 			// extras, a null string or a missing key, drops to the plain extras below.
-			String notices = getIntent().getExtras().getString(f.w);
+			String notices = getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA);
 			paraArr[0]=new JSONObject(notices).getString("tznrid");
 			paraArr[1]=new JSONObject(notices).getString("tzryid");
 			paraArr[2]=new JSONObject(notices).getString("ckzt");

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.base.ui.NavigationType;
@@ -66,7 +66,7 @@ public class SchoolNoticeDetailActivity extends SwipeFinishActivity implements R
 	private void requestData(){
 		
 		try{
-			String notices = getIntent().getExtras().getString(f.w);
+			String notices = getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA);
 			paraArr[0]=new JSONObject(notices).getString("tznrid");
 			paraArr[1]=new JSONObject(notices).getString("tzryid");
 			paraArr[2]=new JSONObject(notices).getString("ckzt");

@@ -14,7 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pelletia.jxhd.R;
 import com.pelletia.jxhd.application.message.dao.MessageBufferDao;
@@ -82,7 +82,7 @@ public class ScoreDetailSiChuanActivity extends BaseActivity implements AdapterV
 		// at all, such as a missing key, a null string, bad JSON or a missing "ksid", falls
 		// through to reading plain extras.
 		try{//没遇到异常的话获得的应该是JSON对象
-			String message = bundle.getString(f.w);
+			String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			JSONObject json = new JSONObject(message);
 			getRequest().addParam("cjcxQO.xx_nj_ks_id", json.getString("ksid"));
 			// xssfz is optional in the JSON form and is sent as "" when absent.
