@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 实体类基类
- * 班级圈的实体放进 Intent 或列表传递，所以可序列化。
+ * 实体放进 Intent 或列表传递，所以可序列化。
  */
 public class BasePojo implements Serializable {
 

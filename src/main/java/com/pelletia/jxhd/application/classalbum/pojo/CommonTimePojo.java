@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.classalbum.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  *  功能：公共时间Pojo
  */
 
-public class CommonTimePojo extends UnusedMarker{
+public class CommonTimePojo extends BasePojo{
 	/**
 	 * Every field starts as an empty string, so getters return null only after a setter stores
 	 * null. num is a string, not a number.

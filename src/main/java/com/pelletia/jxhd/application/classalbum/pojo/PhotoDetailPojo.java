@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.classalbum.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  *  功能：相册主题内的照片信息
  */
 
-public class PhotoDetailPojo  extends UnusedMarker{
+public class PhotoDetailPojo  extends BasePojo{
 	/**
 	 * All fields start as null, unlike CommonTimePojo's empty strings. Each getter returns null
 	 * until its setter has been called.

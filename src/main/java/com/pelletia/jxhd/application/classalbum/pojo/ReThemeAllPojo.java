@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.classalbum.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  *  功能：相册主题下所有相片
  */
 
-public class ReThemeAllPojo extends UnusedMarker{
+public class ReThemeAllPojo extends BasePojo{
 	CommonTimePojo coTimePojo = new CommonTimePojo();
 	/**
 	 * This is a raw List, so element types are not checked. setAllList replaces the reference

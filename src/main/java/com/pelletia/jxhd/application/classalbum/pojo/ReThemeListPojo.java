@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.classalbum.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.LinkedList;
 
@@ -8,7 +8,7 @@ import java.util.LinkedList;
  *  功能：整个json信息
  */
 
-public class ReThemeListPojo extends UnusedMarker{
+public class ReThemeListPojo extends BasePojo{
 	
 	/**
 	 * Starts as null until setXssfz is called.

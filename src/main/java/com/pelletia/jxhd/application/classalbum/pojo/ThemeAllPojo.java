@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.classalbum.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * 功能：相册主题下所有照片
  */
 
-public class ThemeAllPojo  extends UnusedMarker implements Serializable {
+public class ThemeAllPojo  extends BasePojo implements Serializable {
 
 		// Fields    
 

@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.classalbum.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /*
  * 功能：相册主题表
  */
 
-public class ThemeListPojo  extends UnusedMarker{
+public class ThemeListPojo  extends BasePojo{
 
 	   /**
 	    * PhotosFragment sends id as the "xcid" extra and xcmc as the "xcmc" extra to

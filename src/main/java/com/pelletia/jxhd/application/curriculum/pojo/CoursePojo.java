@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.curriculum.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * One timetable row: a period (jc) in a part of the day (sxw) with one course name per weekday.
  * Every field starts empty, so getters return null only if a setter was given null.
  */
-public class CoursePojo extends UnusedMarker{
+public class CoursePojo extends BasePojo{
 
 	private String sxw = "";   // 上午,下午,晚上 标识
 

@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.homework.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Serializable so it travels as an Intent extra. The picture viewer uses serId as the page index,
  * so it must be within the list bounds.
  */
-public class HomeWorkAttachmentPojo  extends UnusedMarker  implements Serializable {
+public class HomeWorkAttachmentPojo  extends BasePojo  implements Serializable {
 	
 	private static final long serialVersionUID = 1L;
 	private String fjgs;

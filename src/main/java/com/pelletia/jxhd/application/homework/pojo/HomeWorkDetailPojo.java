@@ -1,11 +1,11 @@
 package com.pelletia.jxhd.application.homework.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * 作业明细
  */
-public class HomeWorkDetailPojo extends UnusedMarker{
+public class HomeWorkDetailPojo extends BasePojo{
 
 	/**
 	 * Fields stay null until set, with no empty-string defaults, and the class is not

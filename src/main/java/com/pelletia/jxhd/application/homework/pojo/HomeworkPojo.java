@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.homework.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * 作业pojo类
  */
 
-public class HomeworkPojo extends UnusedMarker implements Serializable{
+public class HomeworkPojo extends BasePojo implements Serializable{
 	
 	/**
 	 * A fixed serialVersionUID keeps serialized instances readable across compatible field

@@ -1,11 +1,11 @@
 package com.pelletia.jxhd.application.homework.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * 参数POJO类
  */
-public class ParamePojo extends UnusedMarker{
+public class ParamePojo extends BasePojo{
 	
 	/**
 	 * Defaults are empty strings, so an unset parameter reads as "" rather than null.

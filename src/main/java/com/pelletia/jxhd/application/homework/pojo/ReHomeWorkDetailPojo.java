@@ -1,13 +1,13 @@
 package com.pelletia.jxhd.application.homework.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.ArrayList;
 
 /**
  * Homework detail together with its picture and audio lists
  */
-public class ReHomeWorkDetailPojo extends UnusedMarker{
+public class ReHomeWorkDetailPojo extends BasePojo{
 	
 	/**
 	 * All parts are created up front, so getters return empty lists and an empty detail, and hand

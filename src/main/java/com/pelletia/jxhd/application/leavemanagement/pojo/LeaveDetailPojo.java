@@ -1,10 +1,10 @@
 package com.pelletia.jxhd.application.leavemanagement.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.io.Serializable;
 
-public class LeaveDetailPojo extends UnusedMarker implements Serializable {
+public class LeaveDetailPojo extends BasePojo implements Serializable {
 
 	
 	private static final long serialVersionUID = 1L;

@@ -1,10 +1,10 @@
 package com.pelletia.jxhd.application.leavemanagement.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.io.Serializable;
 
-public class LeavePojo extends UnusedMarker implements Serializable {
+public class LeavePojo extends BasePojo implements Serializable {
 
 	
 	private String id;

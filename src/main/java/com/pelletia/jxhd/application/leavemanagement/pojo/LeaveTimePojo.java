@@ -1,8 +1,8 @@
 package com.pelletia.jxhd.application.leavemanagement.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
-public class LeaveTimePojo extends UnusedMarker {
+public class LeaveTimePojo extends BasePojo {
     private String num = "";
     private String endFlag = "";
 

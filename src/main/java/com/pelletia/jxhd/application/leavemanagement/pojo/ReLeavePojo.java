@@ -1,10 +1,10 @@
 package com.pelletia.jxhd.application.leavemanagement.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.LinkedList;
 
-public class ReLeavePojo extends UnusedMarker {
+public class ReLeavePojo extends BasePojo {
 
     private LinkedList leaveList = new LinkedList<>();
 

@@ -1,8 +1,8 @@
 package com.pelletia.jxhd.application.leavemanagement.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
-public class TeacherInfoPojo extends UnusedMarker {
+public class TeacherInfoPojo extends BasePojo {
     private String jssfz = "";
 
     private String jzgmc = "";

@@ -1,13 +1,13 @@
 package com.pelletia.jxhd.application.mainMenu.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * 名称:MsgPojo.java 
 * 描述:消息
 * 类型:JAVA
  */
-public class MsgPojo extends UnusedMarker
+public class MsgPojo extends BasePojo
 {
 
 	/**

@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.performance.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * 奖惩header指标
  * 
  */
-public class RePuPojo extends UnusedMarker {
+public class RePuPojo extends BasePojo {
 	/**
 	 * id...为了跳转
 	 */

@@ -1,13 +1,13 @@
 package com.pelletia.jxhd.application.performance.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * 奖励详情指标
  * 
  * 
  */
-public class RewardDetailPojo extends UnusedMarker {
+public class RewardDetailPojo extends BasePojo {
 	/**
 	 * 姓名
 	 */

@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.schoolnotice.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Unlike NoticePojo, all fields start as null. fjlist is a raw List with no element type fixed
  * here.
  */
-public class NoticeDetailPojo extends UnusedMarker {
+public class NoticeDetailPojo extends BasePojo {
 	
 	private String bt;
 	private String fbnr;

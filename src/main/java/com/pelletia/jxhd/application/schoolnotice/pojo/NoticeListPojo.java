@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.schoolnotice.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * A fresh instance returns an empty list and an empty attribute object rather than null. Setters
  * store the given reference as is.
  */
-public class NoticeListPojo extends UnusedMarker {
+public class NoticeListPojo extends BasePojo {
 	private NoticeAttibutePojo noticeAttibute = new NoticeAttibutePojo();
 	private List noticeList = new ArrayList();
 	

@@ -1,13 +1,13 @@
 package com.pelletia.jxhd.application.schoolnotice.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * Every field starts as "", so NoticeQueryListViewAdapter's setText calls and
  * getStatus().equals("1") see an empty value rather than null. A status of "1" turns the title
  * "#969696" there, and any other status turns it black.
  */
-public class NoticePojo extends UnusedMarker {
+public class NoticePojo extends BasePojo {
 	private String id = "";
 	private String title = "";
 	private String subheading = "";

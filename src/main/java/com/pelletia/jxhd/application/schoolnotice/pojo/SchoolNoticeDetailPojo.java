@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.schoolnotice.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * ckzt starts as "", but the other strings and fjlist start as null. Callers must check them
  * before use.
  */
-public class SchoolNoticeDetailPojo extends UnusedMarker {
+public class SchoolNoticeDetailPojo extends BasePojo {
 	
 	private String bt;
 	private String fbnr;

@@ -1,6 +1,6 @@
 package com.pelletia.jxhd.application.schoolnotice.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * A new instance already holds an empty list and attribute object. Setters replace those
  * references without copying.
  */
-public class SchoolNoticeListPojo extends UnusedMarker {
+public class SchoolNoticeListPojo extends BasePojo {
 	private SchoolNoticeAttibutePojo noticeAttibute = new SchoolNoticeAttibutePojo();
 	private List noticeList = new ArrayList();
 	

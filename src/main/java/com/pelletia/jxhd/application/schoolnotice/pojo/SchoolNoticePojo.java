@@ -1,13 +1,13 @@
 package com.pelletia.jxhd.application.schoolnotice.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * Every field defaults to "". SchoolNoticeQueryListViewAdapter calls equals on noticeflag, so it
  * must never be set to null. "1", "2" and "3" each pick their own icon, and anything else,
  * including "", falls to the last one.
  */
-public class SchoolNoticePojo extends UnusedMarker {
+public class SchoolNoticePojo extends BasePojo {
 	private String id = "";
 	private String title = "";
 	private String subheading = "";

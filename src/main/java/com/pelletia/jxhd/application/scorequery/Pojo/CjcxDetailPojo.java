@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.scorequery.Pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * Row of one subject's result in the score detail. ScoreDetailAction fills njksid through cj from
  * the response; id, mc, bc and zf are not set there and stay null.
  */
-public class CjcxDetailPojo extends UnusedMarker {
+public class CjcxDetailPojo extends BasePojo {
 	private String njksid; // 年级考试ID
 	private String njkskcid; // 年级考试科目ID
 	private String kcdm; // *科目代码

@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.scorequery.Pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * One exam entry in the grade list. The list actions store "" rather than null for absent text
  * fields, so those getters return "" for parsed rows.
  */
-public class GradeQueryPojo extends UnusedMarker{
+public class GradeQueryPojo extends BasePojo{
 	private Long id;
 	private Integer xx_nj_ks_id;
 	/**

@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.teachermessage.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 //一条信息  数据结构
-public class CommentInfoPojo extends UnusedMarker {
+public class CommentInfoPojo extends BasePojo {
 
 	/**
 	 * Every field starts as an empty string and list starts empty, so the adapter's reads do not

@@ -1,11 +1,11 @@
 package com.pelletia.jxhd.application.teachermessage.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 /**
  * One reply under a message; its fields start as empty strings.
  */
-public class CommentItemPojo extends UnusedMarker {
+public class CommentItemPojo extends BasePojo {
 
 	private String xsxbid = "";
 	private String plxbid = "";

@@ -1,12 +1,12 @@
 package com.pelletia.jxhd.application.teachermessage.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 //评论  数据结构
-public class CommentPojo extends UnusedMarker {
+public class CommentPojo extends BasePojo {
 	/**
 	 * Both fields start non-null, so getters return usable objects before any setter is called.
 	 */

@@ -1,9 +1,9 @@
 package com.pelletia.jxhd.application.teachermessage.pojo;
 
-import com.pelletia.jxhd.misc.UnusedMarker;
+import com.pelletia.jxhd.common.pojo.BasePojo;
 
 //分页  数据结构
-public class TimePagePojo extends UnusedMarker {
+public class TimePagePojo extends BasePojo {
 
 	/**
 	 * All four paging fields are strings, num included, and each starts empty; callers must parse

@@ -1,5 +1,0 @@
-package com.pelletia.jxhd.misc;
-
-public class UnusedMarker {
-
-}
