@@ -17,12 +17,12 @@ public class RequestResponseHandler extends AsyncHttpResponseHandler {
 	private ExtendedResponseCallback callback = null;
 	private int requestType = -1;
 
-	public RequestResponseHandler(int requestId, int requestCode, Context context,
+	public RequestResponseHandler(int requestId, int requestType, Context context,
 			ExtendedResponseCallback cb) {
 		this.setContext(context);
 		this.callback = cb;
 		this.setRequestId(requestId);
-		this.requestType = requestCode;
+		this.requestType = requestType;
 	}
 	
 	public RequestResponseHandler(int requestId, Context context, ResponseCallback cb) {

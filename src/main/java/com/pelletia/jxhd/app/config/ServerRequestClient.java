@@ -80,7 +80,7 @@ public class ServerRequestClient {
 		this.serverUrl = serverUrl;
 	}
 
-	public void uploadFile(String url, File file, UpdateCallback callback) {
+	public void downloadFile(String url, File file, UpdateCallback callback) {
 		UploadClient.sendRequest(null, url.trim(), getCharset(), encodeParams(),
 				new ApkDownloadHandler(file, callback));
 	}
@@ -93,10 +93,10 @@ public class ServerRequestClient {
 	public void sendRequest(String url, int requestType, int requestId,
 			Context context, ExtendedResponseCallback callback) {
 		String userId = null;
-		UserListPojo tmp = UserSessionStore
+		UserListPojo user = UserSessionStore
 				.getUser(context.getApplicationContext());
-		if (null != tmp) {
-			userId = tmp.getParentUser().getUserId();
+		if (null != user) {
+			userId = user.getParentUser().getUserId();
 		}
 		if (null != userId && !"".equals(userId)) {
 			instance.addParam("uid", userId);
@@ -119,10 +119,10 @@ public class ServerRequestClient {
 			ResponseCallback callback) {
 		System.out.println("url----->" + getServerUrl(context) + url);
 		String userId = null;
-		UserListPojo tmp = UserSessionStore
+		UserListPojo user = UserSessionStore
 				.getUser(context.getApplicationContext());
-		if (null != tmp) {
-			userId = tmp.getParentUser().getUserId();
+		if (null != user) {
+			userId = user.getParentUser().getUserId();
 		}
 		if (null != userId && !"".equals(userId)) {
 			instance.addParam("uid", userId);
@@ -212,11 +212,7 @@ public class ServerRequestClient {
 	}
 
 	public void download(String url, File file, UpdateCallback callback) {
-		uploadFile(url, file, callback);
-	}
-
-	public void downloadFile(String url, File file, UpdateCallback callback) {
-		uploadFile(url, file, callback);
+		downloadFile(url, file, callback);
 	}
 
 	/**

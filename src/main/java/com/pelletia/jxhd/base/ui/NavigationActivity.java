@@ -302,12 +302,12 @@ public abstract class NavigationActivity extends Activity {
 				this.csNavigationReturnText.setVisibility(View.VISIBLE);
 			}
 			// -1 (CSNAVIGATION_NONE_IMAGE) means no image, and the icon stays hidden.
-			if (returnImage != -1) {
+			if (returnImage != CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationReturnImage.setImageResource(returnImage);
 				this.csNavigationReturnImage.setVisibility(View.VISIBLE);
 			}
 			// The return area stays invisible when it has neither text nor icon.
-			if (returnText == null && returnImage == -1) {
+			if (returnText == null && returnImage == CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationReturn.setVisibility(View.INVISIBLE);
 			} else {
 				this.csNavigationReturn.setVisibility(View.VISIBLE);
@@ -320,11 +320,11 @@ public abstract class NavigationActivity extends Activity {
 				this.csNavigationOtherText.setText(otherText);
 				this.csNavigationOtherText.setVisibility(View.VISIBLE);
 			}
-			if (otherImage != -1) {
+			if (otherImage != CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationOtherImage.setImageResource(otherImage);
 				this.csNavigationOtherImage.setVisibility(View.VISIBLE);
 			}
-			if (otherText == null && otherImage == -1) {
+			if (otherText == null && otherImage == CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationOther.setVisibility(View.INVISIBLE);
 			} else {
 				this.csNavigationOther.setVisibility(View.VISIBLE);
@@ -334,11 +334,11 @@ public abstract class NavigationActivity extends Activity {
 				this.csNavigationReturnText.setText(returnText);
 				this.csNavigationReturnText.setVisibility(View.VISIBLE);
 			}
-			if (returnImage != -1) {
+			if (returnImage != CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationReturnImage.setImageResource(returnImage);
 				this.csNavigationReturnImage.setVisibility(View.VISIBLE);
 			}
-			if (returnText == null && returnImage == -1) {
+			if (returnText == null && returnImage == CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationReturn.setVisibility(View.INVISIBLE);
 			} else {
 				this.csNavigationReturn.setVisibility(View.VISIBLE);
@@ -356,11 +356,11 @@ public abstract class NavigationActivity extends Activity {
 				this.csNavigationOtherText.setText(otherText);
 				this.csNavigationOtherText.setVisibility(View.VISIBLE);
 			}
-			if (otherImage != -1) {
+			if (otherImage != CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationOtherImage.setImageResource(otherImage);
 				this.csNavigationOtherImage.setVisibility(View.VISIBLE);
 			}
-			if (otherText == null && otherImage == -1) {
+			if (otherText == null && otherImage == CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationOther.setVisibility(View.INVISIBLE);
 			} else {
 				this.csNavigationOther.setVisibility(View.VISIBLE);
@@ -370,11 +370,11 @@ public abstract class NavigationActivity extends Activity {
 				this.csNavigationReturnText.setText(returnText);
 				this.csNavigationReturnText.setVisibility(View.VISIBLE);
 			}
-			if (returnImage != -1) {
+			if (returnImage != CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationReturnImage.setImageResource(returnImage);
 				this.csNavigationReturnImage.setVisibility(View.VISIBLE);
 			}
-			if (returnText == null && returnImage == -1) {
+			if (returnText == null && returnImage == CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationReturn.setVisibility(View.INVISIBLE);
 			} else {
 				this.csNavigationReturn.setVisibility(View.VISIBLE);
@@ -398,11 +398,11 @@ public abstract class NavigationActivity extends Activity {
 				this.csNavigationOtherText.setText(otherText);
 				this.csNavigationOtherText.setVisibility(View.VISIBLE);
 			}
-			if (otherImage != -1) {
+			if (otherImage != CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationOtherImage.setImageResource(otherImage);
 				this.csNavigationOtherImage.setVisibility(View.VISIBLE);
 			}
-			if (otherText == null && otherImage == -1) {
+			if (otherText == null && otherImage == CSNAVIGATION_NONE_IMAGE) {
 				this.csNavigationOther.setVisibility(View.INVISIBLE);
 			} else {
 				this.csNavigationOther.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class SwipeFinishActivity extends NavigationActivity implements GestureDetector.OnGestureListener,View.OnTouchListener{
 	GestureDetector mGestureDetector;
-	private int verticalMinDistance = 200;
+	private int horizontalMinDistance = 200;
 	private int minVelocity         = 0;
 	
 	@Override
@@ -37,9 +37,9 @@ public class SwipeFinishActivity extends NavigationActivity implements GestureDe
 		// Only the horizontal distance is checked, and it must be over 200 px; with minVelocity 0,
 		// any nonzero horizontal speed passes. Example: down at x=50, up at x=300 gives 250 > 200,
 		// so finish. A left swipe of the same size does nothing.
-		if (e1.getX()-e2.getX()>verticalMinDistance&&Math.abs(velocityX)>minVelocity) {
+		if (e1.getX()-e2.getX()>horizontalMinDistance&&Math.abs(velocityX)>minVelocity) {
 			// 快速的左划不处理
-        } else if (e2.getX()-e1.getX()>verticalMinDistance&&Math.abs(velocityX)>minVelocity) {//快速的右划
+        } else if (e2.getX()-e1.getX()>horizontalMinDistance&&Math.abs(velocityX)>minVelocity) {//快速的右划
         	finish();
         }
 		// Returning false leaves the fling unconsumed, so normal handling goes on.

@@ -52,7 +52,7 @@ public class CommonViewHolder {
 	 */
 	public void setImageUrl(int viewId, String url) {
 		SmartImageView view = (SmartImageView) getView(viewId);
-		view.setImageUrl(url, Integer.valueOf(R.drawable.default_pic));
+		view.setImageUrl(url, R.drawable.default_pic);
 	}
 
 	public void setOnClickListener(int viewId, View.OnClickListener listener) {

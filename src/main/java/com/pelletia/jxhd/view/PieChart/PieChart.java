@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 饼图：每块的角度由 setHumidity 给出（合计360度），块上写 setGrades 给出的名称。
+ * 饼图：每块的角度由 setAngles 给出（合计360度），块上写 setGrades 给出的名称。
  */
 public class PieChart extends View {
 
@@ -20,7 +20,7 @@ public class PieChart extends View {
 			Color.rgb(0x00, 0x96, 0x88), Color.rgb(0x79, 0x55, 0x48),
 			Color.rgb(0x60, 0x7D, 0x8B) };
 
-	private float[] humidity;
+	private float[] angles;
 	private String[] grades;
 	private final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -37,13 +37,13 @@ public class PieChart extends View {
 	/**
 	 * 各块所占的角度，单位为度
 	 */
-	public void setHumidity(float[] humidity) {
-		this.humidity = humidity;
+	public void setAngles(float[] angles) {
+		this.angles = angles;
 		invalidate();
 	}
 
 	/**
-	 * 各块的名称，与 setHumidity 的下标一一对应
+	 * 各块的名称，与 setAngles 的下标一一对应
 	 */
 	public void setGrades(String[] grades) {
 		this.grades = grades;
@@ -53,7 +53,7 @@ public class PieChart extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (humidity == null) {
+		if (angles == null) {
 			return;
 		}
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -65,8 +65,8 @@ public class PieChart extends View {
 
 		// 从12点方向开始顺时针画
 		float start = -90f;
-		for (int i = 0; i < humidity.length; i++) {
-			float sweep = humidity[i];
+		for (int i = 0; i < angles.length; i++) {
+			float sweep = angles[i];
 			slicePaint.setColor(COLORS[i % COLORS.length]);
 			canvas.drawArc(oval, start, sweep, true, slicePaint);
 			if (sweep > 0 && grades != null && i < grades.length

@@ -351,8 +351,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	private int getScrollVelocity() {
 		// 使用pixel/s的速度
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int) velocityTracker.getXVelocity();
-		return velocity;
+		return (int) velocityTracker.getXVelocity();
 	}
 
 	/**

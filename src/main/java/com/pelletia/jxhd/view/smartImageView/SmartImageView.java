@@ -35,15 +35,11 @@ public class SmartImageView extends ImageView {
 	 */
 	public void setImageUrl(String url, Integer fallbackResource) {
 		ImageLoader.getInstance().displayImage(url, this,
-				options(fallbackResource.intValue()));
-	}
-
-	public void a(String url, Integer fallbackResource) {
-		setImageUrl(url, fallbackResource);
+				options(fallbackResource));
 	}
 
 	public void loadImage(String url, int fallbackResource) {
-		setImageUrl(url, Integer.valueOf(fallbackResource));
+		setImageUrl(url, fallbackResource);
 	}
 
 	/**
@@ -55,7 +51,7 @@ public class SmartImageView extends ImageView {
 	public void load(String url, Integer fallbackResource, Context context,
 			final BitmapListener listener) {
 		ImageLoader.getInstance().displayImage(url, this,
-				options(fallbackResource.intValue()),
+				options(fallbackResource),
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,

@@ -242,7 +242,7 @@ public class ScoreQueryTest {
 			Waits.until(() -> levels.getAdapter() != null);
 			assertEquals(List.of("A等 4人", "B等 3人", "C等 1人", "D等 1人", "E等 1人"), levelRows(levels));
 			assertArrayEquals(new float[] { 144, 108, 36, 36, 36 },
-					ReflectionHelpers.getField((PieChart) analyse.findViewById(R.id.analyse_piechart), "humidity"), 0.01f);
+					ReflectionHelpers.getField((PieChart) analyse.findViewById(R.id.analyse_piechart), "angles"), 0.01f);
 		}
 	}
 

@@ -213,12 +213,12 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 		// Sex "1" picks circle_men. Any other value, null included, picks circle_women.
 		if("1".equals(teacher.getSex()))
 		{
-			portImg.a(getRequest().getServerUrl(this) + teacher.getPhoto(), 
+			portImg.setImageUrl(getRequest().getServerUrl(this) + teacher.getPhoto(), 
 					R.drawable.circle_men);
 		}
 		else
 		{
-			portImg.a(getRequest().getServerUrl(this) + teacher.getPhoto(), 
+			portImg.setImageUrl(getRequest().getServerUrl(this) + teacher.getPhoto(), 
 					R.drawable.circle_women);
 		}
 		nameTv.setText(teacher.getName());

@@ -210,7 +210,7 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 		RelativeLayout relativeLayout = new RelativeLayout(this);
 		relativeLayout.setLayoutParams(imageLayoutParams);
 		SmartImageView imageView = new SmartImageView(this);
-		imageView.a(
+		imageView.setImageUrl(
 				getRequest().getImageServerUrl() + picSingle.getFjlj(),
 				R.drawable.default_pic);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -65,7 +65,7 @@ public class GradeAnalyseAction extends BaseAction{
 							*  Integer.parseInt((String) ((Map) list.get(j)).get("count"));
 					grades[j] = (String) ((Map) list.get(j)).get("name");
 				}
-				pieChart.setHumidity(data);
+				pieChart.setAngles(data);
 				pieChart.setGrades(grades);
 				adapter.setMaps(list);
 			} else {
