@@ -91,7 +91,7 @@ public class H5Activity extends NavigationActivity {
 		setTitle(title);
 		getNavigation(NavigationType.RETURN,
 				R.drawable.titlebar_return_button, title, null,
-				-1);
+				CSNAVIGATION_NONE_IMAGE);
 		
 		newsView = (WebView) findViewById(R.id.mobile_news);
 		newsBar = (ProgressBar) findViewById(R.id.news_bar);

@@ -31,7 +31,7 @@ public class CurriculumFragmentActivity extends BaseParentPagerActivity implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
-				getString(R.string.app_curriculum), null, -1);
+				getString(R.string.app_curriculum), null, CSNAVIGATION_NONE_IMAGE);
 	}
 
 	@Override

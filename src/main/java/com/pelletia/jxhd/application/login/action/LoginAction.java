@@ -104,8 +104,7 @@ public class LoginAction extends BaseAction {
 		if (loginDao == null) {
 			loginDao = new LoginDao(getContext());
 		}
-		boolean result = loginDao.hasUser(loginUsername);
-		return result;
+		return loginDao.hasUser(loginUsername);
 	}
 	
 	/**
@@ -148,15 +147,15 @@ public class LoginAction extends BaseAction {
 		return dao.queryAllConfigs();
 	}
 	
-	public void saveLoginConfig(String loginName, String uri, String password,
-			boolean is, boolean autoLogin) {
+	public void saveLoginConfig(String loginName, String savedPassword, String password,
+			boolean rememberPwd, boolean autoLogin) {
 		if (loginDao == null) {
 			loginDao = new LoginDao(getContext());
 		}
 		boolean has = loginDao.hasUser(loginName);
 		String savePwdFlag = "";
 		String autoLoginFlag = "";
-		if (is) {
+		if (rememberPwd) {
 			savePwdFlag = "0";
 		} else {
 			savePwdFlag = "1";
@@ -167,11 +166,11 @@ public class LoginAction extends BaseAction {
 			autoLoginFlag = "1";
 		}
 		if (has) {
-			loginDao.updateUser(loginName, System.currentTimeMillis(), uri,
+			loginDao.updateUser(loginName, System.currentTimeMillis(), savedPassword,
 					savePwdFlag, autoLoginFlag, password.length());
 		} else {
 			loginDao.saveLoginConfig(loginName, System.currentTimeMillis(),
-					uri, savePwdFlag, autoLoginFlag, password.length());
+					savedPassword, savePwdFlag, autoLoginFlag, password.length());
 		}
 	}
 	
@@ -181,7 +180,7 @@ public class LoginAction extends BaseAction {
 	 * @param handler
 	 */
 	public void sendVersionUpdateCheckRequest(ResponseCallback handler,
-			int jz_updateiv) {
+			int requestCode) {
 		getRequest().addParam("version",
 				DensityUtil.getVersionCode(getContext().getApplicationContext()));
 		getRequest().addParam("operFlag", "check");
@@ -189,24 +188,24 @@ public class LoginAction extends BaseAction {
 		getRequest().send(
 				getContext()
 						.getString(R.string.HTTP_VERSION_UPDATE_CHECK),
-				jz_updateiv, getContext(), handler);
+				requestCode, getContext(), handler);
 	}
 	
 	/**
 	 * 更新已保存用户的登录标志
 	 * 
 	 * @param loginName
-	 * @param is
+	 * @param rememberPwd
 	 * @param autoLogin
 	 */
-	public void update(String loginName, boolean is, boolean autoLogin) {
+	public void update(String loginName, boolean rememberPwd, boolean autoLogin) {
 		if (loginDao == null) {
 			loginDao = new LoginDao(getContext());
 		}
 		boolean has = loginDao.hasUser(loginName);
 		String savePwdFlag = "";
 		String autoLoginFlag = "";
-		if (is) {
+		if (rememberPwd) {
 			savePwdFlag = "0";
 		} else {
 			savePwdFlag = "1";
@@ -291,8 +290,7 @@ public class LoginAction extends BaseAction {
 				Iterator roleKeys = roleObj.keys();
 				while (roleKeys.hasNext()) {
 					String role = (String) roleKeys.next();
-					AuthEnum[] values = AuthEnum.values();
-					for (AuthEnum authEnum : values) {
+					for (AuthEnum authEnum : AuthEnum.values()) {
 						if (role.equals(authEnum.getSpell())) {
 							if ( !"".equals(roleObj.get(authEnum.getSpell()))) {
 							roles.put(authEnum.getName(),

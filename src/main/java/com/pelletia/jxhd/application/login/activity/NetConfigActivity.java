@@ -88,8 +88,7 @@ public class NetConfigActivity extends NavigationActivity implements OnClickList
 		if (view.getId() == R.id.CSNavigationOther) {
 			//点击增加配置信息项
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			View view1 = inflater.inflate(R.layout.layout_net_config, null);
-			layout.addView(view1);
+			layout.addView(inflater.inflate(R.layout.layout_net_config, null));
 		}
 		else if (view.getId() == R.id.CSNavigationReturn) {
 			//点击返回键

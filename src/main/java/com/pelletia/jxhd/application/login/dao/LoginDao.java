@@ -92,8 +92,7 @@ public class LoginDao extends DataBaseHolder {
 	 */
 	public Map getLoginConfig(String userName) {
 		String sql = "select * from LOGIN_CONFIG where LOGIN_NAME = '" + escape(userName) + "'";
-		Map map = getDataBase().queryMap(sql);
-		return map;
+		return getDataBase().queryMap(sql);
 	}
 
 
@@ -105,8 +104,7 @@ public class LoginDao extends DataBaseHolder {
 		// 从数据库中获取登陆信息
 		String sql = "select PASSWORD,LEN from LOGIN_CONFIG where LOGIN_NAME = '"
 				+ escape(userName) + "'";
-		Map map = getDataBase().queryMap(sql);
-		return map;
+		return getDataBase().queryMap(sql);
 	}
 	
 

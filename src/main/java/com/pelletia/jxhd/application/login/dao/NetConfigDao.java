@@ -27,8 +27,7 @@ public class NetConfigDao extends DataBaseHolder {
 	 */
 	public List hasRecord(String name){
 		String sql = "select * from NET_CONFIG where NETNAME = '"+ escape(name) + "'";
-		List result = getDataBase().queryList(sql);
-		return result;
+		return getDataBase().queryList(sql);
 	}
 	
 	/**返回数据库NET_CONFIG表中的数据信息
@@ -36,8 +35,7 @@ public class NetConfigDao extends DataBaseHolder {
 	 */
 	public List queryAllConfigs(){
 		String sql = "select * from NET_CONFIG order by TIME desc";
-		List data = getDataBase().queryList(sql);
-		return data;
+		return getDataBase().queryList(sql);
 	}
 	
 	/**向NET_CONFIG表中添加配置信息

@@ -25,39 +25,39 @@ public class AddressAction extends BaseAction{
 				if("0".equals(new JSONObject(jsonStr).getString("state"))){
 					JSONArray array = new JSONObject(jsonStr).getJSONObject("info").getJSONArray("fzList");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject json2=(JSONObject) array.get(i);
+						JSONObject groupJson=(JSONObject) array.get(i);
 						UserClass usercl = new UserClass();
 						//对userclass进行赋值
 		    			//创建时间
-		    			usercl.setCjtime(json2.has("cjtime")?json2.getString("cjtime"):"");
+		    			usercl.setCjtime(groupJson.has("cjtime")?groupJson.getString("cjtime"):"");
 		    			//分组id
-		    			usercl.setFzid(json2.has("fzid")?json2.getString("fzid"):"");
+		    			usercl.setFzid(groupJson.has("fzid")?groupJson.getString("fzid"):"");
 		    			//分组名称
-		    			usercl.setFzmc(json2.has("fzmc")?json2.getString("fzmc"):"");
-		    			//对List<User> list2 进行赋值
+		    			usercl.setFzmc(groupJson.has("fzmc")?groupJson.getString("fzmc"):"");
+		    			//对List<User> memberList 进行赋值
 		    			
-		    			List<User> list2=new ArrayList<User>();
-		    			JSONArray array2 = json2.getJSONArray("fzcyList");
-		    			for (int j = 0; j < array2.length(); j++) {
-		    				JSONObject json3=(JSONObject) array2.get(j);
+		    			List<User> memberList=new ArrayList<User>();
+		    			JSONArray memberArray = groupJson.getJSONArray("fzcyList");
+		    			for (int j = 0; j < memberArray.length(); j++) {
+		    				JSONObject memberJson=(JSONObject) memberArray.get(j);
 		    				User user=new User();
 		        			//登陆用户名
-		        			user.setLoginname(json3.has("loginname")?json3.getString("loginname"):"");
+		        			user.setLoginname(memberJson.has("loginname")?memberJson.getString("loginname"):"");
 		        			//备注信息
-		        			user.setBz(json3.has("bz")?json3.getString("bz"):"");
+		        			user.setBz(memberJson.has("bz")?memberJson.getString("bz"):"");
 		        			//成员表id
-		        			user.setCybid(json3.has("cybid")?json3.getString("cybid"):"");
+		        			user.setCybid(memberJson.has("cybid")?memberJson.getString("cybid"):"");
 		        			//联系方式
-		        			user.setCylxfs(json3.has("cylxfs")?json3.getString("cylxfs"):"");
+		        			user.setCylxfs(memberJson.has("cylxfs")?memberJson.getString("cylxfs"):"");
 		        			//分组ID
-		        			user.setFzid(json3.has("fzid")?json3.getString("fzid"):"");
+		        			user.setFzid(memberJson.has("fzid")?memberJson.getString("fzid"):"");
 		        			//成员别名
-		        			user.setNickName(json3.has("cybz")?json3.getString("cybz"):"");
+		        			user.setNickName(memberJson.has("cybz")?memberJson.getString("cybz"):"");
 		        			//用户id
-		        			user.setUserid(json3.has("userid")?json3.getString("userid"):"");
-		        			list2.add(user);
+		        			user.setUserid(memberJson.has("userid")?memberJson.getString("userid"):"");
+		        			memberList.add(user);
 		    			}
-		    			usercl.setList(list2);
+		    			usercl.setList(memberList);
 		    			listClass.add(usercl);
 					}
 				}else{
@@ -75,17 +75,17 @@ public class AddressAction extends BaseAction{
 	/*
 	 * 请求服务器获取通讯录好友列表
 	 */
-	public void request(int area)
+	public void request(int requestCode)
 	{
 		UserInfo userinfo=UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-		UserInfo userchildinfo=(UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+		UserInfo userchildinfo=UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 		this.getRequest().addParam("operFlag", "getFriendList");
 		this.getRequest().addParam("sfz", userinfo.getIdCard());
 		this.getRequest().addParam("userid", userinfo.getUserId());
 		this.getRequest().addParam("xxdm", userchildinfo.getSchoolCode());
 		this.getRequest().addParam("xn",userchildinfo.getSchoolYear());
 		this.getRequest().addParam("xq", userchildinfo.getTerm());
-		this.getRequest().send("/jxhdapp/jstxAppAction.do", area, this.getContext(),
+		this.getRequest().send("/jxhdapp/jstxAppAction.do", requestCode, this.getContext(),
 				(MainActivity) this.getContext());
 	}
 }

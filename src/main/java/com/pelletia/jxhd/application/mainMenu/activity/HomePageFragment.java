@@ -58,8 +58,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 		// be at least as long as main_menu_titles. An entry without a resource id yields 0.
 		int[] image = new int[ta.length()];
 		for (int i = 0; i < image.length; i++) {
-			int id = ta.getResourceId(i, 0);
-			image[i] = id;
+			image[i] = ta.getResourceId(i, 0);
 		}
 		// The ids are plain ints already copied out, so the TypedArray can be recycled before they
 		// are used.
@@ -96,8 +95,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 	 * broadcast receiver.
 	 */
 	final void refreshView() {
-		List<Map<String, String>> list = commonAction.query(context);
-		adapter.setUnreadCounts(list);
+		adapter.setUnreadCounts(commonAction.query(context));
 		adapter.notifyDataSetChanged();
 	}
 

@@ -104,7 +104,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		//把点击的消息改为已读
 		share.edit().putBoolean("ISREAD", true).commit();
 		//修改消息的状态，表示已读

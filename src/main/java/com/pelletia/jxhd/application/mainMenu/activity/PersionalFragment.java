@@ -223,14 +223,13 @@ public class PersionalFragment extends BaseFragment implements DialogInterface.O
 				} else {
 					showUpdateTip("-1", versionMap);
 				}
-			} else if (requestCode == 1) {
+			} else if (requestCode == LOG_OUT) {
 				cancelLoading();
-				UserSessionStore.clearUser((MainActivity)context);
+				UserSessionStore.clearUser(context);
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("isLogout", true);
 				startActivity(intent);
-				MainActivity mainActivity = (MainActivity)context;
-				mainActivity.finish();
+				((MainActivity)context).finish();
 			}
 
 		} catch (JSONException e) {

@@ -24,9 +24,9 @@ public class AddressAdapter extends BaseExpandableListAdapter  {
 	List list = new ArrayList();
 	Context context;
 	
-	public AddressAdapter(Context contex,List list){
+	public AddressAdapter(Context context,List list){
 		this.list = list;
-		context = contex;
+		this.context = context;
 	}
 	
 	@Override
@@ -139,7 +139,7 @@ public class AddressAdapter extends BaseExpandableListAdapter  {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	

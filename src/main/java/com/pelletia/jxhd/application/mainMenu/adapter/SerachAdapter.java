@@ -85,7 +85,7 @@ public class SerachAdapter extends BaseAdapter {
 					intent.putExtra("sms_body", "");
 					context.startActivity(intent);
 				} else {
-					Toast.makeText(context, "未取得电话号码", 0).show();
+					Toast.makeText(context, "未取得电话号码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -96,11 +96,11 @@ public class SerachAdapter extends BaseAdapter {
 				if (!cylxfs.equals("")) {
 					Intent intent = new Intent();
 					// ACTION_CALL places the call directly rather than opening the dialer.
-					intent.setAction("android.intent.action.CALL");
+					intent.setAction(Intent.ACTION_CALL);
 					intent.setData(Uri.parse("tel:" + cylxfs));
 					context.startActivity(intent);
 				} else {
-					Toast.makeText(context, "未取得电话号码", 0).show();
+					Toast.makeText(context, "未取得电话号码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -66,7 +66,7 @@ public class MessageDetailActivity extends NavigationActivity implements
 					int position, long id) {
 				// List positions run one ahead of dataList: position 1 reads index 0.
 				String msgid = (String) ((Map<String, Object>) dataList
-						.get((int) (position - 1))).get("ID");
+						.get(position - 1)).get("ID");
 				System.out.println("msgid==================" + msgid);
 				// The message is marked checked before its detail screen opens, so the reload in
 				// onResume reflects it.
@@ -76,14 +76,14 @@ public class MessageDetailActivity extends NavigationActivity implements
 				// HomeWorkDetailActivity
 				if ("100".equals(type)) {
 					intent.putExtra("HOMEWORK_ID", (String) ((Map<String, Object>) dataList
-							.get((int) (position - 1))).get("YWID"));
+							.get(position - 1)).get("YWID"));
 					intent.setClass(MessageDetailActivity.this,
 							HomeWorkDetailActivity.class);
 				} 
 				// 校园公告详情
 				else if ("200".equals(type)) {
 					intent.putExtra("tznrid", (String) ((Map<String, Object>) dataList
-							.get((int) (position - 1))).get("YWID"));
+							.get(position - 1)).get("YWID"));
 					intent.putExtra("tzryid", "");
 					intent.putExtra("ckzt", "0");
 					intent.setClass(MessageDetailActivity.this,
@@ -92,9 +92,9 @@ public class MessageDetailActivity extends NavigationActivity implements
 				// 跳转到成绩详情 
 				else if ("300".equals(type)) {
 					Bundle bundle = new Bundle();
-					bundle.putString("xssfz",(String) ((Map<String, Object>) dataList.get((int) (position - 1))).get("IDCARD"));
+					bundle.putString("xssfz",(String) ((Map<String, Object>) dataList.get(position - 1)).get("IDCARD"));
 					bundle.putString("xx_nj_ks_id", (String) ((Map<String, Object>) dataList
-							.get((int) (position - 1))).get("YWID"));
+							.get(position - 1)).get("YWID"));
 					intent.putExtras(bundle);
 					intent.setClass(MessageDetailActivity.this,
 							ScoreDetailSiChuanActivity.class);
@@ -111,7 +111,7 @@ public class MessageDetailActivity extends NavigationActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				final String msgId = (String) ((Map<String, Object>) dataList
-						.get((int) (position - 1))).get("ID");
+						.get(position - 1)).get("ID");
 				final PhotoDeleteDialog dialog = new PhotoDeleteDialog(
 						MessageDetailActivity.this);
 				dialog.setMessage(getString(R.string.msg_msg_delete));
@@ -155,7 +155,7 @@ public class MessageDetailActivity extends NavigationActivity implements
 			message = "学生成绩";
 		}
 		getNavigation(NavigationType.RETURN,
-				R.drawable.titlebar_return_button, message, null, -1,
+				R.drawable.titlebar_return_button, message, null, CSNAVIGATION_NONE_IMAGE,
 				new String[0]);
 		msgList = (PullListView) findViewById(R.id.message_list);
 		msgList.setonRefreshListener(this);
@@ -247,19 +247,19 @@ public class MessageDetailActivity extends NavigationActivity implements
 				JSONObject obj = jsonObject.getJSONObject("info");
 				JSONArray array = obj.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jsonObject1 = (JSONObject) array.getJSONObject(i);
+					JSONObject item = array.getJSONObject(i);
 					MessageBufferPojo pojo = new MessageBufferPojo();
-					pojo.setYwId(jsonObject1.getString("tznrid"));
-					pojo.setMsgTitle(jsonObject1.getString("msgtitle"));
+					pojo.setYwId(item.getString("tznrid"));
+					pojo.setMsgTitle(item.getString("msgtitle"));
 					pojo.setCreateTime(DateUtil.getDateToString(Long
-							.valueOf(jsonObject1.getString("creatTimeStamp"))));
+							.valueOf(item.getString("creatTimeStamp"))));
 					pojo.setUserId(userid);
 					pojo.setType(type);
 					pojo.setYxFlag("1");
 					DateUtil util = new DateUtil();
 					pojo.setUpdateTime(util.getCurrentData());
-					pojo.setDetailtype(jsonObject1.getString("detailtype"));
-					pojo.setIdCard(jsonObject1.optString("xssfz"));
+					pojo.setDetailtype(item.getString("detailtype"));
+					pojo.setIdCard(item.optString("xssfz"));
 					new MessageBufferDao(MessageDetailActivity.this)
 							.insertData(pojo);
 				}

@@ -53,39 +53,39 @@ public class MessageBufferPojo {
         return this.yxFlag;
     }
 
-    public void setCreateTime(String str) {
-        this.createTime = str;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
-    public void setDetailtype(String str) {
-        this.detailtype = str;
+    public void setDetailtype(String detailtype) {
+        this.detailtype = detailtype;
     }
 
-    public void setIdCard(String str) {
-        this.idCard = str;
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
     }
 
-    public void setMsgTitle(String str) {
-        this.msgTitle = str;
+    public void setMsgTitle(String msgTitle) {
+        this.msgTitle = msgTitle;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setUpdateTime(String str) {
-        this.updateTime = str;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setYwId(String str) {
-        this.ywId = str;
+    public void setYwId(String ywId) {
+        this.ywId = ywId;
     }
 
-    public void setYxFlag(String str) {
-        this.yxFlag = str;
+    public void setYxFlag(String yxFlag) {
+        this.yxFlag = yxFlag;
     }
 }

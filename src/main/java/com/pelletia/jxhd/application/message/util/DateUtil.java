@@ -18,8 +18,7 @@ public class DateUtil {
     public static String getCurrentData(){
         Date currentTime=new Date();
         sf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString=sf.format(currentTime);
-        return dateString;
+        return sf.format(currentTime);
     }
 
     /**
@@ -33,8 +32,7 @@ public class DateUtil {
         Date currentTime=null;
         try {
             currentTime=sf.parse(dateString);
-            long s=  currentTime.getTime();
-            currentTime  =  new  Date(s);
+            currentTime  =  new  Date(currentTime.getTime());
             sf=new SimpleDateFormat(pattern);
         } catch (ParseException e) {
             throw new IllegalArgumentException(dateString, e);
@@ -48,8 +46,7 @@ public class DateUtil {
      */
     public long getStringToDate(){
         Date currentTime=new Date();
-        long s=  currentTime.getTime();
-        return s;
+        return currentTime.getTime();
     }
     /**
      * 由秒转换为 yyyy-MM-dd HH:mm:ss 格式
@@ -59,8 +56,7 @@ public class DateUtil {
     public static String getDateToString(long time){
         Date dt=new Date(time*1000);
         sf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String datetime=sf.format(dt);
-        return datetime;
+        return sf.format(dt);
     }
 
     /**
@@ -74,8 +70,7 @@ public class DateUtil {
         String str=null;
         try {
             currentTime=sf.parse(dateString);
-            long s=  currentTime.getTime();
-            str=String.valueOf(s);
+            str=String.valueOf(currentTime.getTime());
         } catch (ParseException e) {
             throw new IllegalArgumentException(dateString, e);
         }

@@ -103,7 +103,7 @@ public class ModifyPasswordActivity extends NavigationActivity implements
 
 		//初始化导航栏
 		super.getNavigation(NavigationType.RETURN,
-				R.drawable.titlebar_return_button, getString(R.string.app_modify_password), null, -1);
+				R.drawable.titlebar_return_button, getString(R.string.app_modify_password), null, CSNAVIGATION_NONE_IMAGE);
 		
 		initView();
 	}

@@ -71,7 +71,7 @@ public class PersonalCenterActivity extends NavigationActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_center);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
-				getString(R.string.app_personal_center), null, -1, new String[0]);
+				getString(R.string.app_personal_center), null, CSNAVIGATION_NONE_IMAGE, new String[0]);
 		action = (PersonalCenterAction) getAction();
 
 		initView();
@@ -155,17 +155,17 @@ public class PersonalCenterActivity extends NavigationActivity implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// One listener serves both the progress dialog and the update prompt, so the dialog's
-		// identity tells which one was clicked. -1 is DialogInterface.BUTTON_POSITIVE.
+		// identity tells which one was clicked.
 		if (pDialog == dialog) { // 进度框的按钮
-			if (-1 == which) {
+			if (DialogInterface.BUTTON_POSITIVE == which) {
 				isUpdate = false;
 				pDialog.cancel();
 				builder.show();// 重新弹出更新提示
 			}
 		} else { // 弹出提示后，下载
-			// -2 is BUTTON_NEGATIVE, which both prompts label as the download button. The optional
+			// BUTTON_NEGATIVE is the button both prompts label as the download button. The optional
 			// prompt's positive button only closes it.
-			if (-2 == which) {
+			if (DialogInterface.BUTTON_NEGATIVE == which) {
 				isUpdate = true;
 				builder.show().cancel(); // 消耗不在显示
 				pDialog = new ProgressDialog(this);
