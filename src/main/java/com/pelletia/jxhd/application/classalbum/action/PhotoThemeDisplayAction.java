@@ -130,13 +130,13 @@ public class PhotoThemeDisplayAction extends BaseAction{
 	}
 
 	
-	public void requestData(String pageNum, String endFlag,String xcid, int requestcode,Context context,ResponseCallback callback) {
+	public void requestData(String time, String timeFlag,String xcid, int requestcode,Context context,ResponseCallback callback) {
 		UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getParentUser();
 		
 		getRequest().put("operFlag", "js_query_lb_detail");
-		getRequest().put("time", pageNum);
-		getRequest().put("timeFlag", endFlag);
+		getRequest().put("time", time);
+		getRequest().put("timeFlag", timeFlag);
 		getRequest().put("num", NUM);//获取记录数
 		getRequest().put("xcid", xcid);
 		getRequest().send(getContext().getString(R.string.PHOTO_QUERY), requestcode,context,callback);

@@ -128,13 +128,13 @@ public class PhotosAction extends BaseAction {
 	    else if(op == 0){
 			// The fbsj of the last item is the time cursor, so the list from getJson must not be
 			// empty here.
-			String pageNum=((ThemeListPojo) list.get(list.size()-1)).getFbsj();
-			getRequest().put("time", pageNum);
+			String time=((ThemeListPojo) list.get(list.size()-1)).getFbsj();
+			getRequest().put("time", time);
 			getRequest().put("num", rowcount);//获取记录数
 		}else if(op == 1){
 			// This request sends no num, unlike the other two ops.
-			String pageNum=((ThemeListPojo) list.get(0)).getFbsj();
-			getRequest().put("time", pageNum);
+			String time=((ThemeListPojo) list.get(0)).getFbsj();
+			getRequest().put("time", time);
 		}
 		
 

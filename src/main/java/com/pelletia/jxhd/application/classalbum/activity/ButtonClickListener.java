@@ -13,8 +13,8 @@ class ButtonClickListener implements View.OnClickListener {
 
     final ImagePagerAndOtherOptionActivity activity;
     
-    ButtonClickListener(ImagePagerAndOtherOptionActivity activit){
-        activity=activit;
+    ButtonClickListener(ImagePagerAndOtherOptionActivity activity){
+        this.activity=activity;
     }
     
     @Override
@@ -23,9 +23,8 @@ class ButtonClickListener implements View.OnClickListener {
         
         case R.id.menu_button:
             Intent intent = new Intent(activity.getApplicationContext(), SlipIntoActivity.class);
-            // Request code 0 is the activity's REQUEST_SAVE, so the result is handled in its
-            // onActivityResult.
-            activity.startActivityForResult(intent, 0);
+            // With REQUEST_SAVE the result is handled in the activity's onActivityResult.
+            activity.startActivityForResult(intent, ImagePagerAndOtherOptionActivity.REQUEST_SAVE);
             break;
         case R.id.return_button:
             activity.exit();

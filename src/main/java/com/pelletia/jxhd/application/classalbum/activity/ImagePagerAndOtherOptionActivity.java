@@ -46,7 +46,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
     public static final String EXTRA_IMAGE_LIST = "picList";
     public static final String EXTRA_IMAGE_SINGLE = "picSingle";
     
-    private static final int REQUEST_SAVE = 0;
+    static final int REQUEST_SAVE = 0;
     
     /**
      * Runs from back, the return button and onDestroy, so it can run twice. The adapter holds this
@@ -71,8 +71,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // ButtonClickListener starts SlipIntoActivity with request code 0, so that code must stay
-        // equal to REQUEST_SAVE.
+        // ButtonClickListener starts SlipIntoActivity with REQUEST_SAVE.
         if (requestCode == REQUEST_SAVE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Saves whichever fragment the adapter last reported as primary, which is the page
@@ -137,18 +136,18 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
         // indicator and pagerPosition.
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
+            public void onPageSelected(int position) {
+                CharSequence text = getString(R.string.viewpager_indicator, position + 1, mPager.getAdapter().getCount());
                 indicator.setText(text);
-                pagerPosition = arg0;
+                pagerPosition = position;
             }
 
         });
@@ -161,8 +160,8 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
         mPager.setCurrentItem(pagerPosition);
 
         photosDetail = (TextView) findViewById(R.id.photos_detail);
-        menuButton = (View) findViewById(R.id.menu_button);
-        returnButton = (View) findViewById(R.id.return_button);
+        menuButton = findViewById(R.id.menu_button);
+        returnButton = findViewById(R.id.return_button);
         
         TextView textView = (TextView)findViewById(R.id.photos_theme);
         String theme = this.getIntent().getStringExtra("themeName");

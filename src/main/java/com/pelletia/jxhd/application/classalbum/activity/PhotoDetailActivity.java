@@ -41,7 +41,7 @@ public class PhotoDetailActivity extends NavigationActivity implements ResponseC
 
     private void initView() {
         this.setContentView(R.layout.activity_photos_detail);
-        this.getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, "详情", null, -1, new String[] {});
+        this.getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, "详情", null, CSNAVIGATION_NONE_IMAGE, new String[] {});
         this.tvClass=(TextView) findViewById(R.id.photos_detail_grade_class);
         this.tvReleaser=(TextView) findViewById(R.id.photos_detail_releaser);
         this.tvContent=(TextView) findViewById(R.id.photos_detail_content);
@@ -77,7 +77,7 @@ public class PhotoDetailActivity extends NavigationActivity implements ResponseC
         }
         tvTitle.setText(pojo.getXcmc());
         // The thumbnail URL is the server base plus getSltlj. default_pic is passed along with it.
-        photo.setImageUrl(url+pojo.getSltlj(), Integer.valueOf(R.drawable.default_pic));
+        photo.setImageUrl(url+pojo.getSltlj(), R.drawable.default_pic);
         return false;
     }
 

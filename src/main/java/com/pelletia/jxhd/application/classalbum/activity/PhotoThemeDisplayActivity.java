@@ -64,10 +64,10 @@ public class PhotoThemeDisplayActivity extends NavigationActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_theme_display);
         xcmc=this.getIntent().getStringExtra("xcmc");
-        this.getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, xcmc, null, -1, new String[]{});
+        this.getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, xcmc, null, CSNAVIGATION_NONE_IMAGE, new String[]{});
         // The first page uses an empty sctime and "-1". The callback uses pullListView and
         // disPlayAdapter, so initView must run before any response is handled.
-        initData("","-1",0);
+        initData("","-1",REQUEST_FIRST_CODE);
         initView();
     }
  
@@ -78,10 +78,10 @@ public class PhotoThemeDisplayActivity extends NavigationActivity
         String jsonStr=new String(responseBody);
         Map mp=action.parseJson(jsonStr,rePojo,requestCode,pics);
         Boolean ifLast=(Boolean)mp.get("isEnd");
-        Boolean isEmpty=(Boolean)mp.get("hasData");
+        Boolean hasData=(Boolean)mp.get("hasData");
         // If either flag is missing, load-more is turned off and the list is not refreshed. Both
         // are checked before unboxing.
-        if(ifLast==null || isEmpty==null) {
+        if(ifLast==null || hasData==null) {
             switch (requestCode) {
             case REQUEST_FIRST_CODE:
                 pullListView.setLoadMoreEnabled(false);
@@ -135,8 +135,8 @@ public class PhotoThemeDisplayActivity extends NavigationActivity
     public void onLoadMore() {
         // The sctime of the last photo in the last group is the cursor for the next page. This
         // needs at least one non-empty group, since an empty list makes get(size-1) throw.
-        List thList1=(List)allList.get(allList.size()-1);
-        ThemeAllPojo th=(ThemeAllPojo)thList1.get(thList1.size()-1);
+        List lastGroup=(List)allList.get(allList.size()-1);
+        ThemeAllPojo th=(ThemeAllPojo)lastGroup.get(lastGroup.size()-1);
         initData(th.getSctime(),"0",REQUEST_MORE_CODE);        
     }
 }

@@ -15,7 +15,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Hosts one PhotosFragment per pager page and routes server responses to the page whose index
- * arrives as number1.
+ * arrives as pageIndex.
  */
 public class PhotosFragmentActivity extends BaseParentPagerActivity implements ExtendedResponseCallback {
 
@@ -33,7 +33,7 @@ public class PhotosFragmentActivity extends BaseParentPagerActivity implements E
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.photo_name), null, -1, new String[] {});
+        getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.photo_name), null, CSNAVIGATION_NONE_IMAGE, new String[] {});
     }
 
     @Override
@@ -44,16 +44,16 @@ public class PhotosFragmentActivity extends BaseParentPagerActivity implements E
     }
 
     @Override
-    public boolean onSuccessResponse(int requestCode, int number1, int number2, Header[] headers, String responseBody) {
-        // number1 must be the index of the page that sent the request, or the response is parsed
+    public boolean onSuccessResponse(int requestCode, int pageIndex, int statusCode, Header[] headers, String responseBody) {
+        // pageIndex must be the index of the page that sent the request, or the response is parsed
         // by the wrong fragment.
-        PhotosFragment fragment = (PhotosFragment) getFragment(number1);
+        PhotosFragment fragment = (PhotosFragment) getFragment(pageIndex);
         fragment.parseJSON(responseBody, requestCode);
         return false;
     }
 
     @Override
-    public boolean onFailureResponse(int requestCode, int number1, int number2, Header[] headers, String responseBody, Throwable error) {
+    public boolean onFailureResponse(int requestCode, int pageIndex, int statusCode, Header[] headers, String responseBody, Throwable error) {
         // A failure only shows a toast, and the page's contents are left unchanged.
         Toast.makeText(this, "服务器异常", Toast.LENGTH_SHORT).show();
         return false;

@@ -69,7 +69,7 @@ public class PhotoThemeDisplayAdapter extends BaseAdapter {
 			if (i < row.size()) {
 				final ThemeAllPojo pojo = (ThemeAllPojo) row.get(i);
 				images[i].setVisibility(View.VISIBLE);
-				images[i].setImageUrl(imgUri + pojo.getSltlj(), Integer.valueOf(R.drawable.default_pic));
+				images[i].setImageUrl(imgUri + pojo.getSltlj(), R.drawable.default_pic);
 				images[i].setOnClickListener(new View.OnClickListener() {
 
 					@Override

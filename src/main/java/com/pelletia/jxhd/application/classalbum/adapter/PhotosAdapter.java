@@ -61,7 +61,7 @@ public class PhotosAdapter extends BaseAdapter {
 		}
 
 		ThemeListPojo pojo = (ThemeListPojo) list.get(position);
-		holder.cover.setImageUrl(imgUri + pojo.getSltlj(), Integer.valueOf(R.drawable.default_pic));
+		holder.cover.setImageUrl(imgUri + pojo.getSltlj(), R.drawable.default_pic);
 		holder.tvTitle.setText(pojo.getXcmc());
 		holder.tvAmount.setText(context.getString(R.string.photos_amount, pojo.getAmount()));
 		holder.tvName.setText(pojo.getName());

@@ -194,7 +194,7 @@ public class CircleDetailAction extends BaseAction {
 		// first child, so an empty child list throws.
 		UserInfo parentUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getParentUser();
-		UserInfo childInfo = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childInfo = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "zt_query_self_comment_detail");
 		getRequest().addParam("xxfbid", xxfbid);

@@ -65,16 +65,16 @@ public class CircleListAction extends BaseAction {
 					// fjList is optional per item. When it is absent, the item gets an empty list.
 					if (object.has("fjList")) {    //消息列表，每条消息中的附件List
 						JSONArray fjLisArray = object.getJSONArray("fjList");
-						int jsonLenght2 = fjLisArray.length();
-						for (int fi = 0; fi < jsonLenght2; fi++) {
+						int fjNum = fjLisArray.length();
+						for (int fi = 0; fi < fjNum; fi++) {
 							DetailFjPojo fjPojo = new DetailFjPojo();
-							JSONObject object2 = (JSONObject) fjLisArray.get(fi);
+							JSONObject fjObject = (JSONObject) fjLisArray.get(fi);
 							// ser restarts at 0 for each item's attachments.
 							fjPojo.setSer(fi);
-							fjPojo.setFjlx(object2.has("fjlx") ?object2.getString("fjlx") : "");
-							fjPojo.setFmlj(object2.has("fmlj") ? object2.getString("fmlj") : "");
-							fjPojo.setLj(object2.has("lj") ? object2.getString("lj") : "");
-							fjPojo.setXh(object2.has("xh") ? object2.getString("xh") : "");
+							fjPojo.setFjlx(fjObject.has("fjlx") ?fjObject.getString("fjlx") : "");
+							fjPojo.setFmlj(fjObject.has("fmlj") ? fjObject.getString("fmlj") : "");
+							fjPojo.setLj(fjObject.has("lj") ? fjObject.getString("lj") : "");
+							fjPojo.setXh(fjObject.has("xh") ? fjObject.getString("xh") : "");
 							fjPojoList.add(fjPojo);
 						}
 					}
@@ -94,17 +94,17 @@ public class CircleListAction extends BaseAction {
 							int priseNum = priseArray.length();
 							for (int j = 0; j < priseNum; j++) {
 								DetailPrisePojo prisePojo = new DetailPrisePojo();
-								JSONObject object2 = (JSONObject) priseArray.get(j);
-								prisePojo.setBplrsfz(object2.has("bplrsfz") ?object2.getString("bplrsfz") : "");
-								prisePojo.setBplrxm(object2.has("bplrxm") ? object2.getString("bplrxm") : "");
-								prisePojo.setHfnr(object2.has("hfnr") ?object2.getString("hfnr") : "");
-								prisePojo.setHfsj(object2.has("hfsj") ?object2.getString("hfsj") : "");
-								prisePojo.setId(object2.has("id") ? object2.getString("id") : "");
-								prisePojo.setLx(object2.has("lx") ?object2.getString("lx") : "");
-								prisePojo.setPlrsfz(object2.has("plrsfz") ?object2.getString("plrsfz") : "");
-								prisePojo.setPlrxm(object2.has("plrxm") ? object2.getString("plrxm") : "");
-								prisePojo.setTxzplj(object2.has("txzplj") ?object2.getString("txzplj") : "");
-								prisePojo.setXxfbid(object2.has("xxfbid") ?object2.getString("xxfbid") : "");
+								JSONObject priseObject = (JSONObject) priseArray.get(j);
+								prisePojo.setBplrsfz(priseObject.has("bplrsfz") ?priseObject.getString("bplrsfz") : "");
+								prisePojo.setBplrxm(priseObject.has("bplrxm") ? priseObject.getString("bplrxm") : "");
+								prisePojo.setHfnr(priseObject.has("hfnr") ?priseObject.getString("hfnr") : "");
+								prisePojo.setHfsj(priseObject.has("hfsj") ?priseObject.getString("hfsj") : "");
+								prisePojo.setId(priseObject.has("id") ? priseObject.getString("id") : "");
+								prisePojo.setLx(priseObject.has("lx") ?priseObject.getString("lx") : "");
+								prisePojo.setPlrsfz(priseObject.has("plrsfz") ?priseObject.getString("plrsfz") : "");
+								prisePojo.setPlrxm(priseObject.has("plrxm") ? priseObject.getString("plrxm") : "");
+								prisePojo.setTxzplj(priseObject.has("txzplj") ?priseObject.getString("txzplj") : "");
+								prisePojo.setXxfbid(priseObject.has("xxfbid") ?priseObject.getString("xxfbid") : "");
 								prisePojoList.add(prisePojo);
 							}
 						}
@@ -116,17 +116,17 @@ public class CircleListAction extends BaseAction {
 							int replayNum = replayArray.length();
 							for (int j = 0; j < replayNum; j++) {
 								DetailReplayPojo replayPojo = new DetailReplayPojo();
-								JSONObject object2 = (JSONObject) replayArray.get(j);
-								replayPojo.setBplrsfz(object2.has("bplrsfz") ?object2.getString("bplrsfz") : "");
-								replayPojo.setBplrxm(object2.has("bplrxm") ?object2.getString("bplrxm") : "");
-								replayPojo.setHfnr(object2.has("hfnr") ?object2.getString("hfnr") : "");
-								replayPojo.setHfsj(object2.has("hfsj") ?object2.getString("hfsj") : "");
-								replayPojo.setId(object2.has("id") ? object2.getString("id") : "");
-								replayPojo.setLx(object2.has("lx") ? object2.getString("lx") : "");
-								replayPojo.setPlrsfz(object2.has("plrsfz") ?object2.getString("plrsfz") : "");
-								replayPojo.setPlrxm(object2.has("plrxm") ?object2.getString("plrxm") : "");
-								replayPojo.setTxzplj(object2.has("txzplj") ?object2.getString("txzplj") : "");
-								replayPojo.setXxfbid(object2.has("xxfbid") ?object2.getString("xxfbid") : "");
+								JSONObject replayObject = (JSONObject) replayArray.get(j);
+								replayPojo.setBplrsfz(replayObject.has("bplrsfz") ?replayObject.getString("bplrsfz") : "");
+								replayPojo.setBplrxm(replayObject.has("bplrxm") ?replayObject.getString("bplrxm") : "");
+								replayPojo.setHfnr(replayObject.has("hfnr") ?replayObject.getString("hfnr") : "");
+								replayPojo.setHfsj(replayObject.has("hfsj") ?replayObject.getString("hfsj") : "");
+								replayPojo.setId(replayObject.has("id") ? replayObject.getString("id") : "");
+								replayPojo.setLx(replayObject.has("lx") ? replayObject.getString("lx") : "");
+								replayPojo.setPlrsfz(replayObject.has("plrsfz") ?replayObject.getString("plrsfz") : "");
+								replayPojo.setPlrxm(replayObject.has("plrxm") ?replayObject.getString("plrxm") : "");
+								replayPojo.setTxzplj(replayObject.has("txzplj") ?replayObject.getString("txzplj") : "");
+								replayPojo.setXxfbid(replayObject.has("xxfbid") ?replayObject.getString("xxfbid") : "");
 								replayPojoList.add(replayPojo);
 							}
 						}
@@ -159,7 +159,7 @@ public class CircleListAction extends BaseAction {
 		// context throws ClassCastException. xxdm, xn and xq come from the first child.
 		UserInfo parentInfo = UserSessionStore.getUser(getContext()
 				 .getApplicationContext()).getParentUser();
-		UserInfo childInfo = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childInfo = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "jz_classcir_lb_query");
 		getRequest().addParam("sfz", parentInfo.getSfz());
@@ -175,15 +175,15 @@ public class CircleListAction extends BaseAction {
 	}
 	
 	/**
-	 * @param pageItemIndex
 	 * @param requestCode
+	 * @param pageItemIndex
 	 * @param xxfbid
 	 * @param lx
 	 * @param plrsfz
 	 * @param plrxm
 	 * @param comment
 	 */
-	public void requestComment(int pageItemIndex,int requestCode,String xxfbid,
+	public void requestComment(int requestCode,int pageItemIndex,String xxfbid,
 			String lx,String plrsfz,String plrxm,String comment) {
 		// postForItem carries pageItemIndex along with the request code, so the response can be
 		// tied to a list row. Unlike the detail screen, bplrxm is sent as well.
@@ -197,16 +197,16 @@ public class CircleListAction extends BaseAction {
 		getRequest().addParam("bplrsfz", plrsfz);
 		getRequest().addParam("bplrxm", plrxm);
 		getRequest().addParam("hfnr", comment);
-		getRequest().postForItem("/jxhdapp/classcirAppAction.do", requestCode,pageItemIndex,getContext(),
+		getRequest().postForItem("/jxhdapp/classcirAppAction.do", pageItemIndex,requestCode,getContext(),
 				(CircleListActivity)getContext());
 	}
 	
 	/**
-	 * @param pos
 	 * @param requestCode
+	 * @param pos
 	 * @param xxfbid
 	 */
-	public void deleteRequest(int pos,int requestCode,String xxfbid) {
+	public void deleteRequest(int requestCode,int pos,String xxfbid) {
 		// Uses the same delete_zt_self params as CircleDetailAction.delete. pos is passed along to
 		// postForItem.
 		UserInfo parentUser = UserSessionStore.getUser(getContext()
@@ -215,17 +215,17 @@ public class CircleListAction extends BaseAction {
 		getRequest().addParam("xxfbid", xxfbid);
 		getRequest().addParam("userid", parentUser.getUserId());
 		getRequest().addParam("sfz", parentUser.getSfz());
-		getRequest().postForItem("/jxhdapp/classcirAppAction.do", requestCode,pos,
+		getRequest().postForItem("/jxhdapp/classcirAppAction.do", pos,requestCode,
 				getContext(),(CircleListActivity)getContext());
 	}
 	
 	
 	/**
-	 * @param pos
 	 * @param requestCode
+	 * @param pos
 	 * @param id
 	 */
-	public void cancleRequest(int pos,int requestCode,String id) {
+	public void cancleRequest(int requestCode,int pos,String id) {
 		// Uses the same delete_pl_hf_zan params as CircleDetailAction.deleteCommentOrReplyOrLike.
 		// requestCode and pos go only to postForItem.
 		UserInfo parentUser = UserSessionStore.getUser(getContext()
@@ -234,7 +234,7 @@ public class CircleListAction extends BaseAction {
 		getRequest().addParam("id", id);
 		getRequest().addParam("userid", parentUser.getUserId());
 		getRequest().addParam("plrsfz", parentUser.getSfz());
-		getRequest().postForItem("/jxhdapp/classcirAppAction.do", requestCode,pos,
+		getRequest().postForItem("/jxhdapp/classcirAppAction.do", pos,requestCode,
 				getContext(),(CircleListActivity)getContext());
 	}
 }

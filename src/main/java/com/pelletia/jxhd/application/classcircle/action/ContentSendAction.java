@@ -24,7 +24,7 @@ public class ContentSendAction extends BaseAction {
         getRequest().addParam("operFlag", "add_ztfb");
         UserInfo parentInfo = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(getContext()
+        UserInfo childInfo = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
         getRequest().addParam("sfz", parentInfo.getSfz());
         getRequest().addParam("fbnr", fbnr);

@@ -37,7 +37,7 @@ public class ImagePagerAndOtherOptionAction extends BaseAction {
     /**
      * 点赞
      */
-    public void sendLikeRequest(String mId, String plrsfz, ResponseCallback callback) {
+    public void sendLikeRequest(String mId, String bplrsfz, ResponseCallback callback) {
         UserInfo info = UserSessionStore.getUser(getContext().getApplicationContext())
                 .getParentUser();
         // The like is sent as a comment of type 01, and cancelLikeRequest uses the same type.
@@ -47,7 +47,7 @@ public class ImagePagerAndOtherOptionAction extends BaseAction {
         getRequest().add("userid", info.getUserId());
         getRequest().add("plrsfz", info.getSfz());
         // plrsfz is the signed-in user, and bplrsfz comes from the caller.
-        getRequest().add("bplrsfz", plrsfz);
+        getRequest().add("bplrsfz", bplrsfz);
         getRequest().send(getContext().getString(R.string.HTTP_CIRCLE), REQUEST_LIKE, getContext(),
                 callback);
     }

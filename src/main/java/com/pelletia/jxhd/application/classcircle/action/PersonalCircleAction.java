@@ -75,26 +75,26 @@ public class PersonalCircleAction extends BaseAction {
                     personalCirclePojo.setFbrq(obj.has("fbrq") ? obj.getString("fbrq") : "");
                     // ztinfo and fjList are required on every entry. A missing one stops the
                     // parse, and entries added before it stay in circleList.
-                    JSONArray jsonArray1 = obj.getJSONArray("ztinfo");
+                    JSONArray msgArray = obj.getJSONArray("ztinfo");
                     ArrayList msgList = new ArrayList();
-                    int length1 = jsonArray1.length();
-                    for (int j = 0; j < length1; j++) {
+                    int msgNum = msgArray.length();
+                    for (int j = 0; j < msgNum; j++) {
                         PersonalCircleMsgPojo msgPojo = new PersonalCircleMsgPojo();
-                        JSONObject obj1 = (JSONObject) jsonArray1.get(j);
-                        msgPojo.setId(obj1.has("id") ? obj1.getString("id") : "");
-                        msgPojo.setFbnr(obj1.has("fbnr") ? obj1.getString("fbnr") : "");
-                        msgPojo.setSfz(obj1.has("sfz") ? obj1.getString("sfz") : "");
-                        msgPojo.setFbrq(obj1.has("fbrq") ? obj1.getString("fbrq") : "");
-                        JSONArray jsonArray2 = obj1.getJSONArray("fjList");
+                        JSONObject msgObj = (JSONObject) msgArray.get(j);
+                        msgPojo.setId(msgObj.has("id") ? msgObj.getString("id") : "");
+                        msgPojo.setFbnr(msgObj.has("fbnr") ? msgObj.getString("fbnr") : "");
+                        msgPojo.setSfz(msgObj.has("sfz") ? msgObj.getString("sfz") : "");
+                        msgPojo.setFbrq(msgObj.has("fbrq") ? msgObj.getString("fbrq") : "");
+                        JSONArray attachmentArray = msgObj.getJSONArray("fjList");
                         ArrayList attachmentList = new ArrayList();
-                        int length2 = jsonArray2.length();
-                        for (int k = 0; k < length2; k++) {
+                        int attachmentNum = attachmentArray.length();
+                        for (int k = 0; k < attachmentNum; k++) {
                             PersonalCircleAttachmentPojo attachmentPojo = new PersonalCircleAttachmentPojo();
-                            JSONObject obj2 = (JSONObject) jsonArray2.get(k);
-                            attachmentPojo.setFjlx(obj2.has("fjlx") ? obj2.getString("fjlx") : "");
-                            attachmentPojo.setFmlj(obj2.has("fmlj") ? obj2.getString("fmlj") : "");
-                            attachmentPojo.setXh(obj2.has("xh") ? obj2.getString("xh") : "");
-                            attachmentPojo.setLj(obj2.has("lj") ? obj2.getString("lj") : "");
+                            JSONObject attachmentObj = (JSONObject) attachmentArray.get(k);
+                            attachmentPojo.setFjlx(attachmentObj.has("fjlx") ? attachmentObj.getString("fjlx") : "");
+                            attachmentPojo.setFmlj(attachmentObj.has("fmlj") ? attachmentObj.getString("fmlj") : "");
+                            attachmentPojo.setXh(attachmentObj.has("xh") ? attachmentObj.getString("xh") : "");
+                            attachmentPojo.setLj(attachmentObj.has("lj") ? attachmentObj.getString("lj") : "");
                             attachmentList.add(attachmentPojo);
                         }
                         msgPojo.setFjList(attachmentList);

@@ -37,7 +37,7 @@ public class PictureShowDialogAction extends BaseAction {
     /**
      * 点赞
      */
-    public void sendLikeRequest(String mId, String plrsfz, ResponseCallback callback) {
+    public void sendLikeRequest(String mId, String bplrsfz, ResponseCallback callback) {
         UserInfo info = UserSessionStore.getUser(getContext().getApplicationContext())
                 .getParentUser();
         // A like is posted as a comment of type 01, which matches the type used when cancelling.
@@ -47,7 +47,7 @@ public class PictureShowDialogAction extends BaseAction {
         getRequest().add("userid", info.getUserId());
         getRequest().add("plrsfz", info.getSfz());
         // plrsfz is the signed-in user, while bplrsfz is supplied by the caller.
-        getRequest().add("bplrsfz", plrsfz);
+        getRequest().add("bplrsfz", bplrsfz);
         getRequest().send(getContext().getString(R.string.HTTP_CIRCLE), REQUEST_LIKE, getContext(),
                 callback);
     }

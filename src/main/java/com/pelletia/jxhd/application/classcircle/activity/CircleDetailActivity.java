@@ -3,6 +3,7 @@ package com.pelletia.jxhd.application.classcircle.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_circle_detail);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, "详情",
-				null, -1);
+				null, CSNAVIGATION_NONE_IMAGE);
 		action = (CircleDetailAction) getAction();
 		try {
 			titlePopup = new TitlePopup(this, DensityUtil.dipToPx(
@@ -184,10 +185,10 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 		cancelLoading();
 		String res = new String(result);
 		try {
-			if (reqcode == 0) {
+			if (reqcode == CircleDetailAction.REQUEST_QUERY) {
 				DetailPojo pojo = action.analyticData(res);
 				afterQueryDetail(pojo);
-			} else if (reqcode == 2) {
+			} else if (reqcode == CircleDetailAction.REQUEST_LIKE) {
 				JSONObject json = new JSONObject(res);
 				String state = json.has("state") ? json.getString("state") : "1";
 				if ("0".equals(state)) {
@@ -213,7 +214,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 					isUpdate = true;
 					afterSendLike(detailPrisePojo);
 				}
-			} else if (reqcode == 1) {
+			} else if (reqcode == CircleDetailAction.REQUEST_COMMENT) {
 				JSONObject json = new JSONObject(res);
 				String state = json.has("state") ? json.getString("state") : "1";
 				if ("0".equals(state)) {
@@ -245,7 +246,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 					isUpdate = true;
 					afterSendComment(detailReplayPojo);
 				}
-			} else if (reqcode == 5) {
+			} else if (reqcode == CircleDetailAction.REQUEST_REPLY) {
 				JSONObject json = new JSONObject(res);
 				String state = json.has("state") ? json.getString("state") : "1";
 				if ("0".equals(state)) {
@@ -274,14 +275,14 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 					isUpdate = true;
 					afterReply(detailReplayPojo);
 				}
-			} else if (reqcode == 4) {
+			} else if (reqcode == CircleDetailAction.REQUEST_CANCEL_LIKE) {
 				JSONObject json = new JSONObject(res);
 				String state = json.has("state") ? json.getString("state") : "1";
 				if ("0".equals(state)) {
 					isUpdate = true;
 					afterCancelLike();
 				}
-			} else if (reqcode == 3) {
+			} else if (reqcode == CircleDetailAction.REQUEST_DELETE) {
 				JSONObject json = new JSONObject(res);
 				String state = json.has("state") ? json.getString("state") : "1";
 				if ("0".equals(state)) {
@@ -646,7 +647,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 				}
 				// A non-null background, fully transparent here, lets a PopupWindow dismiss on
 				// outside touches and on back.
-				ColorDrawable cd = new ColorDrawable(0x0000);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				commentPopup.setBackgroundDrawable(cd);
 				commentPopup.update();
 				commentPopup.setFocusable(true);
@@ -697,11 +698,11 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 				action.sendLikeRequest(getIntent().getStringExtra("releaseId"),
 						getIntent().getStringExtra("oppositeIdcard"), this);
 			}else{
-				action.deleteCommentOrReplyOrLike(item.getId(), 4, this);
+				action.deleteCommentOrReplyOrLike(item.getId(), CircleDetailAction.REQUEST_CANCEL_LIKE, this);
 			}
 		}else{
 			// The second menu entry opens the input window for a top-level comment.
-			showWindow("02", "", 1);
+			showWindow("02", "", CircleDetailAction.REQUEST_COMMENT);
 		}
 	}
 
@@ -752,7 +753,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 			DetailReplayPojo tag = (DetailReplayPojo) v.getTag();
 			oppositeName = tag.getPlrxm();
 			oppositeSfz = tag.getPlrsfz();
-			showWindow("03", tag.getPlrxm(), 5);
+			showWindow("03", tag.getPlrxm(), CircleDetailAction.REQUEST_REPLY);
 		}
 
 	}
@@ -776,7 +777,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 		}
 		pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		ColorDrawable cd = new ColorDrawable(0x0000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(cd);
 		pop.update();
 		pop.setFocusable(true);
@@ -828,8 +829,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 				txtContent.requestFocus();
 				txtContent.setFocusable(true);
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// The second argument 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.toggleSoftInput(0, 2);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 
@@ -868,7 +868,7 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 							public void onClick(View v) {
 								dialog.dismiss();
 								action.deleteCommentOrReplyOrLike(tag.getId(),
-										6, ItemLongClickEvent.this);
+										CircleDetailAction.REQUEST_CANCEL_COMMENT, ItemLongClickEvent.this);
 							}
 						});
 				dialog.setPositiveButton(getString(R.string.photo_quit),
@@ -931,11 +931,11 @@ public class CircleDetailActivity extends NavigationActivity implements OnClickL
 					action.sendLikeRequest(getIntent().getStringExtra("releaseId"),
 							getIntent().getStringExtra("oppositeIdcard"), CircleDetailActivity.this);
 				}else{
-					action.deleteCommentOrReplyOrLike(commentId, 4,
+					action.deleteCommentOrReplyOrLike(commentId, CircleDetailAction.REQUEST_CANCEL_LIKE,
 							CircleDetailActivity.this);
 				}
 			}else{
-				showWindow("02", "", 1);
+				showWindow("02", "", CircleDetailAction.REQUEST_COMMENT);
 			}
 			commentPopup.dismiss();
 		}

@@ -203,7 +203,7 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 		pro = (ProgressBar) findViewById(R.id.progress);
 		
 		//emptyview
-		emptyView = (View)findViewById(R.id.empty_msg);
+		emptyView = findViewById(R.id.empty_msg);
 		
 		//add heardview
 		View headView = View.inflate(this, R.layout.personal_circle_head, null);
@@ -462,7 +462,7 @@ public class CircleListActivity extends BaseActivity implements OnItemClickListe
 	/* (non-Javadoc)
 	 * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		System.out.println("positon-->"+position);
 	}
 

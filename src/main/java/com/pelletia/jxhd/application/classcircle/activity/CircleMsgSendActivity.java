@@ -66,19 +66,19 @@ public class CircleMsgSendActivity extends NavigationActivity implements Respons
 		setContentView(R.layout.activity_circle_msg_send);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, null,
 				getString(R.string.circle_magnify_comment),
-				null, -1, getString(R.string.circle_title_send), new String[]{});
+				null, CSNAVIGATION_NONE_IMAGE, getString(R.string.circle_title_send), new String[]{});
 		etMsg = (EditText)findViewById(R.id.msg_et);
 	}
 
 	@Override
-	public boolean onFailureResponse(int statusCode, int subCode,
+	public boolean onFailureResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody, Throwable error) {
 		cancelLoading();
 		return false;
 	}
 
 	@Override
-	public boolean onSuccessResponse(int statusCode, int subCode,
+	public boolean onSuccessResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody) {
 		cancelLoading();
 		String data = new String(responseBody);

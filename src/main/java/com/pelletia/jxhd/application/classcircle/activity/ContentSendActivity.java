@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -136,11 +137,11 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 		int i = (Integer) v.getTag(R.id.ser);
 
 		// 获取其位图
-		Bitmap btimap = (Bitmap) bmpList.get(i);
+		Bitmap bitmap = (Bitmap) bmpList.get(i);
 
 		// 回收
-		if (btimap != null && !btimap.isRecycled()) {
-			btimap.recycle();
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
 		}
 
 		@SuppressWarnings("unchecked")
@@ -294,7 +295,7 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 				image.setTag(R.id.ser, i); //设置第i图片
 
 				// 判断是否为拍照所得，是则在删除时删除该图片
-				if (flag == 0) {
+				if (flag == UploadSelectActivity.TAKE_PHOTO) {
 					image.setTag(R.id.take_photo, true);
 				} else {
 					image.setTag(R.id.take_photo, false);
@@ -367,9 +368,9 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 		imageContentWidth = 7 * imageContentWidth / 8; // 图片显示所占大小为布局的7/8
 		imageContentParams = new RelativeLayout.LayoutParams(
 				imageContentWidth, imageContentWidth);
-		// -1 is RelativeLayout.TRUE, pinning the picture to the cell's bottom-left corner.
-		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1); //设置图片放置底部
-		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);  //设置图片放置左边
+		// Pins the picture to the cell's bottom-left corner.
+		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); //设置图片放置底部
+		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);  //设置图片放置左边
 
 		// 实例化图片按钮
 		addImage = new ImageView(this);
@@ -448,7 +449,7 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_circle_photo_text);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, null,
-				"", null, -1, getString(R.string.circle_title_send), new String[]{});
+				"", null, CSNAVIGATION_NONE_IMAGE, getString(R.string.circle_title_send), new String[]{});
 		imgTable= (TableLayout)findViewById(R.id.layout_add_image);
 		txtContent = (EditText)findViewById(R.id.circle_photo_text_txt);
 		action = (ContentSendAction) getAction();
@@ -498,13 +499,13 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 
 			/*拍照或相册选择*/
-			if (requestCode == 0 && resultCode == RESULT_OK) {
+			if (requestCode == UPLOAD_SELECT && resultCode == RESULT_OK) {
 				// 判断是相册选择还是拍照选择
 
 				int flag = -1;
@@ -521,33 +522,33 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 				}
 
 				// 拍照
-				if (flag == 0) {
+				if (flag == UploadSelectActivity.TAKE_PHOTO) {
 					// 获取文件路径
 					if (data != null) {
 						String path = data.getStringExtra("path");
 						String realPath = FileUtils.getFileFromPath(path).getAbsolutePath();
 						
 						// 读取照片被旋转角度
-						int exitRotate = BitmapUtils.readExifRotation(realPath);
+						int exifRotate = BitmapUtils.readExifRotation(realPath);
 						// Only camera paths go into takePhotoPaths, so clear() deletes camera
 						// files and never gallery originals.
 						takePhotoPaths.add(realPath); // 表明存在该拍照图片
 						new PictureSelectTask(this, flag, realPath)
-								.execute(new Integer[] { exitRotate }); // 执行图片选择异步任务
+								.execute(new Integer[] { exifRotate }); // 执行图片选择异步任务
 					}
 				}
 	
 				//相册
-				else if (flag == 1) {
+				else if (flag == UploadSelectActivity.PICK_PHOTO) {
 					// 相册模式为多选
 					ArrayList<String> paths = data.getStringArrayListExtra("all_path");
 
 					// 轮询加入的路径数次
 					for (String path : paths) {
-						int exitRotate = BitmapUtils.readExifRotation(path);
+						int exifRotate = BitmapUtils.readExifRotation(path);
 						// 进行多个异步任务的加入
 						new PictureSelectTask(this, flag, path)
-								.execute(new Integer[] { exitRotate }); // 执行图片选择异步任务
+								.execute(new Integer[] { exifRotate }); // 执行图片选择异步任务
 					}
 				}
 			}
@@ -561,7 +562,7 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 	}
 
 	@Override
-	public boolean onFailureResponse(int statusCode, int subCode,
+	public boolean onFailureResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody, Throwable error) {
 		cancelLoading();
 		Toast.makeText(ContentSendActivity.this, getString(R.string.circle_upload_failure), Toast.LENGTH_SHORT).show();
@@ -569,7 +570,7 @@ public class ContentSendActivity extends NavigationActivity implements OnClickLi
 	}
 
 	@Override
-	public boolean onSuccessResponse(int statusCode, int subCode,
+	public boolean onSuccessResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody) {
 		cancelLoading();
 		String data = new String(responseBody);

@@ -138,16 +138,16 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 		// 更新下标
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
+			public void onPageSelected(int position) {
+				CharSequence text = getString(R.string.viewpager_indicator, position + 1, mPager.getAdapter().getCount());
 				indicator.setText(text);
 			}
 			
@@ -263,7 +263,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 			JSONObject jsonBody = new JSONObject(json);
 			String state = jsonBody.getString("state");
 			// Request types: 0 is the count query, 1 is like and 3 is cancel like.
-			if (requesttype == 0) {
+			if (requesttype == ImagePagerAndOtherOptionAction.REQUEST_QUERY) {
 				if ("0".equals(state)) {
 					JSONObject jsonCount = jsonBody.getJSONObject("zanCount");
 					// A missing "isZan" is treated as "02". Only "01" means the user already liked
@@ -284,7 +284,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 						tvSingleLike.setText(getString(R.string.circle_magnify_like));
 					}
 				}
-			} else if (requesttype == 1) {
+			} else if (requesttype == ImagePagerAndOtherOptionAction.REQUEST_LIKE) {
 				if ("0".equals(state)) {
 					isUpdate = true;
 					// On success the tag flips to "cancel" and the shown count is raised locally,
@@ -299,7 +299,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity implements Re
 					vLike.setTag("like");
 					tvSingleLike.setText(getString(R.string.circle_magnify_like));
 				}
-			} else if (requesttype == 3) {
+			} else if (requesttype == ImagePagerAndOtherOptionAction.REQUEST_CANCEL_LIKE) {
 				if ("0".equals(state)) {
 					 isUpdate = true;
 					 vLike.setTag("like");

@@ -102,7 +102,7 @@ public class PersonalCircleActivity extends NavigationActivity implements
 	 * is used.
 	 */
 	final void initData(int flag,String fbrq) {
-		UserInfo child = (UserInfo) UserSessionStore.getUser(getApplicationContext()).getChildList().get(0);
+		UserInfo child = UserSessionStore.getUser(getApplicationContext()).getChildList().get(0);
 		UserInfo rePerson = UserSessionStore.getUser(getApplicationContext()).getParentUser();
 		
 		String toSfz = getIntent().getStringExtra("sfz");
@@ -174,8 +174,8 @@ public class PersonalCircleActivity extends NavigationActivity implements
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_circle);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, "我的相册", null, R.drawable.circle_list_camera);
 		
@@ -209,9 +209,9 @@ public class PersonalCircleActivity extends NavigationActivity implements
 				String headUrl = getRequest().getServerUrl(this);
 				// "1" selects the male placeholder image. Any other value selects the female one.
 				if("1".equals(cirPojo.getXb())){
-					personalImg.setImageUrl(headUrl+cirPojo.getTxtplj(), Integer.valueOf(R.drawable.circle_men));
+					personalImg.setImageUrl(headUrl+cirPojo.getTxtplj(), R.drawable.circle_men);
 				}else{
-					personalImg.setImageUrl(headUrl+cirPojo.getTxtplj(), Integer.valueOf(R.drawable.circle_women));
+					personalImg.setImageUrl(headUrl+cirPojo.getTxtplj(), R.drawable.circle_women);
 				}
 				proBar.setVisibility(View.GONE);
 				cirleListView.setVisibility(View.VISIBLE);

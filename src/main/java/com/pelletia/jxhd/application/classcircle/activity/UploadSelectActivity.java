@@ -35,9 +35,9 @@ public class UploadSelectActivity extends Activity implements View.OnClickListen
         if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             // 向Activity返回拍照所得图片
             intent.putExtra("path", path);
-            // Flag 0 equals TAKE_PHOTO, so callers can tell which branch filled the result by
-            // comparing the flag with these constants.
-            intent.putExtra("flag", 0);
+            // Callers tell which branch filled the result by comparing the flag with these
+            // constants.
+            intent.putExtra("flag", TAKE_PHOTO);
         } else if (requestCode == PICK_PHOTO && resultCode == Activity.RESULT_OK) {
             // 向Activity返回选择的图片集合
             intent.putExtra("flag", PICK_PHOTO);

@@ -110,22 +110,22 @@ public class CircleListAdapter extends BaseAdapter {
         // listeners are set again on every bind, so a recycled row never acts on a stale item.
         final CircleItemPojo pojo = (CircleItemPojo) listAll.get(position);
         holder.nameTv.setText(pojo.getXm());
-        int username;
+        int headRes;
         // Only "1" selects the men drawable. Any other value, including null, selects the women
         // drawable.
         if ("1".equals(pojo.getXb())) {
-            username = R.drawable.circle_men;
+            headRes = R.drawable.circle_men;
         } else {
-            username = R.drawable.circle_women;
+            headRes = R.drawable.circle_women;
         }
         // A non-empty avatar path is loaded from the server base URL followed by that relative
         // path, with the gender drawable as fallback. An empty path shows only the gender
         // drawable.
         if (!"".equals(pojo.getTxzplj().trim())) {
             String url = uri + pojo.getTxzplj();
-            holder.portImg.setImageUrl(url, username);
+            holder.portImg.setImageUrl(url, headRes);
         } else {
-            holder.portImg.setImageResource(username);
+            holder.portImg.setImageResource(headRes);
         }
 
         if ("".equals(pojo.getFbnr().trim())) {
@@ -389,7 +389,7 @@ public class CircleListAdapter extends BaseAdapter {
     }
 
     public interface OnCommentClickListener {
-        void OnCommentClick(int commentId, String commentPersonSfz, String commentPersonXm);
+        void OnCommentClick(int position, String commentPersonSfz, String commentPersonXm);
 
         void onNameClick(String sfz);
 
@@ -401,6 +401,6 @@ public class CircleListAdapter extends BaseAdapter {
         /**
          * In this adapter the first argument is the row position and the last is the comment id.
          */
-        void OnReplyClick(int commentId, String commentPersonSfz, String commentPersonXm, String circleItemId);
+        void OnReplyClick(int position, String commentPersonSfz, String commentPersonXm, String commentId);
     }
 }

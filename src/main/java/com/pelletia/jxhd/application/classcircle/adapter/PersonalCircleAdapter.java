@@ -40,7 +40,7 @@ public class PersonalCircleAdapter extends BaseAdapter {
 
 	OnLinearLayoutClickListener listener;
 	
-	private String reqest="";
+	private String imgUri="";
 	/**
 	 * The list must contain only PersonalCirclePojo items, since getView casts each element to
 	 * that type.
@@ -53,7 +53,7 @@ public class PersonalCircleAdapter extends BaseAdapter {
 		this.listener = listener;
 		// The server URL is read once here, so a later change to it only reaches adapters created
 		// afterwards.
-		this.reqest=ServerRequestClient.getInstance().getSecondaryServerUrl(context);
+		this.imgUri=ServerRequestClient.getInstance().getSecondaryServerUrl(context);
 	}
 
 	public int getCount() {
@@ -149,7 +149,7 @@ public class PersonalCircleAdapter extends BaseAdapter {
 					
 					// Each thumbnail address is the secondary server URL followed by the
 					// attachment's fmlj path. The drawable is passed alongside it.
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
 					
 					description.setText(comMsg);
 					holder.commonLayout.addView(childView);
@@ -172,10 +172,10 @@ public class PersonalCircleAdapter extends BaseAdapter {
 							null);
 					SmartImageView picView = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic);
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
 					SmartImageView picViewTwo = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic2);
-					picViewTwo.setImageUrl(""+reqest+thumbPathTwo,Integer.valueOf(R.drawable.default_pic));
+					picViewTwo.setImageUrl(imgUri+thumbPathTwo,R.drawable.default_pic);
 					TextView description = (TextView) childView
 							.findViewById(R.id.circle_pic_description);
 					TextView picCount = (TextView) childView
@@ -202,13 +202,13 @@ public class PersonalCircleAdapter extends BaseAdapter {
 							null);
 					SmartImageView picView = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic);
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
 					SmartImageView picViewTwo = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic2);
-					picViewTwo.setImageUrl(""+reqest+thumbPathTwo,Integer.valueOf(R.drawable.default_pic));
+					picViewTwo.setImageUrl(imgUri+thumbPathTwo,R.drawable.default_pic);
 					SmartImageView picViewThree = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic3);
-					picViewThree.setImageUrl(""+reqest+thumbPathThree,Integer.valueOf(R.drawable.default_pic));
+					picViewThree.setImageUrl(imgUri+thumbPathThree,R.drawable.default_pic);
 					TextView description = (TextView) childView
 							.findViewById(R.id.circle_pic_description);
 					TextView picCount = (TextView) childView
@@ -236,16 +236,16 @@ public class PersonalCircleAdapter extends BaseAdapter {
 							R.layout.personal_circle_layout_pic_more, null);
 					SmartImageView picView = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic);
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
 					SmartImageView picViewTwo = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic2);
-					picViewTwo.setImageUrl(""+reqest+thumbPathTwo,Integer.valueOf(R.drawable.default_pic));
+					picViewTwo.setImageUrl(imgUri+thumbPathTwo,R.drawable.default_pic);
 					SmartImageView picViewThree = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic3);
-					picViewThree.setImageUrl(""+reqest+thumbPathThree,Integer.valueOf(R.drawable.default_pic));
+					picViewThree.setImageUrl(imgUri+thumbPathThree,R.drawable.default_pic);
 					SmartImageView picViewFour = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic4);
-					picViewFour.setImageUrl(""+reqest+thumbPathFour,Integer.valueOf(R.drawable.default_pic));
+					picViewFour.setImageUrl(imgUri+thumbPathFour,R.drawable.default_pic);
 					TextView description = (TextView) childView
 							.findViewById(R.id.circle_pic_description);
 					TextView picCount = (TextView) childView
@@ -292,7 +292,7 @@ public class PersonalCircleAdapter extends BaseAdapter {
 							.findViewById(R.id.cirlce_pic_count);
 					description.setVisibility(View.GONE);
 					picCount.setText("共" + num + "张");
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
 					holder.commonLayout.addView(childView);
 					childView.setOnClickListener(new OnClickListener() {
 
@@ -319,8 +319,8 @@ public class PersonalCircleAdapter extends BaseAdapter {
 							.findViewById(R.id.circle_pic_description);
 					TextView picCount = (TextView) childView
 							.findViewById(R.id.cirlce_pic_count);
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
-					picViewTwo.setImageUrl(""+reqest+thumbPathTwo,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
+					picViewTwo.setImageUrl(imgUri+thumbPathTwo,R.drawable.default_pic);
 					description.setVisibility(View.GONE);
 					picCount.setText("共" + num + "张");
 					holder.commonLayout.addView(childView);
@@ -344,13 +344,13 @@ public class PersonalCircleAdapter extends BaseAdapter {
 							null);
 					SmartImageView picView = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic);
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
 					SmartImageView picViewTwo = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic2);
-					picViewTwo.setImageUrl(""+reqest+thumbPathTwo,Integer.valueOf(R.drawable.default_pic));
+					picViewTwo.setImageUrl(imgUri+thumbPathTwo,R.drawable.default_pic);
 					SmartImageView picViewThree = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic3);
-					picViewThree.setImageUrl(""+reqest+thumbPathThree,Integer.valueOf(R.drawable.default_pic));
+					picViewThree.setImageUrl(imgUri+thumbPathThree,R.drawable.default_pic);
 					TextView description = (TextView) childView
 							.findViewById(R.id.circle_pic_description);
 					TextView picCount = (TextView) childView
@@ -381,16 +381,16 @@ public class PersonalCircleAdapter extends BaseAdapter {
 							R.layout.personal_circle_layout_pic_more, null);
 					SmartImageView picView = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic);
-					picView.setImageUrl(""+reqest+thumbPath,Integer.valueOf(R.drawable.default_pic));
+					picView.setImageUrl(imgUri+thumbPath,R.drawable.default_pic);
 					SmartImageView picViewTwo = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic2);
-					picViewTwo.setImageUrl(""+reqest+thumbPathTwo,Integer.valueOf(R.drawable.default_pic));
+					picViewTwo.setImageUrl(imgUri+thumbPathTwo,R.drawable.default_pic);
 					SmartImageView picViewThree = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic3);
-					picViewThree.setImageUrl(""+reqest+thumbPathThree,Integer.valueOf(R.drawable.default_pic));
+					picViewThree.setImageUrl(imgUri+thumbPathThree,R.drawable.default_pic);
 					SmartImageView picViewFour = (SmartImageView) childView
 							.findViewById(R.id.circle_show_pic4);
-					picViewFour.setImageUrl(""+reqest+thumbPathFour,Integer.valueOf(R.drawable.default_pic));
+					picViewFour.setImageUrl(imgUri+thumbPathFour,R.drawable.default_pic);
 					TextView description = (TextView) childView
 							.findViewById(R.id.circle_pic_description);
 					TextView picCount = (TextView) childView

@@ -12,7 +12,7 @@ import com.pelletia.jxhd.R;
 
 public class PhotoDeleteDialog {
 	private Context context;
-	private AlertDialog builder;
+	private AlertDialog dialog;
 	private TextView messageView;
 	private TextView okView;
 	private TextView cancelView;
@@ -23,10 +23,10 @@ public class PhotoDeleteDialog {
 	 */
 	public PhotoDeleteDialog(Context context){
 		this.context = context;
-		builder = new AlertDialog.Builder(context).create();
-		builder.show();
+		dialog = new AlertDialog.Builder(context).create();
+		dialog.show();
 		
-		Window window = builder.getWindow();
+		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		
 		lp.alpha = 1.0f;
@@ -41,7 +41,7 @@ public class PhotoDeleteDialog {
 	}
 	
 	public void dismiss(){
-		this.builder.dismiss();
+		this.dialog.dismiss();
 	}
 	
 	/**

@@ -11,11 +11,11 @@ public interface OnLinearLayoutClickListener
 	/** 
 	 * 文字点击
 	 */ 
-     public void onLayoutTextClick(String id, String context, String  path,String fjId);  
+     public void onLayoutTextClick(String time, String releaseId, String  oppositeIdcard,String content);  
      
 	/** 
 	 * 图片点击
 	 */ 
-     public void onLayoutImgClick(String id, String context, String  img,String fjId,ArrayList fjList);  
+     public void onLayoutImgClick(String time, String releaseId, String  oppositeIdcard,String content,ArrayList fjList);  
    
 }

@@ -53,7 +53,7 @@ public class ImageDetailFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 加载失败时显示默认图片
-		mImageView.setImageUrl(mImageUrl, Integer.valueOf(R.drawable.default_pic));
+		mImageView.setImageUrl(mImageUrl, R.drawable.default_pic);
 	}
 
 	public PhotoViewAttacher getmAttacher() {
