@@ -50,7 +50,7 @@ public class HomeworkQueryAction extends BaseAction {
 			String startTime, String endTime, String time, String num,
 			String timeFlag) {
 		// childIndex must be a valid index into the child list, or get throws.
-		UserInfo ui = (UserInfo) UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(childIndex);
+		UserInfo ui = UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(childIndex);
 		String xxdm = ui.getSchoolCode();
 		String xn = ui.getSchoolYear();
 		String xq = ui.getSemester();
@@ -163,7 +163,7 @@ public class HomeworkQueryAction extends BaseAction {
 	 * range.
 	 */
 	public void sendRequest(int requestId, int childIndex) {
-		UserInfo ui = (UserInfo) UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(childIndex);
+		UserInfo ui = UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(childIndex);
 		UserInfo user = UserSessionStore.getUser(getContext().getApplicationContext()).getParentUser();
 		
 		getRequest().addParam("operFlag", "kcxx");

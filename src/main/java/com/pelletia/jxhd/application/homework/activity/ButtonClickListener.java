@@ -13,8 +13,8 @@ import com.pelletia.jxhd.application.classalbum.activity.SlipIntoActivity;
 class ButtonClickListener implements View.OnClickListener {
 	final ImagePagerAndOtherOptionActivity activity;
 
-	ButtonClickListener(ImagePagerAndOtherOptionActivity deeperActivity) {
-		activity = deeperActivity;
+	ButtonClickListener(ImagePagerAndOtherOptionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

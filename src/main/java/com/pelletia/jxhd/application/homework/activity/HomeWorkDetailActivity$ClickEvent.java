@@ -17,11 +17,11 @@ class HomeWorkDetailActivity$ClickEvent
     public void onClick(View v)
     {
         // The index is fixed when the listener is built, but the list is read at click time.
-        HomeWorkAttachmentPojo stu = (HomeWorkAttachmentPojo)activity.rePojo.getPicList().get(index);
+        HomeWorkAttachmentPojo picSingle = (HomeWorkAttachmentPojo)activity.rePojo.getPicList().get(index);
         // 查看大图时从被点击的图片开始
-        stu.setSerId(index);
+        picSingle.setSerId(index);
         Intent intent = new Intent();
-        intent.putExtra("picSingle", stu);
+        intent.putExtra("picSingle", picSingle);
         intent.putExtra("picList", activity.rePojo.getPicList());
         // These come from the displayed text, so a null field arrives as an empty string.
         intent.putExtra("themeName", activity.hwContent.getText().toString());
@@ -33,9 +33,9 @@ class HomeWorkDetailActivity$ClickEvent
     private int index;
     final HomeWorkDetailActivity activity;
 
-    public HomeWorkDetailActivity$ClickEvent(HomeWorkDetailActivity homeworkdetailactivity, int i)
+    public HomeWorkDetailActivity$ClickEvent(HomeWorkDetailActivity activity, int index)
     {
-        activity = homeworkdetailactivity;
-        index = i;
+        this.activity = activity;
+        this.index = index;
     }
 }

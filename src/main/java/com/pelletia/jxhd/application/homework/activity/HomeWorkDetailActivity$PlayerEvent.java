@@ -47,7 +47,7 @@ class HomeWorkDetailActivity$PlayerEvent
     public boolean onSuccessResponse(int statusCode, int responseCode, Header headers[], File response)
     {
         if(activity.loadView != null)
-            activity.loadView.setVisibility(8);
+            activity.loadView.setVisibility(View.GONE);
         return false;
     }
 
@@ -79,9 +79,9 @@ class HomeWorkDetailActivity$PlayerEvent
             activity.player.setDataSource(path);
             activity.player.prepare();
             activity.player.start();
-            activity.player.setOnErrorListener(new HomeWorkDetailActivity$PlayerEvent$1(this));
-            activity.player.setOnCompletionListener(new HomeWorkDetailActivity$PlayerEvent$2(this));
-            activity.player.setOnPreparedListener(new HomeWorkDetailActivity$PlayerEvent$3(this));
+            activity.player.setOnErrorListener(new HomeWorkDetailActivity$PlayerEvent$ErrorListener(this));
+            activity.player.setOnCompletionListener(new HomeWorkDetailActivity$PlayerEvent$CompletionListener(this));
+            activity.player.setOnPreparedListener(new HomeWorkDetailActivity$PlayerEvent$PreparedListener(this));
         }
         catch(Exception e)
         {
@@ -102,9 +102,9 @@ class HomeWorkDetailActivity$PlayerEvent
     private String path;
     final HomeWorkDetailActivity activity;
 
-    public HomeWorkDetailActivity$PlayerEvent(HomeWorkDetailActivity homeworkdetailactivity, String path)
+    public HomeWorkDetailActivity$PlayerEvent(HomeWorkDetailActivity activity, String path)
     {
-        activity = homeworkdetailactivity;
+        this.activity = activity;
         this.path = path;
     }
 }

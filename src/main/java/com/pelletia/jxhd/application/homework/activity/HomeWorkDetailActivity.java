@@ -73,8 +73,7 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 			zyid = jsn.getString("zyid");
 			System.out.println(zyid+"------------------------");
 		} catch (Exception e) {
-			String	zyid2 = getIntent().getStringExtra("HOMEWORK_ID");
-			zyid = zyid2;
+			zyid = getIntent().getStringExtra("HOMEWORK_ID");
 		}
 		// Without an id no request is sent: the loading indicator is closed and the detail views
 		// stay empty.
@@ -83,8 +82,8 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 		} else {
 			cancelLoading();
 		}
-		MessageBufferDao d = new MessageBufferDao(this);
-		d.updateCheckFlag(UserSessionStore.getUser(this).getParentUser().getUserId(), zyid, "100");
+		MessageBufferDao dao = new MessageBufferDao(this);
+		dao.updateCheckFlag(UserSessionStore.getUser(this).getParentUser().getUserId(), zyid, "100");
 		Intent intent = new Intent();
 		// Receivers must register this exact literal action string.
 		intent.setAction("Intent.ACTION");
@@ -93,7 +92,7 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 
 	private void initView() {
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
-				getString(R.string.app_homework_detail), null, -1);
+				getString(R.string.app_homework_detail), null, CSNAVIGATION_NONE_IMAGE);
 		action = (HomeWorkDetailAction) getAction();
 		clasName = (TextView) findViewById(R.id.class_name);
 		publisher = (TextView) findViewById(R.id.publisher);
@@ -110,14 +109,14 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 	 * Only the loading indicator is cleared. Nothing is shown in the views.
 	 */
 	@Override
-	public boolean onFailureResponse(int statusCode, int responseCode,
+	public boolean onFailureResponse(int requestId, int statusCode,
 			Header[] headers, byte[] responseBody, Throwable error) {
 		cancelLoading();
 		return false;
 	}
 
 	@Override
-	public boolean onSuccessResponse(int statusCode, int responseCode,
+	public boolean onSuccessResponse(int requestId, int statusCode,
 			Header[] headers, byte[] responseBody) {
 		cancelLoading();
 		System.out.println("student homeWork detail--------->"+new String(responseBody));
@@ -128,12 +127,12 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 				: rePojo.getHomePojo().getKcmc());
 		publisher.setText((rePojo.getHomePojo().getFbr() == null) ? ""
 				: rePojo.getHomePojo().getFbr());
-		String temp1 = DateUtils2.formatDate(rePojo.getHomePojo()
+		String classDateStr = DateUtils2.formatDate(rePojo.getHomePojo()
 				.getSkrq());
-		String temp2 = DateUtils2.formatDate(rePojo.getHomePojo()
+		String publishDateStr = DateUtils2.formatDate(rePojo.getHomePojo()
 				.getFbrq());
-		classDate.setText(temp1);
-		publishDate.setText(temp2);
+		classDate.setText(classDateStr);
+		publishDate.setText(publishDateStr);
 		hwContent.setText((rePojo.getHomePojo().getZynr() == null) ? ""
 				: rePojo.getHomePojo().getZynr());
 		//绘制音频文件播放按钮
@@ -154,14 +153,14 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 		int delWidthPiexl = (widthPiexl - IMAGE_SPACE) * 7 / 8;
 		imageContentParams = new RelativeLayout.LayoutParams(delWidthPiexl,
 				delWidthPiexl);
-		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		imageContentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		int piclen = rePojo.getPicList().size();
 		// Images past the last full row of four. Example: 10 images give temi 2, so indices 0-7
 		// fill two full rows and 8-9 go to the last row.
 		int temi = piclen % ROW_IMAGE_COUNT;
-		TableRow tableRow2 = null;
+		TableRow fullRow = null;
 		// 不满一行的剩余图片单独放在最后一行
 		TableRow lastRow = null;
 		List<TableRow> tableRowList = new ArrayList<TableRow>();
@@ -171,12 +170,12 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 				// i & 0x03 equals i % 4 for non-negative i, so a new full row starts every fourth
 				// image.
 				if ((i & 0x03) == 0) {
-					tableRow2 = new TableRow(this);
+					fullRow = new TableRow(this);
 				}
-				drawView(i, tableRow2);
+				drawView(i, fullRow);
 				// A full row is added only after its fourth image is placed.
-				if ((i + 1) % 4 == 0) {
-					tableRowList.add(tableRow2);
+				if ((i + 1) % ROW_IMAGE_COUNT == 0) {
+					tableRowList.add(fullRow);
 				}
 			} else {
 				if (lastRow == null) {
@@ -205,7 +204,7 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 	 * Each image sits at the bottom-left of a RelativeLayout cell. Clicking it opens the pager at
 	 * index i.
 	 */
-	private void drawView(int i, TableRow tableRow2) {
+	private void drawView(int i, TableRow tableRow) {
 		HomeWorkAttachmentPojo picSingle = (HomeWorkAttachmentPojo) rePojo.getPicList().get(i);
 		RelativeLayout relativeLayout = new RelativeLayout(this);
 		relativeLayout.setLayoutParams(imageLayoutParams);
@@ -217,7 +216,7 @@ public class HomeWorkDetailActivity extends NavigationActivity implements
 		imageView.setLayoutParams(imageContentParams);
 		imageView.setOnClickListener(new HomeWorkDetailActivity$ClickEvent(this, i));
 		relativeLayout.addView(imageView);
-		tableRow2.addView(relativeLayout);
+		tableRow.addView(relativeLayout);
 	}
 	
 	private String audioPath="";

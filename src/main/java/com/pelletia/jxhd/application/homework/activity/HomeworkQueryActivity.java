@@ -65,7 +65,7 @@ public class HomeworkQueryActivity extends ParentsViewPagerActivity {
 
 	// 初始化
 	private void init() {
-		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_homeword_query), null, -1);
+		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_homeword_query), null, CSNAVIGATION_NONE_IMAGE);
 		// 学生作业业务类
 		action = (HomeworkQueryAction) getAction();
 
@@ -212,7 +212,7 @@ public class HomeworkQueryActivity extends ParentsViewPagerActivity {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 按所选课程重新加载
 				loadFlag[viewPageIndex] = LOAD_COURSE;
 				((ProgressBar) proList.get(viewPageIndex)).setVisibility(View.VISIBLE);
@@ -373,11 +373,11 @@ public class HomeworkQueryActivity extends ParentsViewPagerActivity {
 	 */
 	private class OnItemClickEven implements OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent();
 			// Item positions run one ahead of the data list: position 1 opens the homework at
 			// index 0 of the current page's list.
-			intent.putExtra("HOMEWORK_ID", ((HomeworkPojo) ((List<HomeworkPojo>) listviewDateList.get(viewPageIndex)).get(position - 1))
+			intent.putExtra("HOMEWORK_ID", ((List<HomeworkPojo>) listviewDateList.get(viewPageIndex)).get(position - 1)
 					.getId());
 			intent.setClass(HomeworkQueryActivity.this, HomeWorkDetailActivity.class);
 			HomeworkQueryActivity.this.startActivity(intent);

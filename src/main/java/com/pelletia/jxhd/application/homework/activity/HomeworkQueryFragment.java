@@ -308,7 +308,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 		if (responseBody != null) {
 			if (requestwhat == REQUEST_COURSE) {
 				try {
-					JSONObject json = new JSONObject(new String(responseBody));
+					JSONObject json = new JSONObject(responseBody);
 					List courses = action.getCourses(json);
 					// An empty course list only adds a warning. The popup is still shown, with no
 					// entries.
@@ -341,8 +341,7 @@ public class HomeworkQueryFragment extends BaseFragment {
 				}
 			} else {
 				try {
-					JSONObject jobj = (JSONObject) new JSONTokener(new String(
-							responseBody)).nextValue();
+					JSONObject jobj = (JSONObject) new JSONTokener(responseBody).nextValue();
 					HomeworkQueryPojo homeworkQueryPojo = new HomeworkQueryPojo();
 					homeworkQueryPojo = action.handleData(jobj);
 					// A pull-to-refresh result only prepends newer items, so it leaves the

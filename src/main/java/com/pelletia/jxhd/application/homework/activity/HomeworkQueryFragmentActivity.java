@@ -21,7 +21,7 @@ public class HomeworkQueryFragmentActivity extends BaseParentPagerActivity imple
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
 					  this.getString(R.string.app_homeword_query),
 					  null,
-					  -1);
+					  CSNAVIGATION_NONE_IMAGE);
 	}
 	
 	@Override

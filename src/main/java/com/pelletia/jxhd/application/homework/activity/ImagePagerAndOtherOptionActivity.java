@@ -80,7 +80,7 @@ public class ImagePagerAndOtherOptionActivity extends BaseActivity {
 		if (requestCode == REQUEST_SAVE && resultCode == RESULT_OK) {// 保存图片
 			// Saves whatever image the adapter last marked as primary, which is the page currently
 			// on screen.
-			Bitmap bitmap = mAdapter.currentImageFragment.getmAttacher().l();
+			Bitmap bitmap = mAdapter.currentImageFragment.getmAttacher().getDisplayedBitmap();
 			String msg = null;
 			if (bitmap != null) {
 				String path = FileUtils.saveBitmap(bitmap);

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,8 +108,8 @@ public class PictureShowDialogActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The window feature must be requested before setContentView, or the request throws.
-		getWindow().setFlags(1024, 1024);
-		requestWindowFeature(1);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.picture_magnify_dialog);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -136,12 +137,12 @@ public class PictureShowDialogActivity extends Activity implements
 		// starting page.
 		pic = (HomeWorkAttachmentPojo) getIntent().getSerializableExtra("picSingle");
 		pics = (ArrayList) getIntent().getSerializableExtra("picList");
-		int len2 = pics.size();
+		int picCount = pics.size();
 		// One view per picture. MATRIX scale type lets setImageMatrix drive pan and zoom.
-		for (int i = 0; i < len2; i++) {
-			SmartImageView temp = new SmartImageView(this);
-			temp.setScaleType(ImageView.ScaleType.MATRIX);
-			imgViewList.add(temp);
+		for (int i = 0; i < picCount; i++) {
+			SmartImageView picView = new SmartImageView(this);
+			picView.setScaleType(ImageView.ScaleType.MATRIX);
+			imgViewList.add(picView);
 		}
 
 		imgView = (SmartImageView) imgViewList.get(pic.getSerId());
@@ -153,7 +154,7 @@ public class PictureShowDialogActivity extends Activity implements
 		// attached.
 		imgView.load(
 				imgUri + pic.getFjlj(),
-				Integer.valueOf(R.drawable.default_pic),
+				R.drawable.default_pic,
 				this, this);
 
 	}
@@ -184,7 +185,7 @@ public class PictureShowDialogActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageScrolled(int pos, float arg1, int arg2) {
+	public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -195,7 +196,7 @@ public class PictureShowDialogActivity extends Activity implements
 		pic = (HomeWorkAttachmentPojo) pics.get(pos);
 		imgView.load(
 				imgUri + pic.getFjlj(),
-				Integer.valueOf(R.drawable.default_pic),
+				R.drawable.default_pic,
 				this, this);
 	}
 
@@ -353,14 +354,13 @@ public class PictureShowDialogActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is REQUEST_SAVE.
-		if ((requestCode == 0) && (resultCode == -1)) {
-			String photo_save_success = "";
+		if ((requestCode == REQUEST_SAVE) && (resultCode == RESULT_OK)) {
+			String msg = "";
 			if (bmp != null) {
 				// An empty path from saveBitmap means the save failed.
 				String path = FileUtils.saveBitmap(bmp);
 				if (!"".equals(path)) {
-					photo_save_success = getString(R.string.photo_save_success)
+					msg = getString(R.string.photo_save_success)
 							+ path;
 					try {
 						// A failure here is only logged; the scan broadcast still goes out.
@@ -371,12 +371,12 @@ public class PictureShowDialogActivity extends Activity implements
 					}
 					sendBroad(path);
 				} else {
-					photo_save_success = getString(R.string.photo_save_failure);
+					msg = getString(R.string.photo_save_failure);
 				}
 			} else {
-				photo_save_success = getString(R.string.photo_save_failure);
+				msg = getString(R.string.photo_save_failure);
 			}
-			Toast.makeText(this, photo_save_success, 0).show();
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

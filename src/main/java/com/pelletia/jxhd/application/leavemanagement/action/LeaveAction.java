@@ -36,14 +36,14 @@ public class LeaveAction extends BaseAction{
 		getRequest().addParam("operFlag", "jz_qj_query");
 		// The child record supplies xssfz, bjid and njid. The parent record supplies jzsfz and the
 		// user id, which is sent twice, as "userid" and "uid".
-		UserInfo userInfo = (UserInfo) UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(responseType);
-		UserInfo userInfo0 = UserSessionStore.getUser(getContext().getApplicationContext()).getParentUser();
+		UserInfo userInfo = UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(responseType);
+		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext()).getParentUser();
 		String xssfz = userInfo.getXssfz();
 		String xsbjid = userInfo.getBjid();
 		String xsnjid = userInfo.getNjid();
-		String jzsfz = userInfo0.getJzsfz();
-		String userid = userInfo0.getUserId();
-		String uid = userInfo0.getUserId();
+		String jzsfz = parentUser.getJzsfz();
+		String userid = parentUser.getUserId();
+		String uid = parentUser.getUserId();
 
 		getRequest().addParam("xssfz", xssfz);
 		getRequest().addParam("bjid", xsbjid);

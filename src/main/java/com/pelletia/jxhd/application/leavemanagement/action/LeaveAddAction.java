@@ -36,10 +36,10 @@ public class LeaveAddAction extends BaseAction{
 	 * gets depends on how addParam treats repeated keys.
 	 */
 	public void saveRequest(String spruserid, String njid, String bjid, String xssfz, String qjrqqs, String qjrqjz, String qjlx, String qjsy, String spruserid1, String lrrid, String lrrgroupid, String sprxm, String xsmc, int responseType, ResponseCallback callback){
-		UserInfo userInfo0 = UserSessionStore.getUser(getContext()
+		UserInfo parentUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getParentUser();
-		String jzsfz = userInfo0.getJzsfz();
-		String userid = userInfo0.getUserId();
+		String jzsfz = parentUser.getJzsfz();
+		String userid = parentUser.getUserId();
 
 		getRequest().addParam("operFlag", "jz_qj_add");
 		getRequest().addParam("spruserid", spruserid);

@@ -20,7 +20,7 @@ public class LeaveRefuseDetailModifyAction extends BaseAction {
 	 */
 	public void modifyLeaveRequest(String qjid, String qjrqqs,
 			String qjrqjz, String qjlx, String qjsy, ResponseCallback callback) {
-		UserInfo userInfo0 = UserSessionStore
+		UserInfo parentUser = UserSessionStore
 				.getUser(getContext().getApplicationContext()).getParentUser();
 
 		getRequest().addParam("operFlag", "jz_qj_update");
@@ -38,8 +38,8 @@ public class LeaveRefuseDetailModifyAction extends BaseAction {
 
 		getRequest().addParam("qjlx", qjlx);
 		getRequest().addParam("qjsy", qjsy);
-		getRequest().addParam("jzsfz", userInfo0.getJzsfz());
-		getRequest().addParam("userid", userInfo0.getUserId());
+		getRequest().addParam("jzsfz", parentUser.getJzsfz());
+		getRequest().addParam("userid", parentUser.getUserId());
 
 		getRequest().sendRequest(getContext().getString(R.string.HTTP_LEAVE_DEAL),
 				REQUEST_MODIFY, getContext(), callback);

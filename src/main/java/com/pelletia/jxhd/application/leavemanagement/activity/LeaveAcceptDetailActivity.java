@@ -46,7 +46,7 @@ public class LeaveAcceptDetailActivity extends NavigationActivity implements
         setContentView(R.layout.activity_leave_detail);
         getNavigation(NavigationType.RETURN,
                 R.drawable.titlebar_return_button, null,
-                getString(R.string.accept_detail_msg), null, -1,
+                getString(R.string.accept_detail_msg), null, CSNAVIGATION_NONE_IMAGE,
                 getString(R.string.leave_cancel), new String[]{});
         initView();
         initData();
@@ -132,7 +132,7 @@ public class LeaveAcceptDetailActivity extends NavigationActivity implements
             String response = new String(responseBody);
             System.out.println("已审批" + response);
             // request 1 is the cancel-leave request, the others load the details
-            if (requestId == 1) {
+            if (requestId == LeaveAcceptDetailAction.REQUEST_LEAVE_CANCEL) {
                 try {
                     JSONObject object = new JSONObject(response);
                     // Defaults to "1", so a reply without "state" counts as a failed cancel.
@@ -178,8 +178,7 @@ public class LeaveAcceptDetailActivity extends NavigationActivity implements
                                 .parseColor("#EEEEEE"));
                     } else {
                         findViewById(R.id.CSNavigationOther).setEnabled(true);
-                        // -1 is the ARGB int 0xFFFFFFFF, i.e. opaque white.
-                        csNavigationOtherText.setTextColor(-1);
+                        csNavigationOtherText.setTextColor(Color.WHITE);
                     }
                 }
             }

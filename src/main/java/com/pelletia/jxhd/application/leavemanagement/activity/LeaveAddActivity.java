@@ -124,7 +124,7 @@ public class LeaveAddActivity extends NavigationActivity implements ResponseCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_leave);
         getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, null, getString(R.string.leave_msg),
-                        null, -1, getString(R.string.leave_submit));
+                        null, CSNAVIGATION_NONE_IMAGE, getString(R.string.leave_submit));
         initView();
         initData();
     }
@@ -171,10 +171,10 @@ public class LeaveAddActivity extends NavigationActivity implements ResponseCall
         autoApprover.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any non-empty text filters the teacher list and shows it; empty text hides it.
-                if (!"".equals(arg0.toString())) {
-                    teaAdapter.getFilter().filter(arg0);
+                if (!"".equals(s.toString())) {
+                    teaAdapter.getFilter().filter(s);
                     lvLeaveApprover.setVisibility(View.VISIBLE);
                 } else {
                     lvLeaveApprover.setVisibility(View.GONE);
@@ -182,13 +182,13 @@ public class LeaveAddActivity extends NavigationActivity implements ResponseCall
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                            int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                            int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

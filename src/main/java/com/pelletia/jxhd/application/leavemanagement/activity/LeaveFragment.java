@@ -21,7 +21,6 @@ import com.pelletia.jxhd.application.leavemanagement.pojo.LeaveTimePojo;
 import com.pelletia.jxhd.application.leavemanagement.pojo.ReLeavePojo;
 import com.pelletia.jxhd.http.ExtendedResponseCallback;
 import com.pelletia.jxhd.base.BaseFragment;
-import com.pelletia.jxhd.model.user.UserInfo;
 import com.pelletia.jxhd.util.date.DateUtils2;
 import com.pelletia.jxhd.session.UserSessionStore;
 import com.pelletia.jxhd.view.pullListView.OnLoadMoreListener;
@@ -111,8 +110,8 @@ public class LeaveFragment extends BaseFragment implements AdapterView.OnItemCli
 		leaveListView.setAdapter(adapter);
 		// fragmentIndex is also the index into the user's child list, so there must be at least
 		// fragmentIndex + 1 children.
-		childName = ((UserInfo) UserSessionStore.getUser(context.getApplicationContext()).getChildList()
-				.get(fragmentIndex)).getName();
+		childName = UserSessionStore.getUser(context.getApplicationContext()).getChildList()
+				.get(fragmentIndex).getName();
 		studentName.setText(childName);
 	}
 

@@ -92,7 +92,7 @@ public class LeaveNotAcceptDetailActivity extends NavigationActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave_detail);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
-				getString(R.string.not_detail_msg), null, -1);
+				getString(R.string.not_detail_msg), null, CSNAVIGATION_NONE_IMAGE);
 		// Views are bound before the request is sent, so the response always finds them.
 		initView();
 		initData();

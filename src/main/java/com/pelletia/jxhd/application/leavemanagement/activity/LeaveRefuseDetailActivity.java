@@ -161,7 +161,7 @@ public class LeaveRefuseDetailActivity extends NavigationActivity implements Res
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave_detail);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, null,
-				getString(R.string.refuse_detail_msg), null, -1, getString(R.string.leave_modify));
+				getString(R.string.refuse_detail_msg), null, CSNAVIGATION_NONE_IMAGE, getString(R.string.leave_modify));
 		initView();
 		initData();
 	}
@@ -182,7 +182,7 @@ public class LeaveRefuseDetailActivity extends NavigationActivity implements Res
 			System.out.println(json);
 			// Only tag 0 fills the views; other tags are ignored.
 			switch (responseTag) {
-			case 0:// 详情请求
+			case LeaveRefuseDetailAction.REQUEST_DETAIL:// 详情请求
 				refuseAction.getJson(json, leaveDetailPojo);
 				if (leaveDetailPojo != null) {
 					leaveStudent.setText(leaveDetailPojo.getXsmc());// 学生姓名

@@ -115,7 +115,7 @@ public class LeaveRefuseDetailModifyActivity extends NavigationActivity
 		setContentView(R.layout.activity_leave_detail_editable);
 		getNavigation(NavigationType.RETURN,
 				R.drawable.titlebar_return_button, null,
-				getString(R.string.leave_msg), null, -1,
+				getString(R.string.leave_msg), null, CSNAVIGATION_NONE_IMAGE,
 				getString(R.string.leave_submit), new String[0]);
 		// The screen must be started with extras holding a serializable LeaveDetailPojo under
 		// "detail". Without extras, getExtras() returns null and this line throws.
@@ -157,11 +157,10 @@ public class LeaveRefuseDetailModifyActivity extends NavigationActivity
 			try {
 				JSONObject obj = new JSONObject(str);
 				// A response without "state" counts as "1". Only "0" is treated as success.
-				String isSuccess2 = obj.has("state") ? obj.getString("state")
+				String state = obj.has("state") ? obj.getString("state")
 						: "1";
-				if ("0".equals(isSuccess2)) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, getString(R.string.leave_submit_success), 0)
+				if ("0".equals(state)) {
+					Toast.makeText(this, getString(R.string.leave_submit_success), Toast.LENGTH_SHORT)
 							.show();
 					isSuccess = true;
 
@@ -175,7 +174,7 @@ public class LeaveRefuseDetailModifyActivity extends NavigationActivity
 					finish();
 				} else {
 					isSuccess = false;
-					Toast.makeText(this, getString(R.string.leave_submit_failure), 0)
+					Toast.makeText(this, getString(R.string.leave_submit_failure), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {

@@ -23,9 +23,9 @@ public class LeaveAdapter extends BaseAdapter {
 	private LinkedList list;
 	private Context context;
 
-	public LeaveAdapter(Context context, LinkedList list2) {
+	public LeaveAdapter(Context context, LinkedList list) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 	}
 
 	/**

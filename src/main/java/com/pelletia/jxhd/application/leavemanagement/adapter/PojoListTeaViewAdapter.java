@@ -25,9 +25,9 @@ public class PojoListTeaViewAdapter extends BaseAdapter implements Filterable {
 	List teacherList;
 	private Context context;
 
-	public PojoListTeaViewAdapter(Context context, List tmpList) {
+	public PojoListTeaViewAdapter(Context context, List teacherList) {
 		this.context = context;
-		this.teacherList = tmpList;
+		this.teacherList = teacherList;
 		// Both start as the same list. Filtering replaces only tmpList, so teacherList keeps every
 		// entry for later filters.
 		this.tmpList = teacherList;
@@ -45,7 +45,7 @@ public class PojoListTeaViewAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence prefix) {
 				// The prefix must be non-null. It is upper-cased with Locale.CHINA, and that one
 				// string is compared with all three fields.
-				final String prefiex0 = prefix.toString().toUpperCase(
+				final String upperPrefix = prefix.toString().toUpperCase(
 						Locale.CHINA);
 				FilterResults results = new FilterResults();
 				final ArrayList nlist = new ArrayList();
@@ -56,11 +56,11 @@ public class PojoListTeaViewAdapter extends BaseAdapter implements Filterable {
 								.next();
 						// Matches anywhere in the field, not only at the start. The first field
 						// that matches adds the pojo, so no teacher is added twice.
-						if (pojo.getPinyin().indexOf(prefiex0) > -1) {
+						if (pojo.getPinyin().indexOf(upperPrefix) > -1) {
 							nlist.add(pojo);
-						} else if (pojo.getPY().indexOf(prefiex0) > -1) {
+						} else if (pojo.getPY().indexOf(upperPrefix) > -1) {
 							nlist.add(pojo);
-						} else if (pojo.getJzgmc().indexOf(prefiex0) > -1) {
+						} else if (pojo.getJzgmc().indexOf(upperPrefix) > -1) {
 							nlist.add(pojo);
 						}
 					}

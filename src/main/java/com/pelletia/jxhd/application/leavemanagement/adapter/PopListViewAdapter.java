@@ -19,9 +19,9 @@ public class PopListViewAdapter extends BaseAdapter {
 	private List list;
 	private Context context;
 
-	public PopListViewAdapter(Context context, List list2) {
+	public PopListViewAdapter(Context context, List list) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 	}
 
 	@Override

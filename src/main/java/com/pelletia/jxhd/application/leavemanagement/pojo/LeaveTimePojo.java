@@ -26,8 +26,8 @@ public class LeaveTimePojo extends BasePojo {
         return timeFlag;
     }
 
-    public void setEndFlag(final String endFlag2) {
-        endFlag = endFlag2;
+    public void setEndFlag(final String endFlag) {
+        this.endFlag = endFlag;
     }
 
     public void setNum( final String num ) {

@@ -46,8 +46,7 @@ public class GradeAnalyseAction extends BaseAction{
 					JSONObject jo = jsona.getJSONObject(i);
 					Map map = new HashMap();
 					if (jo.isNull("levename") || jo.isNull("levecount")) {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getContext(), "服务器数据异常", 0).show();
+						Toast.makeText(getContext(), "服务器数据异常", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					map.put("name", jo.getString("levename"));

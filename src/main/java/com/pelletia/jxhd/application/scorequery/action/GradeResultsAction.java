@@ -74,7 +74,7 @@ public class GradeResultsAction extends BaseAction {
      * Directions 0 and 1 need a non-empty list, since they read the last or first entry's gxtime.
      */
     public void sendRequest(int childIndex, int direction, ExtendedResponseCallback callback) {
-        UserInfo userInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(childIndex);
+        UserInfo userInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(childIndex);
         UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
         if (direction == -1) {// 首次加载
             this.getRequest().put("time", DateUtils2.getCurrentTime());

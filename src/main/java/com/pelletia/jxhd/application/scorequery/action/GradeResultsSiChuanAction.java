@@ -121,7 +121,7 @@ public class GradeResultsSiChuanAction extends BaseAction {
 	public void sendRequest(int childIndex, int direction) {
 		Map childMap = (Map) gradeMap.get(childIndex);
         LinkedList mlist = (LinkedList) childMap.get("list");
-        UserInfo userInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(childIndex);
+        UserInfo userInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(childIndex);
         // First load takes precedence over direction. After that, only 0 loads from the bottom and
         // every other direction refreshes from the first entry; both need a non-empty stored list.
         if ((Boolean) childMap.get("isFirstLoad")) {// 第一次加载

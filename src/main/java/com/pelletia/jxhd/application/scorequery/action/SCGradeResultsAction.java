@@ -72,7 +72,7 @@ public class SCGradeResultsAction extends BaseAction{
     }
 	
     public void sendRequest(int childIndex, int direction) {
-        UserInfo userInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(childIndex);
+        UserInfo userInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(childIndex);
         
         // Directions 0 and 1 read the list's last or first gxtime, so the list must not be empty
         // then.

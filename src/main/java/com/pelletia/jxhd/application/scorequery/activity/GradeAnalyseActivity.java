@@ -60,7 +60,7 @@ public class GradeAnalyseActivity extends SwipeFinishActivity implements Respons
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grade_analyse);
-		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_grade_ayalyse), null, -1);
+		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_grade_ayalyse), null, CSNAVIGATION_NONE_IMAGE);
 		// Views must exist before the request, because the success callback passes
 		// lvGradeAnalysePie and pieChart to the action.
 		initView();// 初始化各布局控件
@@ -76,7 +76,7 @@ public class GradeAnalyseActivity extends SwipeFinishActivity implements Respons
 	 *            请求体内容
 	 */
 	@Override
-	public boolean onSuccessResponse(int requestCode, int pageIndex, Header[] headers, byte[] response) {
+	public boolean onSuccessResponse(int requestCode, int statusCode, Header[] headers, byte[] response) {
 		try {
 			JSONObject jsonObject = new JSONObject(new String(response));
 			 action.handleData(jsonObject, lvGradeAnalysePie,pieChart);
@@ -92,7 +92,7 @@ public class GradeAnalyseActivity extends SwipeFinishActivity implements Respons
 	 * 请求失败
 	 */
 	@Override
-	public boolean onFailureResponse(int requestCode, int pageIndex, Header[] headers, byte[] response, Throwable throwable) {
+	public boolean onFailureResponse(int requestCode, int statusCode, Header[] headers, byte[] response, Throwable throwable) {
 		cancelLoading();
 		return false;
 	}

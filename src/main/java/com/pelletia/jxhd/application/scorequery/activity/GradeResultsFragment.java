@@ -133,9 +133,9 @@ public class GradeResultsFragment extends BaseFragment implements OnLoadMoreList
 		action = (GradeResultsAction) getAction();
 		action.setList(gradeList);// 为Action中考试成绩列表赋值
 		View view = inflater.inflate(R.layout.activity_grade_result, null);
-		progressView = (View) view.findViewById(R.id.gradeQueryProgressInfo);// 进度条
+		progressView = view.findViewById(R.id.gradeQueryProgressInfo);// 进度条
 		gradeListView = (PullListView) view.findViewById(R.id.grade_list_listview);// 考试成绩列表
-		emptyView = (View) view.findViewById(R.id.empty_msg);
+		emptyView = view.findViewById(R.id.empty_msg);
 		adapter = new GradeResultsAdapter(gradeList, getActivity());// 为考试成绩填充数据适配器
 		adapter.setPageIndex(fragmentIndex);
 		gradeListView.setAdapter(adapter);

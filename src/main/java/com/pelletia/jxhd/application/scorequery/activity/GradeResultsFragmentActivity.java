@@ -42,20 +42,20 @@ public class GradeResultsFragmentActivity extends BaseParentPagerActivity implem
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_grade_query), null, -1);
+		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_grade_query), null, CSNAVIGATION_NONE_IMAGE);
 	}
 
 	/**
 	 * The fragment at pageIndex must still exist, or the cast call fails.
 	 */
 	@Override
-	public boolean onSuccessResponse(int loadMode, int pageIndex, int requestCode, Header[] headers, String response) {
+	public boolean onSuccessResponse(int loadMode, int pageIndex, int statusCode, Header[] headers, String response) {
 		((GradeResultsFragment) getFragment(pageIndex)).parseJSON(response, loadMode);
 		return true;
 	}
 
 	@Override
-	public boolean onFailureResponse(int loadMode, int pageIndex, int requestCode, Header[] headers, String response, Throwable throwable) {
+	public boolean onFailureResponse(int loadMode, int pageIndex, int statusCode, Header[] headers, String response, Throwable throwable) {
 		((GradeResultsFragment) getFragment(pageIndex)).onFailure(loadMode);
 		return false;
 	}

@@ -75,7 +75,7 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 	protected View getContentView(int position) {
 		LayoutInflater inflate = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View contentView = inflate.inflate(R.layout.activity_grade_result, null);
-		View progreeView = (View) contentView.findViewById(R.id.gradeQueryProgressInfo);// 进度条
+		View progreeView = contentView.findViewById(R.id.gradeQueryProgressInfo);// 进度条
 		progressList.add(progreeView);
 		View emptView = getEmptyView();
 		emptyViewList.add(emptView);
@@ -93,7 +93,7 @@ public class GradeResultsSiChuanActivity extends ParentsViewPagerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_grade_query), null, -1);
+		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_grade_query), null, CSNAVIGATION_NONE_IMAGE);
 		action = (GradeResultsSiChuanAction) getAction();
 		// loadStateMap must hold a Boolean for every page before that page's first response, or
 		// the unboxing at the success handler fails.

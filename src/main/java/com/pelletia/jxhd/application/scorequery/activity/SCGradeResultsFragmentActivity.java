@@ -27,14 +27,14 @@ public class SCGradeResultsFragmentActivity extends BaseParentPagerActivity impl
 	}
 
 	@Override
-	public boolean onSuccessResponse(int requestCode, int responseCode, int intValue, Header[] headers, String content) {
-		((SCGradeResultsFragment)getFragment(responseCode)).parseJSON(content,requestCode);
+	public boolean onSuccessResponse(int requestCode, int pageIndex, int statusCode, Header[] headers, String content) {
+		((SCGradeResultsFragment)getFragment(pageIndex)).parseJSON(content,requestCode);
 		return true;
 	}
 
 	@Override
-	public boolean onFailureResponse(int requestCode, int responseCode, int intValue, Header[] headers, String content, Throwable error) {
-		((SCGradeResultsFragment)getFragment(responseCode)).onFailure(requestCode);
+	public boolean onFailureResponse(int requestCode, int pageIndex, int statusCode, Header[] headers, String content, Throwable error) {
+		((SCGradeResultsFragment)getFragment(pageIndex)).onFailure(requestCode);
 		return false;
 	}
 
@@ -50,7 +50,7 @@ public class SCGradeResultsFragmentActivity extends BaseParentPagerActivity impl
 		super.onCreate(savedInstanceState);
 
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_grade_query),
-				null, -1);
+				null, CSNAVIGATION_NONE_IMAGE);
 
 		
 	}

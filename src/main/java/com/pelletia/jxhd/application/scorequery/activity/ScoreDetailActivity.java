@@ -94,7 +94,7 @@ public class ScoreDetailActivity extends BaseActivity implements AdapterView.OnI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score_detial);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
-				getString(R.string.app_grade_detail), null, -1, new String[0]);
+				getString(R.string.app_grade_detail), null, CSNAVIGATION_NONE_IMAGE, new String[0]);
 		// The loading view is cancelled in both the success and the failure callback.
 		showLoading("正在获取考试详情，请稍候");
 		initView();

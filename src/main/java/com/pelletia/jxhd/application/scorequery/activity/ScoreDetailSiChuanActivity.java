@@ -91,20 +91,20 @@ public class ScoreDetailSiChuanActivity extends BaseActivity implements AdapterV
 			// Both branches mark the same exam id with the same flag value, so the record is
 			// updated whichever source supplied the id.
 			dao.updateCheckFlag(UserSessionStore.getUser(this).getParentUser().getUserId(), json.getString("ksid"),"300" );
-			Intent intent1 = new Intent();
+			Intent intent = new Intent();
     		// Receivers filtering on this exact action string are notified after the flag update.
     		// Both branches send it.
-    		intent1.setAction("Intent.ACTION");
-        	this.sendBroadcast(intent1);
+    		intent.setAction("Intent.ACTION");
+        	this.sendBroadcast(intent);
 		}catch(Exception e){//没有JSON消息时直接从extras中读取参数
 			getRequest().addParam("cjcxQO.xx_nj_ks_id", bundle.getString("xx_nj_ks_id"));
 			getRequest().addParam("xssfz", bundle.getString("xssfz"));
 			//数据库中也要更新查看标记
 			MessageBufferDao dao = new MessageBufferDao(this);
 			dao.updateCheckFlag(UserSessionStore.getUser(this).getParentUser().getUserId(), bundle.getString("xx_nj_ks_id"),"300" );
-			Intent intent2 = new Intent();
-    		intent2.setAction("Intent.ACTION");
-        	this.sendBroadcast(intent2);
+			Intent intent = new Intent();
+    		intent.setAction("Intent.ACTION");
+        	this.sendBroadcast(intent);
 		}
 		getRequest().send(getString(R.string.DETAIL_GRADERESULTS), 1, this, this);
 	}
@@ -134,7 +134,7 @@ public class ScoreDetailSiChuanActivity extends BaseActivity implements AdapterV
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score_detial);
 		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button,
-				getString(R.string.app_grade_detail), null, -1, new String[0]);
+				getString(R.string.app_grade_detail), null, CSNAVIGATION_NONE_IMAGE, new String[0]);
 		showLoading("正在获取考试详情，请稍候");
 		initView();
 		initData();

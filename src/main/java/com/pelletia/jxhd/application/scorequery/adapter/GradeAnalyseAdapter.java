@@ -54,8 +54,8 @@ public class GradeAnalyseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return maps.get(arg0);
+	public Object getItem(int position) {
+		return maps.get(position);
 	}
 
 	@Override

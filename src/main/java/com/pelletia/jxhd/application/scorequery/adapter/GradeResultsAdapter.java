@@ -51,8 +51,8 @@ public class GradeResultsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class GradeResultsAdapter extends BaseAdapter {
 		com.pelletia.jxhd.application.common.pojo.UserListPojo info = UserSessionStore.getInstance(context.getApplicationContext());
 		// The child is fixed when the row is bound, so setPageIndex only changes it once rows are
 		// bound again.
-		final UserInfo user = (UserInfo) info.getChildList().get(pageIndex);
+		final UserInfo user = info.getChildList().get(pageIndex);
 		// The listener is replaced on every bind, so a recycled row opens its current exam.
 		holder.gradeListLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -48,8 +48,8 @@ public class GradeResultsSiChuanAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class GradeResultsSiChuanAdapter extends BaseAdapter {
 
 		com.pelletia.jxhd.application.common.pojo.UserListPojo info = UserSessionStore.getInstance(context.getApplicationContext());
 		// pageIndex must index UserInfo's child list. The child is fixed at bind time.
-		final UserInfo user = (UserInfo) info.getChildList().get(pageIndex);
+		final UserInfo user = info.getChildList().get(pageIndex);
 
 		// The listener is set again on every bind, so recycled rows open their own exam.
 		holder.gradeListLinearLayout.setOnClickListener(new View.OnClickListener() {

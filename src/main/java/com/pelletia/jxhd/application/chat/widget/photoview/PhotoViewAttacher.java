@@ -23,8 +23,4 @@ public class PhotoViewAttacher {
 		Drawable drawable = mImageView.getDrawable();
 		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 	}
-
-	public Bitmap l() {
-		return getDisplayedBitmap();
-	}
 }

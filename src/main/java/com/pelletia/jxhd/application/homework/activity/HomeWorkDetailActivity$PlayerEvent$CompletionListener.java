@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.pelletia.jxhd.R;
 
-class HomeWorkDetailActivity$PlayerEvent$2
+class HomeWorkDetailActivity$PlayerEvent$CompletionListener
     implements android.media.MediaPlayer.OnCompletionListener
 {
 
@@ -20,7 +20,7 @@ class HomeWorkDetailActivity$PlayerEvent$2
 
     final HomeWorkDetailActivity$PlayerEvent playerEvent;
 
-    HomeWorkDetailActivity$PlayerEvent$2(HomeWorkDetailActivity$PlayerEvent event)
+    HomeWorkDetailActivity$PlayerEvent$CompletionListener(HomeWorkDetailActivity$PlayerEvent event)
     {
         playerEvent = event;
     }

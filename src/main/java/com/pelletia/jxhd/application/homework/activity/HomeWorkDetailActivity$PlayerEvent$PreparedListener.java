@@ -2,7 +2,7 @@ package com.pelletia.jxhd.application.homework.activity;
 
 import android.media.MediaPlayer;
 
-class HomeWorkDetailActivity$PlayerEvent$3
+class HomeWorkDetailActivity$PlayerEvent$PreparedListener
     implements android.media.MediaPlayer.OnPreparedListener
 {
 
@@ -16,7 +16,7 @@ class HomeWorkDetailActivity$PlayerEvent$3
 
     final HomeWorkDetailActivity$PlayerEvent playerEvent;
 
-    HomeWorkDetailActivity$PlayerEvent$3(HomeWorkDetailActivity$PlayerEvent event)
+    HomeWorkDetailActivity$PlayerEvent$PreparedListener(HomeWorkDetailActivity$PlayerEvent event)
     {
         playerEvent = event;
     }

@@ -2,7 +2,7 @@ package com.pelletia.jxhd.application.homework.activity;
 
 import android.media.MediaPlayer;
 
-class HomeWorkDetailActivity$PlayerEvent$1
+class HomeWorkDetailActivity$PlayerEvent$ErrorListener
     implements android.media.MediaPlayer.OnErrorListener
 {
 
@@ -16,7 +16,7 @@ class HomeWorkDetailActivity$PlayerEvent$1
 
     final HomeWorkDetailActivity$PlayerEvent playerEvent;
 
-    HomeWorkDetailActivity$PlayerEvent$1(HomeWorkDetailActivity$PlayerEvent event)
+    HomeWorkDetailActivity$PlayerEvent$ErrorListener(HomeWorkDetailActivity$PlayerEvent event)
     {
         playerEvent = event;
     }
