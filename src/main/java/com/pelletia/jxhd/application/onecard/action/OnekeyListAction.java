@@ -58,7 +58,7 @@ public class OnekeyListAction extends BaseAction {
     public void getJson(int who){
         UserInfo  parent=UserSessionStore.getUser(getContext()
                 .getApplicationContext()).getParentUser();
-        UserInfo  child=(UserInfo) UserSessionStore.getUser(getContext()
+        UserInfo  child=UserSessionStore.getUser(getContext()
                 .getApplicationContext()).getChildList().get(0);
         getRequest().addParam("operFlag","getMessageList");
         getRequest().addParam("sfz",parent.getIdCard());

@@ -61,7 +61,7 @@ public class OnekeyListActivity extends NavigationActivity implements
 		LinkedList list = new LinkedList();
 		if (listAll.size() > 10) {
 			for (int i = 0; i < 10; i++) {
-				list.add((OnekeyPojo) listAll.get(0));
+				list.add(listAll.get(0));
 				listAll.remove(0);
 			}
 		} else {
@@ -200,8 +200,8 @@ public class OnekeyListActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Index 1 puts the adapter into delete mode, which shows a checkbox on every row. The long
 		// press is consumed, so no item click follows it.
 		adapter.setIndex(1);
@@ -211,8 +211,8 @@ public class OnekeyListActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent();
 		intent.setClass(OnekeyListActivity.this,
 				OnekeyDetailActivity.class);
@@ -233,7 +233,7 @@ public class OnekeyListActivity extends NavigationActivity implements
 		list.addAll(getList(listAll));
 		// Load-more is turned off once every pending item has been shown.
 		if (listAll.size() == 0) {
-			listView.setLoadMoreEnabled(Boolean.valueOf(false));
+			listView.setLoadMoreEnabled(false);
 		}
 		listView.finishLoadMore();
 	}

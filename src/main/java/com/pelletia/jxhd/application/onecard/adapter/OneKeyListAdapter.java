@@ -93,13 +93,13 @@ public class OneKeyListAdapter extends ArrayAdapter {
 		System.out.println("timeStamp----->" + timeStamp);
 		// Timestamps are in seconds. For example, "1700000000" becomes 1700000000000 ms.
 		// A message without a timestamp (stored as "") has no date.
-		Long c = timeStamp.length() == 0 ? null : Long.parseLong(timeStamp);
-		Date d = c == null ? null : new Date(c * 1000);
+		Long seconds = timeStamp.length() == 0 ? null : Long.parseLong(timeStamp);
+		Date date = seconds == null ? null : new Date(seconds * 1000);
 		// This local shadows the field index that controls checkbox visibility. If there is no date
 		// or the day offset cannot be parsed, it stays 2 and the raw timestamp string is shown.
 		int index = 2;
 		try {
-			index = d == null ? 2 : DateUtils2.getDayOffset(d, null);
+			index = date == null ? 2 : DateUtils2.getDayOffset(date, null);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -110,16 +110,15 @@ public class OneKeyListAdapter extends ArrayAdapter {
 			time = "昨天";
 		} else if (index == -1) {
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-			String s = sdf.format(d);
+			String s = sdf.format(date);
 			time = "上午" + s;
 		} else if (index == -2) {
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-			String s = sdf.format(d);
+			String s = sdf.format(date);
 			time = "下午" + s;
 		} else if (index == 1) {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-			String s = sdf.format(d);
-			time = s;
+			time = sdf.format(date);
 		} else {
 			time = ((OnekeyPojo) list.get(position)).getReceivetimestamp()
 					.toString();

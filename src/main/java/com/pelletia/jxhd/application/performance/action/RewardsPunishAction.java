@@ -85,7 +85,7 @@ public class RewardsPunishAction extends BaseAction {
 	 * matched to that child; request code 0.
 	 */
 	public void getJson(int position){
-		UserInfo childUser = (UserInfo) UserSessionStore.getInstance(getContext().getApplicationContext()).getChildList().get(position);
+		UserInfo childUser = UserSessionStore.getInstance(getContext().getApplicationContext()).getChildList().get(position);
 		getRequest().addParam("operFlag","query");
 		getRequest().addParam("xssfz", childUser.getStudentIdCard());
 		getRequest().addParam("xxdm", childUser.getSchoolCode());
@@ -93,9 +93,9 @@ public class RewardsPunishAction extends BaseAction {
 		getRequest().addParam("xq", childUser.getTerm());
 		// Student, school, year and term come from the selected child. The identity fields sfz and
 		// userid come from the parent user.
-		UserInfo childUser1 = UserSessionStore.getInstance(getContext().getApplicationContext()).getParentUser();
-		getRequest().addParam("sfz", childUser1.getIdCard());
-		getRequest().addParam("userid", childUser1.getUserId());
+		UserInfo parentUser = UserSessionStore.getInstance(getContext().getApplicationContext()).getParentUser();
+		getRequest().addParam("sfz", parentUser.getIdCard());
+		getRequest().addParam("userid", parentUser.getUserId());
 		// RewardsPunishFragmentActivity 按 requestType 找页；RewardsPunishActivity（ParentsViewPagerActivity）以请求号为页号
 		if (getContext() instanceof RewardsPunishFragmentActivity) {
 			getRequest().sendWithPosition(getContext().getString(R.string.HTTP_REWARDSPUNISH_URL), position, 0,getContext(),(RewardsPunishFragmentActivity)getContext());

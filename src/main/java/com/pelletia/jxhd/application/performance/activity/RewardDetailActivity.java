@@ -86,14 +86,14 @@ public class RewardDetailActivity extends SwipeFinishActivity implements
 	}
 
 	@Override
-	public boolean onFailureResponse(int position, int statusCode,
+	public boolean onFailureResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody, Throwable error) {
 		cancelLoading();
 		return false;
 	}
 
 	@Override
-	public boolean onSuccessResponse(int position, int statusCode,
+	public boolean onSuccessResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody) {
 		// 调用Json解析
 		JSONObject json;

@@ -35,7 +35,7 @@ public class RewardsPunishActivity$OnClickEven
   }
 
   @Override
-  public void onClick(View arg0)
+  public void onClick(View v)
   {
     // Index 0 shows rewards and index 1 shows punishments. Any other index does nothing.
     switch (this.index)

@@ -26,14 +26,14 @@ class RewardsPunishActivity$OnRewardsItemClickEven
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     Intent intent = new Intent();
 
-    // arg2 indexes the same list the rewards adapter shows. The detail screen receives that row's
+    // position indexes the same list the rewards adapter shows. The detail screen receives that row's
     // "jclb" and "id" extras.
-    intent.putExtra("jclb", ((RePuPojo)this.rewardsList.get(arg2)).getJclb());
-    intent.putExtra("id", ((RePuPojo)this.rewardsList.get(arg2)).getId());
+    intent.putExtra("jclb", this.rewardsList.get(position).getJclb());
+    intent.putExtra("id", this.rewardsList.get(position).getId());
     intent.setClass(this.activity, RewardDetailActivity.class);
     this.activity.startActivity(intent);
   }

@@ -36,15 +36,14 @@ public class RewardsPunishActivity extends ParentsViewPagerActivity {
     @Override
     protected View getContentView(int pageIndex) {
         LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater.inflate(R.layout.activity_rewardspunish, null);
-        return view;
+        return mInflater.inflate(R.layout.activity_rewardspunish, null);
     }
 
     @Override
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_reward_punish_query), null, -1, new String[0]);
+        getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_reward_punish_query), null, CSNAVIGATION_NONE_IMAGE);
         // onSendRequest relies on this action being set before the first request below.
         action = (RewardsPunishAction) getAction();
         // The dialog is dismissed in both the success and the failure callback.
@@ -109,21 +108,17 @@ public class RewardsPunishActivity extends ParentsViewPagerActivity {
         // Decodes with the platform default charset.
         String result = new String(bytes);
         if (result != null) {
-            List<List<RePuPojo>> listPojo = new ArrayList<List<RePuPojo>>();
             // A non-empty result is read as rewards at index 0 and punishments at index 1. The
             // adapter flag is true for rewards.
-            listPojo = action.analyJson(result);
+            List<List<RePuPojo>> listPojo = action.analyJson(result);
             if (listPojo.size() > 0) {
-                List<RePuPojo> rewardsList = new ArrayList<RePuPojo>();
-                List<RePuPojo> punishList = new ArrayList<RePuPojo>();
+                List<RePuPojo> rewardsList = listPojo.get(0);
+                List<RePuPojo> punishList = listPojo.get(1);
 
-                rewardsList = listPojo.get(0);
-                punishList = listPojo.get(1);
-
-                ListViewAdapter adapter = new ListViewAdapter(this, rewardsList, true);
-                ListViewAdapter adapter2 = new ListViewAdapter(this, punishList, false);
-                rewardsListView.setAdapter(adapter);
-                punishListView.setAdapter(adapter2);
+                ListViewAdapter rewardsAdapter = new ListViewAdapter(this, rewardsList, true);
+                ListViewAdapter punishAdapter = new ListViewAdapter(this, punishList, false);
+                rewardsListView.setAdapter(rewardsAdapter);
+                punishListView.setAdapter(punishAdapter);
 
                 // The listeners hold the same lists as the adapters, so a clicked position maps to
                 // the row shown.

@@ -26,13 +26,13 @@ class RewardsPunishFragment$OnPunishItemClickEven
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     Intent intent = new Intent();
-    // arg2 indexes the same list the punishment adapter shows. The detail screen receives that
+    // position indexes the same list the punishment adapter shows. The detail screen receives that
     // row's "jclb" and "id".
-    intent.putExtra("jclb", ((RePuPojo)this.punishList.get(arg2)).getJclb());
-    intent.putExtra("id", ((RePuPojo)this.punishList.get(arg2)).getId());
+    intent.putExtra("jclb", this.punishList.get(position).getJclb());
+    intent.putExtra("id", this.punishList.get(position).getId());
     intent.setClass(this.fragment.context, PunistDetailActivity.class);
     this.fragment.startActivity(intent);
   }

@@ -88,8 +88,8 @@ public class RewardsPunishFragment extends BaseFragment {
         this.emptyTV = (TextView) contentView.findViewById(R.id.empty_msg);
         LayoutInflater lif = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent. Only one of them is attached to listviewParents at a time.
-        this.rewardsView = lif.inflate(R.layout.rewardspunish_viewpager_item, (ViewGroup) null);
-        this.punishView = lif.inflate(R.layout.rewardspunish_viewpager_item, (ViewGroup) null);
+        this.rewardsView = lif.inflate(R.layout.rewardspunish_viewpager_item, null);
+        this.punishView = lif.inflate(R.layout.rewardspunish_viewpager_item, null);
         this.rewardsImg.setOnClickListener(new RewardsPunishFragment$OnClickEven(this, 0, this.rewardsImg, this.punishImg, this.listviewParents, this.rewardsView, this.punishView));
         this.punishImg.setOnClickListener(new RewardsPunishFragment$OnClickEven(this, 1, this.rewardsImg, this.punishImg, this.listviewParents, this.rewardsView, this.punishView));
         this.rewardsListView = (ListView) this.rewardsView.findViewById(R.id.listView1);
@@ -112,35 +112,30 @@ public class RewardsPunishFragment extends BaseFragment {
     /**
      * Touches the views from widgetInit, so it must run after onCreateView.
      */
-    public void requestResult(int requestCode, String result2) {
-        // 8 is View.GONE.
-        this.pb.setVisibility(8);
-        String result = new String(result2);
+    public void requestResult(int requestCode, String content) {
+        this.pb.setVisibility(View.GONE);
+        String result = new String(content);
         if (result != null) {
-            List<List<RePuPojo>> listPojo = new ArrayList<>();
-            List<List<RePuPojo>> listPojo2 = this.action.analyJson(result);
+            List<List<RePuPojo>> listPojo = this.action.analyJson(result);
             // The content layout is made visible only when lists came back. Otherwise the empty
             // message is shown.
-            if (listPojo2.size() > 0) {
-                // 0 is View.VISIBLE.
-                this.layoutContent.setVisibility(0);
-                List<RePuPojo> rewardsList = new ArrayList<>();
-                List<RePuPojo> punishList = new ArrayList<>();
-                List<RePuPojo> rewardsList2 = listPojo2.get(0);
-                List<RePuPojo> punishList2 = listPojo2.get(1);
-                ListViewAdapter adapter = new ListViewAdapter(this.context, rewardsList2, true);
-                ListViewAdapter adapter2 = new ListViewAdapter(this.context, punishList2, false);
-                this.rewardsListView.setAdapter(adapter);
-                this.punishListView.setAdapter(adapter2);
-                this.rewardsListView.setOnItemClickListener(new RewardsPunishFragment$OnRewardsItemClickEven(this, rewardsList2));
-                this.punishListView.setOnItemClickListener(new RewardsPunishFragment$OnPunishItemClickEven(this, punishList2));
+            if (listPojo.size() > 0) {
+                this.layoutContent.setVisibility(View.VISIBLE);
+                List<RePuPojo> rewardsList = listPojo.get(0);
+                List<RePuPojo> punishList = listPojo.get(1);
+                ListViewAdapter rewardsAdapter = new ListViewAdapter(this.context, rewardsList, true);
+                ListViewAdapter punishAdapter = new ListViewAdapter(this.context, punishList, false);
+                this.rewardsListView.setAdapter(rewardsAdapter);
+                this.punishListView.setAdapter(punishAdapter);
+                this.rewardsListView.setOnItemClickListener(new RewardsPunishFragment$OnRewardsItemClickEven(this, rewardsList));
+                this.punishListView.setOnItemClickListener(new RewardsPunishFragment$OnPunishItemClickEven(this, punishList));
                 // After each load the rewards tab is shown first, whichever tab was selected
                 // before.
                 this.listviewParents.removeAllViews();
                 this.listviewParents.addView(this.rewardsView);
                 return;
             }
-            this.emptyTV.setVisibility(0);
+            this.emptyTV.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -19,35 +19,35 @@ import cz.msebera.android.httpclient.Header;
 public class RewardsPunishFragmentActivity extends BaseParentPagerActivity implements ExtendedResponseCallback {
     @Override
     protected Fragment getContentFragment(int pageIndex) {
-        RewardsPunishFragment f = new RewardsPunishFragment();
+        RewardsPunishFragment fragment = new RewardsPunishFragment();
         Bundle args = new Bundle();
         // The fragment reads this key in onCreate. Page 0 requests at once and the others request
         // when selected.
         args.putInt("FRAGMENT_INDEX", pageIndex);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     @SuppressLint({"NewApi"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_reward_punish_query), null, -1, new String[0]);
+        getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_reward_punish_query), null, CSNAVIGATION_NONE_IMAGE);
     }
 
     @Override
-    public boolean onSuccessResponse(int requestCode, int pageIndex, int statusCode, Header[] headers, String tempResult) {
+    public boolean onSuccessResponse(int requestCode, int pageIndex, int statusCode, Header[] headers, String content) {
         // The response is routed by pageIndex. That fragment's views must already exist, because
         // requestResult updates them.
-        RewardsPunishFragment f = (RewardsPunishFragment) getFragment(pageIndex);
-        f.requestResult(requestCode, tempResult);
+        RewardsPunishFragment fragment = (RewardsPunishFragment) getFragment(pageIndex);
+        fragment.requestResult(requestCode, content);
         return false;
     }
 
     @Override
-    public boolean onFailureResponse(int requestCode, int requestParam, int statusCode, Header[] headers, String arg1, Throwable arg2) {
+    public boolean onFailureResponse(int requestCode, int pageIndex, int statusCode, Header[] headers, String content, Throwable error) {
         // 失败时收起该页的进度条（网络错误的提示由请求处理显示）
-        ((RewardsPunishFragment) getFragment(requestParam)).pb.setVisibility(View.GONE);
+        ((RewardsPunishFragment) getFragment(pageIndex)).pb.setVisibility(View.GONE);
         return false;
     }
 

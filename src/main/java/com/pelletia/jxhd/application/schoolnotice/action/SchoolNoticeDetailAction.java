@@ -54,35 +54,35 @@ public class SchoolNoticeDetailAction extends BaseAction
 				
 				noticeDetailbean = new SchoolNoticeDetailPojo();
 				
-				JSONObject dto1 = rs.getJSONObject("Tzfbtznr");
+				JSONObject dto = rs.getJSONObject("Tzfbtznr");
 				// Missing text fields default to an empty string, so the pojo does not hold null
 				// for them. ckzt instead defaults to "0".
-				if (dto1.has("bt")) {
-					noticeDetailbean.setBt(dto1.getString("bt"));
+				if (dto.has("bt")) {
+					noticeDetailbean.setBt(dto.getString("bt"));
 				} else {
 					noticeDetailbean.setBt("");
 				}
 				
-				if (dto1.has("fbsj")) {
-					noticeDetailbean.setFbsj(dto1.getString("fbsj"));
+				if (dto.has("fbsj")) {
+					noticeDetailbean.setFbsj(dto.getString("fbsj"));
 				} else {
 					noticeDetailbean.setFbsj("");
 				}
 				
-				if (dto1.has("fbrxm")) {
-					noticeDetailbean.setFbrxm(dto1.getString("fbrxm"));
+				if (dto.has("fbrxm")) {
+					noticeDetailbean.setFbrxm(dto.getString("fbrxm"));
 				} else {
 					noticeDetailbean.setFbrxm("");
 				}
 				
-				if (dto1.has("fbnr")) {
-					noticeDetailbean.setFbnr(dto1.getString("fbnr"));
+				if (dto.has("fbnr")) {
+					noticeDetailbean.setFbnr(dto.getString("fbnr"));
 				} else {
 					noticeDetailbean.setFbnr("");
 				}
 				
-				if (dto1.has("ckzt")) {
-					noticeDetailbean.setCkzt(dto1.getString("ckzt"));
+				if (dto.has("ckzt")) {
+					noticeDetailbean.setCkzt(dto.getString("ckzt"));
 				} else {
 					noticeDetailbean.setCkzt("0");
 				}
@@ -90,14 +90,14 @@ public class SchoolNoticeDetailAction extends BaseAction
 				
 				JSONArray fjlist;
 				// A missing fjlist gives an empty attachment list instead of an exception.
-				if (dto1.has("fjlist")) {
-					 fjlist = dto1.getJSONArray("fjlist");
+				if (dto.has("fjlist")) {
+					 fjlist = dto.getJSONArray("fjlist");
 				} else {
 					 fjlist = new JSONArray();
 				}
 				
 				
-				List<Map<String, String>> list1=new ArrayList<Map<String, String>>();
+				List<Map<String, String>> list=new ArrayList<Map<String, String>>();
 				for (int i = 0, j = fjlist.length(); i < j; i++) 
 				{
 					// Each attachment still needs fjmc and ms. A missing one is caught below, and
@@ -106,9 +106,9 @@ public class SchoolNoticeDetailAction extends BaseAction
 					Map<String,String> map=new HashMap<String, String>();
 					map.put("fjmc", jsona.getString("fjmc"));
 					map.put("ms", jsona.getString("ms"));
-					list1.add(map);
+					list.add(map);
 				}
-				noticeDetailbean.setFjlist(list1);
+				noticeDetailbean.setFjlist(list);
 			} else {
 				Toast.makeText(getContext(), "暂无详情", Toast.LENGTH_SHORT).show();
 				return null;

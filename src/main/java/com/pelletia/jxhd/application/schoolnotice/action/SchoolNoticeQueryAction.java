@@ -217,7 +217,7 @@ public class SchoolNoticeQueryAction extends BaseAction
 	/**
 	 * 删除通知数据请求
 	 */
-	public void deleteData(int position, String tzryid)
+	public void deleteData(int requestId, String tzryid)
 	{
 		UserInfo parentUser = UserSessionStore.getUser(
 				this.getContext().getApplicationContext()).getParentUser();
@@ -225,7 +225,7 @@ public class SchoolNoticeQueryAction extends BaseAction
 		this.getRequest().addParam("tzryid", tzryid);
 		this.getRequest().send(
 				this.getContext().getString(R.string.HTTP_NOTICE_URL),
-				position, this.getContext(),
+				requestId, this.getContext(),
 				(NoticeQueryActivity) (this.getContext()));
 
 	}

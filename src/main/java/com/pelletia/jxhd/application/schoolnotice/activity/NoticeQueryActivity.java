@@ -75,7 +75,7 @@ public class NoticeQueryActivity extends NavigationActivity implements
 		showLoading("加载中，请稍候...");
 		moreBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The label only returns to "加载更多" on a successful response with endFlag "1".
 				// After a failure it keeps the loading text.
 				moreBtn.setText("加载中，请稍候...");
@@ -100,24 +100,24 @@ public class NoticeQueryActivity extends NavigationActivity implements
 		// listView的item点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(NoticeQueryActivity.this,
 						NoticeDetailActivity.class);
 				// The extras are copied before the status changes below, so the detail screen gets
 				// the old ckzt.
 				intent.putExtra("tznrid",
-						((NoticePojo) list.get(arg2 - 1)).getId());
+						((NoticePojo) list.get(position - 1)).getId());
 				intent.putExtra("tzryid",
-						((NoticePojo) list.get(arg2 - 1)).getNotifierId());
+						((NoticePojo) list.get(position - 1)).getNotifierId());
 				intent.putExtra("ckzt",
-						((NoticePojo) list.get(arg2 - 1)).getStatus());
-				NoticePojo p = (NoticePojo) list.get(arg2 - 1);
+						((NoticePojo) list.get(position - 1)).getStatus());
+				NoticePojo p = (NoticePojo) list.get(position - 1);
 				// The item is marked "1" locally and replaced at the same index, so the row
 				// redraws as read without a reload.
 				p.setStatus("1");
-				list.remove(arg2 - 1);
-				list.add(arg2 - 1, p);
+				list.remove(position - 1);
+				list.add(position - 1, p);
 				adapter.notifyDataSetChanged();
 				startActivity(intent);
 			}
@@ -174,8 +174,7 @@ public class NoticeQueryActivity extends NavigationActivity implements
 			}
 			Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 		} else {
-			NoticeListPojo notice = new NoticeListPojo();
-			notice = action.analyticJson(response);
+			NoticeListPojo notice = action.analyticJson(response);
 			// 判断是否为刷新请求，刷新请求不需要修改“加载更多”按钮
 			if (REFRESH != requestType) {
 				// endFlag "1" means more pages remain. Any other value hides the footer for good.

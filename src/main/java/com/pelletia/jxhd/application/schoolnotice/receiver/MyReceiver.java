@@ -63,12 +63,12 @@ public class MyReceiver extends BroadcastReceiver{
             Log.d(TAG, "接受消息");
             // gnFlag and cyloginname default to empty, so extras that are not JSON or lack gnFlag
             // fall through to showNotification.
-            String cyName = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             String gnFlag ="";
             String cyloginname ="";
             //清空好友后刷新   删除好友
             try {
-                JSONObject json = new JSONObject(cyName);
+                JSONObject json = new JSONObject(extras);
                 // gnFlag is read first. If cyloginname is missing, gnFlag keeps its value and
                 // cyloginname stays empty.
                 gnFlag = json.getString("gnFlag");
@@ -81,9 +81,9 @@ public class MyReceiver extends BroadcastReceiver{
             // refresh, clears all unread counts and deletes the conversation named by cyloginname.
             if(gnFlag.equals("delhy")){
                 Log.d(TAG, "执行删除好友后的刷新");
-                Intent intent2 = new Intent();
-                intent2.setAction("Intent.REACTION");
-                context.sendBroadcast(intent2);
+                Intent reactionIntent = new Intent();
+                reactionIntent.setAction("Intent.REACTION");
+                context.sendBroadcast(reactionIntent);
                 EMChatManager.getInstance().resetAllUnreadMsgCount();
                 EMChatManager.getInstance().deleteConversation(cyloginname);
             }else{
@@ -155,8 +155,7 @@ public class MyReceiver extends BroadcastReceiver{
      * Sends a "new_msg" broadcast with no extras.
      */
     private void sendNewMsgBroadCast(Context context, int num) {
-        Intent intent2 = new Intent("new_msg");
-        context.sendBroadcast(intent2);
+        context.sendBroadcast(new Intent("new_msg"));
     }
 
     /**
@@ -168,19 +167,18 @@ public class MyReceiver extends BroadcastReceiver{
         Log.d(TAG,"message:    "+bundle.getString(JPushInterface.EXTRA_MESSAGE));
         Log.d(TAG,"extras:    "+bundle.getString(JPushInterface.EXTRA_EXTRA));
 
-        String cyName = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
-        Log.d(TAG,"message--------->"+cyName);
-        String cyName2 = cyName;
+        Log.d(TAG,"message--------->"+extras);
         String gnFlag ="";
         String jglx ="";
         // jglx is read only for "qjgl" and stays empty otherwise. gnFlag stays empty if the JSON
         // cannot be parsed.
         try {
-            JSONObject json = new JSONObject(cyName2);
+            JSONObject json = new JSONObject(extras);
             gnFlag = json.getString("gnFlag");
             if(gnFlag.equals("qjgl")){
-                JSONObject jsonReaction = new JSONObject(cyName2);
+                JSONObject jsonReaction = new JSONObject(extras);
                 jglx = jsonReaction.getString("jglx");
             }
         } catch (JSONException e) {
@@ -208,7 +206,7 @@ public class MyReceiver extends BroadcastReceiver{
             if(UserSessionStore.getUser(context)!=null && UserSessionStore.getUser(context).getParentUser()!=null){
                 //存入数据库
                 try {
-                    JSONObject json = new JSONObject(cyName2);
+                    JSONObject json = new JSONObject(extras);
                     MessageBufferPojo poj = new MessageBufferPojo();
                     poj.setYwId(json.getString("zyid"));
                     poj.setMsgTitle(bundle.getString(JPushInterface.EXTRA_MESSAGE));
@@ -255,7 +253,7 @@ public class MyReceiver extends BroadcastReceiver{
             if(UserSessionStore.getUser(context)!=null && UserSessionStore.getUser(context).getParentUser()!=null){
                 //存入数据库
                 try {
-                    JSONObject json = new JSONObject(cyName2);
+                    JSONObject json = new JSONObject(extras);
                     MessageBufferPojo poj = new MessageBufferPojo();
                     poj.setYwId(json.getString("ksid"));
                     poj.setMsgTitle(bundle.getString(JPushInterface.EXTRA_MESSAGE));
@@ -298,10 +296,10 @@ public class MyReceiver extends BroadcastReceiver{
                     new Intent(context, MainActivity.class).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // Also passes the whole push bundle on to "Intent.SYSTEM" listeners.
-            Intent intent2 = new Intent();
-            intent2.setAction("Intent.SYSTEM");
-            intent2.putExtras(bundle);
-            context.sendBroadcast(intent2);
+            Intent systemIntent = new Intent();
+            systemIntent.setAction("Intent.SYSTEM");
+            systemIntent.putExtras(bundle);
+            context.sendBroadcast(systemIntent);
         }else if(gnFlag.equals("yktxx")){
             contentIntent = PendingIntent.getActivity(context, 0,
                     new Intent(context, OnekeyPushActivity.class).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
@@ -312,23 +310,23 @@ public class MyReceiver extends BroadcastReceiver{
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // Adds one to the stored friend-request count, e.g. 2 becomes 3. The read and the
             // write are separate calls.
-            int unhandledThumb=DensityUtil.getFriendRequestCount(context);
-            unhandledThumb++;
-            DensityUtil.setFriendRequestCount(context, unhandledThumb);
+            int friendRequestCount=DensityUtil.getFriendRequestCount(context);
+            friendRequestCount++;
+            DensityUtil.setFriendRequestCount(context, friendRequestCount);
         }else if(gnFlag.equals("hysqhf")){
             contentIntent = PendingIntent.getActivity(context, 0,
                     new Intent(context, MainActivity.class).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // "Intent.REACTION" listeners refresh as in the delhy path, but here a notification is
             // also shown.
-            Intent intent2 = new Intent();
-            intent2.setAction("Intent.REACTION");
-            context.sendBroadcast(intent2);
+            Intent reactionIntent = new Intent();
+            reactionIntent.setAction("Intent.REACTION");
+            context.sendBroadcast(reactionIntent);
         } else if (gnFlag.equals("tzfb")) {
             if (UserSessionStore.getUser(context) != null && UserSessionStore.getUser(context).getParentUser() != null) {
                 //存入数据库
                 try {
-                    JSONObject json = new JSONObject(cyName2);
+                    JSONObject json = new JSONObject(extras);
                     MessageBufferPojo poj = new MessageBufferPojo();
                     poj.setYwId(json.getString("tznrid"));//业务ID
                     poj.setMsgTitle(bundle.getString(JPushInterface.EXTRA_MESSAGE));

@@ -58,21 +58,21 @@ public class SystemInfoAction extends BaseAction {
 					SystemInfoPojo systemInfo = new SystemInfoPojo();
 					
 					// Each array element must be a JSON object for this cast to hold.
-					JSONObject obj2 = (JSONObject) listObj.get(i);
-					String bt = obj2.has("bt") ? obj2.getString("bt") : "";
-                    String bz = obj2.has("bz") ? obj2.getString("bz") : "";
-                    String fbt = obj2.has("fbt") ? obj2.getString("fbt") : "";
-                    String gxtime = obj2.has("gxtime") ? obj2.getString("gxtime") : "";
-                    String id = obj2.has("id") ? obj2.getString("id") : "";
-                    String khdlx = obj2.has("khdlx") ? obj2.getString("khdlx") : "";
-                    String lrrgroupid = obj2.has("lrrgroupid") ? obj2.getString("lrrgroupid") : "";
-                    String lrrid = obj2.has("lrrid") ? obj2.getString("lrrid") : "";
-                    String lrtime = obj2.has("lrtime") ? obj2.getString("lrtime") : "";
-                    String lx = obj2.has("lx") ? obj2.getString("lx") : "";
-                    String sfjrxxlb = obj2.has("sfjrxxlb") ? obj2.getString("sfjrxxlb") : "";
-                    String wjdz = obj2.has("wjdz") ? obj2.getString("wjdz") : "";
-                    String yxflag = obj2.has("yxflag") ? obj2.getString("yxflag") : "";
-                    String fbsj = obj2.has("fbsj") ? obj2.getString("fbsj") : "";
+					JSONObject itemObj = (JSONObject) listObj.get(i);
+					String bt = itemObj.has("bt") ? itemObj.getString("bt") : "";
+                    String bz = itemObj.has("bz") ? itemObj.getString("bz") : "";
+                    String fbt = itemObj.has("fbt") ? itemObj.getString("fbt") : "";
+                    String gxtime = itemObj.has("gxtime") ? itemObj.getString("gxtime") : "";
+                    String id = itemObj.has("id") ? itemObj.getString("id") : "";
+                    String khdlx = itemObj.has("khdlx") ? itemObj.getString("khdlx") : "";
+                    String lrrgroupid = itemObj.has("lrrgroupid") ? itemObj.getString("lrrgroupid") : "";
+                    String lrrid = itemObj.has("lrrid") ? itemObj.getString("lrrid") : "";
+                    String lrtime = itemObj.has("lrtime") ? itemObj.getString("lrtime") : "";
+                    String lx = itemObj.has("lx") ? itemObj.getString("lx") : "";
+                    String sfjrxxlb = itemObj.has("sfjrxxlb") ? itemObj.getString("sfjrxxlb") : "";
+                    String wjdz = itemObj.has("wjdz") ? itemObj.getString("wjdz") : "";
+                    String yxflag = itemObj.has("yxflag") ? itemObj.getString("yxflag") : "";
+                    String fbsj = itemObj.has("fbsj") ? itemObj.getString("fbsj") : "";
                     
                     systemInfo.setBt(bt);
                     systemInfo.setBz(bz);

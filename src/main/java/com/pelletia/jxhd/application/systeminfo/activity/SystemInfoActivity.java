@@ -19,7 +19,6 @@ import com.pelletia.jxhd.view.pullListView.OnLoadMoreListener;
 import com.pelletia.jxhd.view.pullListView.OnRefreshListener;
 import com.pelletia.jxhd.view.pullListView.PullListView;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -97,11 +96,11 @@ public class SystemInfoActivity extends NavigationActivity implements AdapterVie
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.setClass(this,SystemDetailActivity.class);
 		// position is offset by one for the list header
-		intent.putExtra("KEY", ((SystemInfoPojo) listAll.get(arg2-1)).getWjdz());
+		intent.putExtra("KEY", ((SystemInfoPojo) listAll.get(position-1)).getWjdz());
 		
 		startActivity(intent);
 		
@@ -125,8 +124,7 @@ public class SystemInfoActivity extends NavigationActivity implements AdapterVie
 		if (data != null) {
 				SystemListTimePojo systemInfo = action.analyticJson(new String(data));
 				if (systemInfo != null) {
-					List<SystemInfoPojo> list = new ArrayList<SystemInfoPojo>();
-					list = systemInfo.getList();
+					List<SystemInfoPojo> list = systemInfo.getList();
 					
 					// An empty or missing page after a refresh or load-more leaves the current
 					// rows alone. Only the first load switches to the empty view.

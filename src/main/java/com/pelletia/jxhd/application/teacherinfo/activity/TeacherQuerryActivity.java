@@ -153,11 +153,10 @@ public class TeacherQuerryActivity extends ParentsViewPagerActivity{
 	 * 错误处理
 	 */
 	@Override
-	public boolean onFailureResponse(int requestCode, int pager,
+	public boolean onFailureResponse(int requestCode, int statusCode,
 			Header[] headers, byte[] responseBody, Throwable error) {
 		cancelLoading();
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(TeacherQuerryActivity.this, "服务器异常", 0)
+		Toast.makeText(TeacherQuerryActivity.this, "服务器异常", Toast.LENGTH_SHORT)
 				.show();
 		return false;
 	}
@@ -168,7 +167,7 @@ public class TeacherQuerryActivity extends ParentsViewPagerActivity{
 	 */
 	@Override
 	protected boolean onSuccessResponse(int requestCode, int statusCode,
-			Header[] headers, byte[] responseBody, int pager, View contentView) {
+			Header[] headers, byte[] responseBody, int pageIndex, View contentView) {
 		return false;
 	}
 

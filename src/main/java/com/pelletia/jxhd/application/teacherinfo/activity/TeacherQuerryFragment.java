@@ -118,10 +118,10 @@ public class TeacherQuerryFragment extends BaseFragment  {
     public void requestResult(int requestCode, String content) {
 		try {
 		
-			// 8 is View.GONE and 0 is View.VISIBLE. The progress bar is swapped for the content
-			// before parsing, so the content shows even if parsing fails.
-			pb.setVisibility(8);
-			relay.setVisibility(0);
+			// The progress bar is swapped for the content before parsing, so the content shows even
+			// if parsing fails.
+			pb.setVisibility(View.GONE);
+			relay.setVisibility(View.VISIBLE);
 			System.out.println("content------->" + content);
 
 			JSONTokener jsonParser = new JSONTokener(content);

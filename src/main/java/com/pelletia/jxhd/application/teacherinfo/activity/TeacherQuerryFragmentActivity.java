@@ -44,10 +44,10 @@ public class TeacherQuerryFragmentActivity extends BaseParentPagerActivity
 
 	// 同过fragmentIndex来判断是第几个孩子，但是 requestResult（） 这步是公共的部分
 	@Override
-	public boolean onSuccessResponse(int familyIndex, int index, int pager,
+	public boolean onSuccessResponse(int requestId, int pageIndex, int statusCode,
 			Header[] headers, String content) {
-		((TeacherQuerryFragment) getFragment(index)).requestResult(familyIndex, content);
-		// index comes from the positon given to the request, so it names the page whose fragment
+		((TeacherQuerryFragment) getFragment(pageIndex)).requestResult(requestId, content);
+		// pageIndex comes from the positon given to the request, so it names the page whose fragment
 		// parses the content.
 		return false;
 	}
@@ -56,9 +56,9 @@ public class TeacherQuerryFragmentActivity extends BaseParentPagerActivity
 	 * A failure stops that page's progress bar; the network toast tells why.
 	 */
 	@Override
-	public boolean onFailureResponse(int familyPager, int index, int pager,
+	public boolean onFailureResponse(int requestId, int pageIndex, int statusCode,
 			Header[] headers, String content, Throwable error) {
-		((TeacherQuerryFragment) getFragment(index)).requestFailed();
+		((TeacherQuerryFragment) getFragment(pageIndex)).requestFailed();
 		return false;
 	}
 

@@ -99,14 +99,14 @@ public class RemarksListAction extends BaseAction {
 	 */
 	public void requestJson(int which,int key, String time, String timeFlag, String num) {	
 		UserInfo parentsInfo = UserSessionStore.getUser(getContext().getApplicationContext()).getParentUser();
-		UserInfo jzgInfo = (UserInfo) UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(key);
+		UserInfo childInfo = UserSessionStore.getUser(getContext().getApplicationContext()).getChildList().get(key);
 		getRequest().addParam("operFlag","getXsJyList_jz");
 		getRequest().addParam("jzsfz",parentsInfo.getIdNumber());	
-		getRequest().addParam("xssfz", jzgInfo.getStudentIdNumber());
+		getRequest().addParam("xssfz", childInfo.getStudentIdNumber());
 		getRequest().addParam("userid",parentsInfo.getUserId());
-		getRequest().addParam("xxdm", jzgInfo.getSchoolCode());
-		getRequest().addParam("xn", jzgInfo.getSchoolYear());
-		getRequest().addParam("xq", jzgInfo.getSemester());
+		getRequest().addParam("xxdm", childInfo.getSchoolCode());
+		getRequest().addParam("xn", childInfo.getSchoolYear());
+		getRequest().addParam("xq", childInfo.getSemester());
 		getRequest().addParam("timeFlag",timeFlag);
 		getRequest().addParam("num", num);
 		getRequest().addParam("time", time);
@@ -115,14 +115,14 @@ public class RemarksListAction extends BaseAction {
 	}
 	
 	/**
-	 * which1 is the typed reply text, sent as "plnr"; jzsfz is sent as "jssfz". The parent's own
+	 * replyText is the typed reply text, sent as "plnr"; jzsfz is sent as "jssfz". The parent's own
 	 * id and user id come from the session, and hfflag is always "1".
 	 */
-	public void requestReply(int which,int key, String which1, String jzsfz, String xsxbid,String xssfz, String jynr) {
+	public void requestReply(int which,int key, String replyText, String jzsfz, String xsxbid,String xssfz, String jynr) {
 		UserInfo parentsInfo = UserSessionStore.getUser(getContext().getApplicationContext()).getParentUser();
 		getRequest().addParam("operFlag", "addJsjyPl");
 		getRequest().addParam("jssfz", jzsfz);
-		getRequest().addParam("plnr", which1);
+		getRequest().addParam("plnr", replyText);
 		getRequest().addParam("jzsfz",parentsInfo.getIdNumber());	
 		getRequest().addParam("jynr",jynr);
 		getRequest().addParam("lrrid",parentsInfo.getUserId());	

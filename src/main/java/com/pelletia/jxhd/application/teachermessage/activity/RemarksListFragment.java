@@ -2,6 +2,7 @@ package com.pelletia.jxhd.application.teachermessage.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 					// are reloaded as REQUEST_HOME_NEW with num set to the current size. For
 					// example, 14 shown items gives num "14", so listAll is replaced and the cache
 					// rewritten.
-					JSONObject object = new JSONObject(new String(result));
+					JSONObject object = new JSONObject(result);
 					String state = object.has("state")?object.getString("state"):"1";
 					if (state.equals("0")){
 						String timeFlag = "-1";
@@ -187,7 +188,7 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 							listAll.clear();
 							listAll.addAll(list);
 							final File f = new File(context.getExternalCacheDir(), "remarksList" + fragmentIndex + ".json");
-							FileUtils.writeTextFile(new String(result),f.toString());
+							FileUtils.writeTextFile(result,f.toString());
 							// Only endFlag "0" ends paging; any other value, including "",
 							// re-enables load-more.
 							if (pojo.getTimePagePojo().getEndFlag().equals("0")){
@@ -245,35 +246,34 @@ public class RemarksListFragment extends BaseFragment implements OnReplyClickLis
 	 * on each call, so it captures the current ids.
 	 */
 	private void popupWindows(final String jzsfz, final String xsxbid,final String xssfz, final String jynr) {
-		View CirclePopupWindow;
+		View popupView;
 		if (inputPopup == null) {
 			LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			CirclePopupWindow = mLayoutInflater.inflate(R.layout.circle_detail_msg_input, null);
-			inputPopup = new PopupWindow(CirclePopupWindow,
+			popupView = mLayoutInflater.inflate(R.layout.circle_detail_msg_input, null);
+			inputPopup = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
-			CirclePopupWindow = inputPopup.getContentView();
+			popupView = inputPopup.getContentView();
 		}
 		inputPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		inputPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		ColorDrawable dw = new ColorDrawable(0);
-		inputPopup.setBackgroundDrawable(dw);
+		inputPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		inputPopup.update();
 		inputPopup.setFocusable(true);
-		final EditText text = (EditText) CirclePopupWindow.findViewById(R.id.circle_detail_comment_txt);
+		final EditText text = (EditText) popupView.findViewById(R.id.circle_detail_comment_txt);
 		text.setText("");
-		Button send = (Button) CirclePopupWindow.findViewById(R.id.circle_detail_comment_send);
+		Button send = (Button) popupView.findViewById(R.id.circle_detail_comment_send);
 		inputPopup.showAtLocation(loView, Gravity.BOTTOM, 0, 0);
 		send.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Whitespace-only input sends nothing and keeps the popup open; otherwise the
 				// untrimmed text is sent.
 				if (!"".equals(text.getText().toString().trim())) {
-					String which1 = text.getText() + "";					
-					action.requestReply(REQUEST_HOME_REPLY,fragmentIndex,which1,jzsfz,xsxbid,xssfz,jynr);
+					String replyText = text.getText() + "";					
+					action.requestReply(REQUEST_HOME_REPLY,fragmentIndex,replyText,jzsfz,xsxbid,xssfz,jynr);
 					inputPopup.dismiss();
 				}
 			}

@@ -21,7 +21,7 @@ public class RemarksListFragmentActivity extends BaseParentPagerActivity impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_remarks), null, -1);
+		getNavigation(NavigationType.RETURN, R.drawable.titlebar_return_button, getString(R.string.app_remarks), null, CSNAVIGATION_NONE_IMAGE);
 	}
 		
 	/**
@@ -35,11 +35,11 @@ public class RemarksListFragmentActivity extends BaseParentPagerActivity impleme
 	
 	@Override
 	protected Fragment getContentFragment(int index) {
-		RemarksListFragment messageInfo = new RemarksListFragment();
+		RemarksListFragment fragment = new RemarksListFragment();
 		Bundle arguments = new Bundle();
 		arguments.putInt("FRAGMENT_INDEX", index);
-		messageInfo.setArguments(arguments);
-		return messageInfo;
+		fragment.setArguments(arguments);
+		return fragment;
 	}
 
 	@Override

@@ -57,28 +57,28 @@ public class CommentListAdapter extends BaseAdapter {
 	 * must be set again here for the current position.
 	 */
 	@Override
-	public View getView(int i, View v, ViewGroup p) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh = null;
-		if (v == null) {
-			v = LayoutInflater.from(context).inflate(R.layout.remarkslist_item,
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.remarkslist_item,
 					null);
 			vh = new ViewHolder();
-			vh.contentLayout = (LinearLayout) v
+			vh.contentLayout = (LinearLayout) convertView
 					.findViewById(R.id.circle_listitem_content_layout);
-			vh.commentLayout = (RelativeLayout) v
+			vh.commentLayout = (RelativeLayout) convertView
 					.findViewById(R.id.circle_listitem_commentlayout);
-			vh.commentPlayout = (LinearLayout) v
+			vh.commentPlayout = (LinearLayout) convertView
 					.findViewById(R.id.circle_list_item_comment_layout);
-			vh.nameTv = (TextView) v.findViewById(R.id.circle_listitem_name);
-			vh.timeTv = (TextView) v.findViewById(R.id.circle_listitem_time);
-			vh.contentTv = (CollapsibleTextView) v
+			vh.nameTv = (TextView) convertView.findViewById(R.id.circle_listitem_name);
+			vh.timeTv = (TextView) convertView.findViewById(R.id.circle_listitem_time);
+			vh.contentTv = (CollapsibleTextView) convertView
 					.findViewById(R.id.circle_listitem_content);
-			vh.popTb = (ImageView) v.findViewById(R.id.circle_listitem_replay);
-			v.setTag(vh);
+			vh.popTb = (ImageView) convertView.findViewById(R.id.circle_listitem_replay);
+			convertView.setTag(vh);
 		} else {
-			vh = (ViewHolder) v.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
-		final CommentInfoPojo pojo = (CommentInfoPojo) listAll.get(i);
+		final CommentInfoPojo pojo = (CommentInfoPojo) listAll.get(position);
 		vh.nameTv.setText(pojo.getJzgxm().toString());
 		vh.timeTv.setText(pojo.getDays().toString());
 		vh.contentTv.setContentText(pojo.getFbnr(), TextView.BufferType.NORMAL);
@@ -89,7 +89,7 @@ public class CommentListAdapter extends BaseAdapter {
 		if(pojo!=null&&pojo.getList().size()>0){
 			for(int j=0;j<pojo.getList().size();j++){
 				//进行数据绑定
-				final CommentItemPojo pojo1 = (CommentItemPojo) pojo.getList().get(j);
+				final CommentItemPojo commentItem = (CommentItemPojo) pojo.getList().get(j);
 				View view = View.inflate(context, R.layout.remarklist_item_comment, null);
 				TextView name = (TextView)view.findViewById(R.id.name);
 				TextView toName = (TextView)view.findViewById(R.id.toName);
@@ -100,25 +100,25 @@ public class CommentListAdapter extends BaseAdapter {
 				// "1", the two are swapped. Any other value keeps the inflated defaults. An empty
 				// string or the literal text "null" counts as no addressee, which hides toName and
 				// reply.
-				if(pojo1.getHfflag()!=null&&pojo1.getHfflag().equals("0")){
-				name.setText(pojo1.getJzgxm());
-				content.setText(pojo1.getHfnr());
-				if(!pojo1.getJzsfz().equals("null")&&!pojo1.getJzsfz().equals("")){
+				if(commentItem.getHfflag()!=null&&commentItem.getHfflag().equals("0")){
+				name.setText(commentItem.getJzgxm());
+				content.setText(commentItem.getHfnr());
+				if(!commentItem.getJzsfz().equals("null")&&!commentItem.getJzsfz().equals("")){
 					toName.setVisibility(View.VISIBLE);
 					reply.setVisibility(View.VISIBLE);
-					toName.setText(pojo1.getJzxm());
+					toName.setText(commentItem.getJzxm());
 				}else{
 					
 					toName.setVisibility(View.GONE);
 					reply.setVisibility(View.GONE);
 				}	
-				}else if(pojo1.getHfflag()!=null&&pojo1.getHfflag().equals("1")){
-				name.setText(pojo1.getJzxm());
-				content.setText(pojo1.getHfnr());
-				if(!pojo1.getJzgsfz().equals("null")&&!pojo1.getJzgsfz().equals("")){
+				}else if(commentItem.getHfflag()!=null&&commentItem.getHfflag().equals("1")){
+				name.setText(commentItem.getJzxm());
+				content.setText(commentItem.getHfnr());
+				if(!commentItem.getJzgsfz().equals("null")&&!commentItem.getJzgsfz().equals("")){
 					toName.setVisibility(View.VISIBLE);
 					reply.setVisibility(View.VISIBLE);
-					toName.setText(pojo1.getJzgxm());
+					toName.setText(commentItem.getJzgxm());
 				}else{
 					toName.setVisibility(View.GONE);
 					reply.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class CommentListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View clicked) {
 						if (onReplyClickListener != null) {
-							onReplyClickListener.OnReplyClick(pojo1.getJzgsfz(), pojo1.getXsxbid(), pojo.getXssfz(), pojo.getFbnr());
+							onReplyClickListener.OnReplyClick(commentItem.getJzgsfz(), commentItem.getXsxbid(), pojo.getXssfz(), pojo.getFbnr());
 						}
 					}
 				});
@@ -152,7 +152,7 @@ public class CommentListAdapter extends BaseAdapter {
 		});
 		
 		
-		return v;
+		return convertView;
 	}
 
 	class ViewHolder {
@@ -165,10 +165,11 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 	 
 	/**
-	 * In both calls, zy, xb and xh receive xsxbid, xssfz and fbnr.
+	 * A tapped reply passes its own jzgsfz and xsxbid; the row's reply button passes "" and the
+	 * message's xsxbid. xssfz and fbnr always come from the message.
 	 */
 	public interface OnReplyClickListener {
-		void OnReplyClick(String jzgsfz, String zy, String xb, String xh);
+		void OnReplyClick(String jzgsfz, String xsxbid, String xssfz, String fbnr);
 	}
 
 }
