@@ -26,7 +26,7 @@ public class AddFriendAction extends BaseAction{
         // Reads the parent user and the first child from the session. If the child list is empty,
         // get(0) throws before any parameter is added.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         this.getRequest().addParam("operFlag", "queryUsers");
         this.getRequest().addParam("sfz", parentInfo.getSfz());

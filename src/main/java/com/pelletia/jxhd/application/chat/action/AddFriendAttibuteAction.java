@@ -26,7 +26,7 @@ public class AddFriendAttibuteAction extends BaseAction{
         // Needs both a parent user and at least one child in the session; if the child list is
         // empty, get(0) throws.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         // The argument names do not match the keys they fill: usertype goes to cylxfs, cyphone to
         // cybz, resource to tjflag and ctype to cytype. Keep the argument order when calling.

@@ -27,7 +27,7 @@ public class AddFriendAttibutePushAction extends BaseAction{
         // Needs both a parent user and at least one child in the session; if the child list is
         // empty, get(0) throws.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         // Answers an existing request identified by hysqid. flag is sent as doFlag.
         getRequest().addParam("operFlag", "doFriend");

@@ -20,7 +20,7 @@ public class ChatDetailAction extends BaseAction{
         // Needs both a parent user and at least one child in the session; if the child list is
         // empty, get(0) throws.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         this.getRequest().addParam("operFlag", "delFriend");
         this.getRequest().addParam("sfz", parentInfo.getSfz());
@@ -50,7 +50,7 @@ public class ChatDetailAction extends BaseAction{
         // The argument order is cybid, cybz, cylxfs, bz, fzid, which differs from the order the
         // keys are added. cybz and bz are separate fields, so swapping them sends the wrong value.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         this.getRequest().addParam("operFlag", "modifyFriendInfo");
         this.getRequest().addParam("sfz", parentInfo.getSfz());

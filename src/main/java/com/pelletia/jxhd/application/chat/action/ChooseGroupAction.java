@@ -27,7 +27,7 @@ public class ChooseGroupAction extends BaseAction{
         // Needs both a parent user and at least one child in the session; if the child list is
         // empty, get(0) throws.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         getRequest().addParam("operFlag", "getZdyfzList");
         this.getRequest().addParam("sfz", parentInfo.getSfz());
@@ -48,7 +48,7 @@ public class ChooseGroupAction extends BaseAction{
     public void requestNewGroup(int requestCode , String fzmc) {
         // Uses the same session fields as requestGroup, plus the new group name in fzmc.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         getRequest().addParam("operFlag", "addZdyfz");
         this.getRequest().addParam("sfz", parentInfo.getSfz());
@@ -112,7 +112,7 @@ public class ChooseGroupAction extends BaseAction{
     public FriendGroupPojo anaNewGroup(String resultJson){
         // The object is filled only when state is "0"; on any other state or a parse error, null
         // is returned instead.
-        FriendGroupPojo foreignInfoPojo = new FriendGroupPojo();
+        FriendGroupPojo newGroupPojo = new FriendGroupPojo();
         try {
             String state = new JSONObject(resultJson).getString("state");
             //如果操作成功
@@ -122,16 +122,16 @@ public class ChooseGroupAction extends BaseAction{
                 JSONObject infoObject = new JSONObject(resultJson).getJSONObject("info");
 
                 // 新建分组信息
-                foreignInfoPojo.setCjtime(infoObject.has("cjtime") ? infoObject.getString("cjtime") : "");
+                newGroupPojo.setCjtime(infoObject.has("cjtime") ? infoObject.getString("cjtime") : "");
                 // For a new group the server sends the group id as "id", not "fzid". It is stored
                 // as fzid so the new group matches the entries parsed by anaGroup.
-                foreignInfoPojo.setFzid(infoObject.has("id")?infoObject.getString("id"):"");
-                foreignInfoPojo.setFzlb(infoObject.has("fzlb")?infoObject.getString("fzlb"):"");
-                foreignInfoPojo.setFzmc(infoObject.has("fzmc")?infoObject.getString("fzmc"):"");
-                foreignInfoPojo.setXn(infoObject.has("xn")?infoObject.getString("xn"):"");
-                foreignInfoPojo.setXq(infoObject.has("xq")?infoObject.getString("xq"):"");
+                newGroupPojo.setFzid(infoObject.has("id")?infoObject.getString("id"):"");
+                newGroupPojo.setFzlb(infoObject.has("fzlb")?infoObject.getString("fzlb"):"");
+                newGroupPojo.setFzmc(infoObject.has("fzmc")?infoObject.getString("fzmc"):"");
+                newGroupPojo.setXn(infoObject.has("xn")?infoObject.getString("xn"):"");
+                newGroupPojo.setXq(infoObject.has("xq")?infoObject.getString("xq"):"");
 
-                return foreignInfoPojo;
+                return newGroupPojo;
             }else{
                 return null;
             }

@@ -28,7 +28,7 @@ public class DetailChooseGroupAction extends BaseAction{
         // DetailChooseGroupActivity. It needs both a parent user and at least one child in the
         // session; if the child list is empty, get(0) throws.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         getRequest().addParam("operFlag", "getZdyfzList");
         this.getRequest().addParam("sfz", parentInfo.getSfz());
@@ -50,7 +50,7 @@ public class DetailChooseGroupAction extends BaseAction{
     public void requestNewGroup(int requestCode , String fzmc) {
         // Sends the same session fields as requestGroup, with the new group name added as fzmc.
         UserInfo parentInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getParentUser();
-        UserInfo childInfo = (UserInfo) UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
+        UserInfo childInfo = UserSessionStore.getUser(this.getContext().getApplicationContext()).getChildList().get(0);
 
         getRequest().addParam("operFlag", "addZdyfz");
         this.getRequest().addParam("sfz", parentInfo.getSfz());
@@ -113,7 +113,7 @@ public class DetailChooseGroupAction extends BaseAction{
     public FriendGroupPojo anaNewGroup(String resultJson){
         // This object is returned only when state is "0"; any other state or an exception returns
         // null.
-        FriendGroupPojo foreignInfoPojo = new FriendGroupPojo();
+        FriendGroupPojo newGroupPojo = new FriendGroupPojo();
         try {
             String state = new JSONObject(resultJson).getString("state");
             //如果操作成功
@@ -124,16 +124,16 @@ public class DetailChooseGroupAction extends BaseAction{
                 JSONObject infoObject = new JSONObject(resultJson).getJSONObject("info");
 
                 // 新建分组信息
-                foreignInfoPojo.setCjtime(infoObject.has("cjtime") ? infoObject.getString("cjtime") : "");
+                newGroupPojo.setCjtime(infoObject.has("cjtime") ? infoObject.getString("cjtime") : "");
                 // The new group's id arrives under "id" and is stored as fzid, so it lines up with
                 // the list entries from anaGroup.
-                foreignInfoPojo.setFzid(infoObject.has("id")?infoObject.getString("id"):"");
-                foreignInfoPojo.setFzlb(infoObject.has("fzlb")?infoObject.getString("fzlb"):"");
-                foreignInfoPojo.setFzmc(infoObject.has("fzmc")?infoObject.getString("fzmc"):"");
-                foreignInfoPojo.setXn(infoObject.has("xn")?infoObject.getString("xn"):"");
-                foreignInfoPojo.setXq(infoObject.has("xq")?infoObject.getString("xq"):"");
+                newGroupPojo.setFzid(infoObject.has("id")?infoObject.getString("id"):"");
+                newGroupPojo.setFzlb(infoObject.has("fzlb")?infoObject.getString("fzlb"):"");
+                newGroupPojo.setFzmc(infoObject.has("fzmc")?infoObject.getString("fzmc"):"");
+                newGroupPojo.setXn(infoObject.has("xn")?infoObject.getString("xn"):"");
+                newGroupPojo.setXq(infoObject.has("xq")?infoObject.getString("xq"):"");
 
-                return foreignInfoPojo;
+                return newGroupPojo;
             }else{
                 return null;
             }

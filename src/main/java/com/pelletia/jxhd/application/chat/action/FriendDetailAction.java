@@ -24,7 +24,7 @@ public class FriendDetailAction extends BaseAction {
 		// school, year and term are sent.
 		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext())
 				.getParentUser();
-		UserInfo childUser = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		//向后台发送好友详细信息。
 		getRequest().addParam("operFlag", "modifyCommonFriendInfo");
@@ -49,7 +49,7 @@ public class FriendDetailAction extends BaseAction {
 	public void del(int position, String cybId) {
 		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext())
 				.getParentUser();
-		UserInfo childUser = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "delCommonFriend");
 		getRequest().addParam("sfz", parentUser.getSfz());// 用户身份证

@@ -26,7 +26,7 @@ public class GroupManagerAction extends BaseAction{
 		// child list is empty.
 		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext())
 				.getParentUser();
-		UserInfo childUser = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "getZdyfzList");
 		getRequest().addParam("sfz", parentUser.getSfz());// 用户身份证
@@ -113,7 +113,7 @@ public class GroupManagerAction extends BaseAction{
 	public void requestNewGroup(int position, String groupName){
 		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext())
 				.getParentUser();
-		UserInfo childUser = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "addZdyfz");
 		getRequest().addParam("sfz", parentUser.getSfz());// 用户身份证
@@ -132,7 +132,7 @@ public class GroupManagerAction extends BaseAction{
 	public void modifyGroup(int position, String groupID, String groupName) {
 		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext())
 				.getParentUser();
-		UserInfo childUser = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "modifyZdyfz");
 		getRequest().addParam("sfz", parentUser.getSfz());// 用户身份证
@@ -151,7 +151,7 @@ public class GroupManagerAction extends BaseAction{
 	public void deleteGroup(int position, String groupID) {
 		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext())
 				.getParentUser();
-		UserInfo childUser = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "delZdyfz");
 		getRequest().addParam("sfz", parentUser.getSfz());// 用户身份证

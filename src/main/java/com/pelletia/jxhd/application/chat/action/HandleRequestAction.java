@@ -24,7 +24,7 @@ public class HandleRequestAction extends BaseAction{
 		// HandleRequestActivity.
 		UserInfo parentUser = UserSessionStore.getUser(getContext().getApplicationContext())
 				.getParentUser();
-		UserInfo childUser = (UserInfo) UserSessionStore.getUser(getContext()
+		UserInfo childUser = UserSessionStore.getUser(getContext()
 				.getApplicationContext()).getChildList().get(0);
 		getRequest().addParam("operFlag", "getHysqList");
 		getRequest().addParam("sfz", parentUser.getSfz());// 用户身份证

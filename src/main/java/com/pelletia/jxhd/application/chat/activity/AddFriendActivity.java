@@ -95,14 +95,14 @@ public class AddFriendActivity extends NavigationActivity implements ResponseCal
 	}
 
 	@Override
-	public boolean onSuccessResponse(int actionId, int targetId, Header[] headers,
+	public boolean onSuccessResponse(int actionId, int statusCode, Header[] headers,
 			byte[] response) {
 		cancelLoading();
 		if (response!= null) {
-			String fruit = new String(response);
+			String result = new String(response);
 			// The raw text is checked for the server's no-result message before parsing, so it
 			// gets its own toast.
-			if(fruit.contains("没有符合条件的查询结果")){
+			if(result.contains("没有符合条件的查询结果")){
 				//"没有找到相应的朋友。"
 				Toast.makeText(this,
 						getResources().getString(R.string.not_find_friend),
@@ -132,7 +132,7 @@ public class AddFriendActivity extends NavigationActivity implements ResponseCal
 	}
 
 	@Override
-	public boolean onFailureResponse(int action, int targetId, Header[] headers,
+	public boolean onFailureResponse(int actionId, int statusCode, Header[] headers,
 			byte[] response, Throwable cause) {
 		//"网络连接错误！"
 		Toast.makeText(this,

@@ -135,7 +135,7 @@ public class AddFriendAttibuteActivity extends NavigationActivity implements Res
 	}
 
 	@Override
-	public boolean onSuccessResponse(int action, int targetId, Header[] headers, byte[] response) {
+	public boolean onSuccessResponse(int requestCode, int statusCode, Header[] headers, byte[] response) {
 		cancelLoading();
 		if(response!=null){
 			// Success is detected only by this text appearing anywhere in the raw response.
@@ -166,7 +166,7 @@ public class AddFriendAttibuteActivity extends NavigationActivity implements Res
 	}
 
 	@Override
-	public boolean onFailureResponse(int action, int targetId, Header[] headers,
+	public boolean onFailureResponse(int requestCode, int statusCode, Header[] headers,
 			byte[] response, Throwable cause) {
 		// A failure only hides the loading indicator. No message is shown.
 		cancelLoading();

@@ -128,7 +128,7 @@ public class AddFriendAttibutePushActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public boolean onSuccessResponse(int action, int targetId, Header[] headers, byte[] response) {
+	public boolean onSuccessResponse(int requestCode, int statusCode, Header[] headers, byte[] response) {
 		cancelLoading();
 		if(response!=null){
 			if(new String(response).contains("保存成功")){
@@ -150,7 +150,7 @@ public class AddFriendAttibutePushActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public boolean onFailureResponse(int action, int targetId, Header[] headers,
+	public boolean onFailureResponse(int requestCode, int statusCode, Header[] headers,
 			byte[] response, Throwable cause) {
 		cancelLoading();
 		return false;

@@ -129,7 +129,7 @@ public class ChatDetailActivity extends NavigationActivity implements
 		action = (ChatDetailAction) getAction();
 
 		List<UserClass> groups = UserSessionStore.getFriends(this);
-		boolean f = false;
+		boolean found = false;
 		// Each group's name and id are taken before its members are searched; the outer loop stops
 		// after the first group that holds a match.
 		for (UserClass uc : groups) {
@@ -146,11 +146,11 @@ public class ChatDetailActivity extends NavigationActivity implements
 					remark = u.getBz();
 					tel = u.getCylxfs();
 					userId = u.getUserid();
-					f = true;
+					found = true;
 				}
 			}
 
-			if (f) {
+			if (found) {
 				break;
 			}
 		}
@@ -314,11 +314,11 @@ public class ChatDetailActivity extends NavigationActivity implements
 				// button.
 				if (verify()) {
 					Toast.makeText(ChatDetailActivity.this, "您未作任何修改，无需保存",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					if (verifyNull()) {
 						Toast.makeText(ChatDetailActivity.this, "姓名或者电话不能为空",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						showLoading(getResources().getString(R.string.loading));
 						action.modify(0, cybid, nameEt.getText().toString()
@@ -392,10 +392,10 @@ public class ChatDetailActivity extends NavigationActivity implements
 
 		if (v.getId() == R.id.CSNavigationOther) {
 			if (verify()) {
-				Toast.makeText(this, "您未作任何修改，无需提交", 0).show();
+				Toast.makeText(this, "您未作任何修改，无需提交", Toast.LENGTH_SHORT).show();
 			} else {
 				if (verifyNull()) {
-					Toast.makeText(this, "姓名或者电话不能为空", 0).show();
+					Toast.makeText(this, "姓名或者电话不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					showLoading(getResources().getString(R.string.loading));
 					action.modify(0, cybid, nameEt.getText().toString().trim(),

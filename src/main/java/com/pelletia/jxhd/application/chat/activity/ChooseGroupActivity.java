@@ -73,19 +73,19 @@ public class ChooseGroupActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public boolean onSuccessResponse(int requestCode, int arg1, Header[] arg2,
-			byte[] arg3) {
+	public boolean onSuccessResponse(int requestCode, int statusCode, Header[] headers,
+			byte[] responseBody) {
 		cancelLoading();
-		if (null != arg3) {
-			System.out.println("choosegroup----->" + new String(arg3));
+		if (null != responseBody) {
+			System.out.println("choosegroup----->" + new String(responseBody));
 			// A list reply replaces every row. A new-group reply appends one row, or shows the
 			// network toast if it cannot be parsed.
 			if(requestCode==GETGROUP){
 				list.clear();
-				list.addAll(action.anaGroup(new String(arg3)));
+				list.addAll(action.anaGroup(new String(responseBody)));
 				adapter.notifyDataSetChanged();
 			}else if(requestCode==NEWGROUP){
-				FriendGroupPojo fpojo = action.anaNewGroup(new String(arg3));
+				FriendGroupPojo fpojo = action.anaNewGroup(new String(responseBody));
 				if(fpojo != null){
 					list.add(fpojo);
 					adapter.notifyDataSetChanged();
@@ -101,8 +101,8 @@ public class ChooseGroupActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public boolean onFailureResponse(int arg0, int arg1, Header[] arg2,
-			byte[] arg3, Throwable arg4) {
+	public boolean onFailureResponse(int requestCode, int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
 		// On failure only the loading indicator is hidden. The list stays as it was and no message
 		// is shown.
 		cancelLoading();
@@ -111,13 +111,13 @@ public class ChooseGroupActivity extends NavigationActivity implements
 
 	/**
 	 * Returns the tapped group's id ("fzid") and name ("fzmc") with result code 0, then closes.
-	 * arg2 is the row position in list.
+	 * position is the row position in list.
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		intent.putExtra("fzid", ((FriendGroupPojo) list.get(arg2)).getFzid());
-		intent.putExtra("fzmc", ((FriendGroupPojo) list.get(arg2)).getFzmc());
+		intent.putExtra("fzid", ((FriendGroupPojo) list.get(position)).getFzid());
+		intent.putExtra("fzmc", ((FriendGroupPojo) list.get(position)).getFzmc());
 		setResult(0, intent);
 		finish();
 	}

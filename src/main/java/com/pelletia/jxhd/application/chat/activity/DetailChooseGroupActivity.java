@@ -71,19 +71,18 @@ public class DetailChooseGroupActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public boolean onSuccessResponse(int requestCode, int arg1, Header[] arg2,
-			byte[] arg3) {
+	public boolean onSuccessResponse(int requestCode, int statusCode, Header[] headers,
+			byte[] responseBody) {
 		cancelLoading();
-		if (null != arg3) {
+		if (null != responseBody) {
 			if(requestCode==GETGROUP){
 				list.clear();
 				// The filter uses the friend groups stored in UserSessionStore, not the server
 				// reply. Groups added through NEWGROUP are appended without filtering.
-				List list2 = delGroup(action.anaGroup(new String(arg3)),getGroupIdList(userId));
-				list.addAll(list2);
+				list.addAll(delGroup(action.anaGroup(new String(responseBody)),getGroupIdList(userId)));
 				adapter.notifyDataSetChanged();
 			}else if(requestCode==NEWGROUP){
-				FriendGroupPojo fpojo = action.anaNewGroup(new String(arg3));
+				FriendGroupPojo fpojo = action.anaNewGroup(new String(responseBody));
 				if(fpojo != null){
 					list.add(fpojo);
 					adapter.notifyDataSetChanged();
@@ -99,17 +98,17 @@ public class DetailChooseGroupActivity extends NavigationActivity implements
 	}
 
 	@Override
-	public boolean onFailureResponse(int arg0, int arg1, Header[] arg2,
-			byte[] arg3, Throwable arg4) {
+	public boolean onFailureResponse(int requestCode, int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
 		cancelLoading();
 		return false;
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		intent.putExtra("fzid", ((FriendGroupPojo) list.get(arg2)).getFzid());
-		intent.putExtra("fzmc", ((FriendGroupPojo) list.get(arg2)).getFzmc());
+		intent.putExtra("fzid", ((FriendGroupPojo) list.get(position)).getFzid());
+		intent.putExtra("fzmc", ((FriendGroupPojo) list.get(position)).getFzmc());
 		setResult(0, intent);
 		finish();
 	}
@@ -117,11 +116,11 @@ public class DetailChooseGroupActivity extends NavigationActivity implements
 	/**
 	 * 过滤被移动的好友所在分组
 	 */
-	private List delGroup(List glist,List groupid){
+	private List delGroup(List glist,List groupIds){
 		List list = new ArrayList();
 		for(Iterator it = glist.iterator();it.hasNext();){
 			FriendGroupPojo pojo = (FriendGroupPojo)it.next();
-			if(!groupid.contains(pojo.getFzid())){
+			if(!groupIds.contains(pojo.getFzid())){
 				list.add(pojo);
 			}
 		}
@@ -132,20 +131,20 @@ public class DetailChooseGroupActivity extends NavigationActivity implements
 	 * 获取User所存在的组的id
 	 */
 	private List getGroupIdList(String userId){
-		List list2 = new ArrayList();
-		List list = UserSessionStore.getFriends(this);
-		for(Iterator it = list.iterator();it.hasNext();){
+		List groupIds = new ArrayList();
+		List groups = UserSessionStore.getFriends(this);
+		for(Iterator it = groups.iterator();it.hasNext();){
 			UserClass userClass = (UserClass)it.next();
 			String fzId = userClass.getFzid();
-			List list3 = userClass.getList();
-			for(Iterator userit = list3.iterator();userit.hasNext();){
+			List users = userClass.getList();
+			for(Iterator userit = users.iterator();userit.hasNext();){
 				User user = (User)userit.next();
 				if(!"".equals(userId) && user.getUserid().equals(userId)){
-					list2.add(fzId);
+					groupIds.add(fzId);
 				}
 			}
 		}
-		return list2;
+		return groupIds;
 	}
 	
 	@Override

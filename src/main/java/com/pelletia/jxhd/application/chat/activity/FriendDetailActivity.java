@@ -104,7 +104,7 @@ public class FriendDetailActivity extends NavigationActivity implements
         Intent intent = getIntent();
         cybid = intent.getStringExtra("CYBID");
         action = (FriendDetailAction) getAction();
-        List<UserClass> groups = (List<UserClass>) UserSessionStore.getFriends(this);// 获得分组信息
+        List<UserClass> groups = UserSessionStore.getFriends(this);// 获得分组信息
         boolean isHad = false;
         // groupName and groupId are overwritten for every group visited. The break leaves them at
         // the group that holds cybid. If no group matches, they keep the last group's values and
@@ -112,7 +112,7 @@ public class FriendDetailActivity extends NavigationActivity implements
         for (UserClass userClass : groups) {
             groupName = userClass.getFzmc();// 分组名称
             groupId = userClass.getFzid();
-            for (User user : (List<User>) userClass.getList()) {
+            for (User user : userClass.getList()) {
                 // The inner loop does not stop on a match, so the last matching user in the group
                 // wins.
                 if (user.getCybid().equals(cybid)) {
@@ -287,7 +287,7 @@ public class FriendDetailActivity extends NavigationActivity implements
     }
 
     @Override
-    public boolean onFailureResponse(int id, int i, Header[] header,
+    public boolean onFailureResponse(int id, int statusCode, Header[] header,
             byte[] responseBody, Throwable error) {
         cancelLoading();
         Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -297,9 +297,9 @@ public class FriendDetailActivity extends NavigationActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        // 4 is KeyEvent.KEYCODE_BACK. Only the first press is handled like the return button;
-        // auto-repeats go to super.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Only the first press of back is handled like the return button; auto-repeats go to
+        // super.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (verify()) {
                 finish();
             } else {
@@ -317,7 +317,7 @@ public class FriendDetailActivity extends NavigationActivity implements
      * phrases. The body is decoded with the platform default charset.
      */
     @Override
-    public boolean onSuccessResponse(int id, int i, Header[] header,
+    public boolean onSuccessResponse(int id, int statusCode, Header[] header,
             byte[] responseBody) {
         cancelLoading();
         if (responseBody != null) {

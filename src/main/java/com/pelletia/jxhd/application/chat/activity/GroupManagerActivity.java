@@ -249,8 +249,7 @@ public class GroupManagerActivity extends NavigationActivity implements
 			if (requestId == GETGROUP) {
 				// 数据分析显示
 				list.clear();
-				List list2 = action.anaGroup(new String(responseBody));
-				list.addAll(list2);
+				list.addAll(action.anaGroup(new String(responseBody)));
 				adapter.notifyDataSetChanged();
 
 			} else if (requestId == NEWGROUP) {

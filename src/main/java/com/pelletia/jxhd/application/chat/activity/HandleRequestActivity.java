@@ -100,7 +100,7 @@ public class HandleRequestActivity extends NavigationActivity implements
 		// One queued row then moves up to keep the visible list filled, even when no row matched.
 		if (listAll.size() > 0) {
 			// 补充下一条数据
-			list.add((HandlerPojo) listAll.get(0));
+			list.add(listAll.get(0));
 			listAll.remove(0);
 		}
 		adapter.notifyDataSetChanged();
@@ -134,9 +134,9 @@ public class HandleRequestActivity extends NavigationActivity implements
 			System.out.println("handlerContent-------->" + new String(responseBody));
 			// list is cleared before parsing, so a null parse result leaves the screen empty.
 			list.clear();
-			List list2 = action.anaJson(new String(responseBody));
-			if (list2 != null) {
-				listAll.addAll(list2);
+			List requestList = action.anaJson(new String(responseBody));
+			if (requestList != null) {
+				listAll.addAll(requestList);
 				// With 25 parsed rows, 10 go to list and 15 stay in listAll; with 8 rows all go to
 				// list and listAll empties.
 				if(listAll.size() <= 10){
@@ -148,7 +148,7 @@ public class HandleRequestActivity extends NavigationActivity implements
 					// Taking from index 0 each time keeps the server order.
 					for ( int i = 0; i < 10; i++) {
 						
-						list.add((HandlerPojo)listAll.get(0));
+						list.add(listAll.get(0));
 						listAll.remove(0);
 					}
 				}

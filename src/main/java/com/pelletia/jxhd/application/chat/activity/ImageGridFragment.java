@@ -54,7 +54,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 				((SmartImageView) view).setImageUrl(
 						ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								cursor.getLong(0)).toString(),
-						Integer.valueOf(R.drawable.default_pic));
+						R.drawable.default_pic);
 			}
 		});
 		gridView.setOnItemClickListener(this);
